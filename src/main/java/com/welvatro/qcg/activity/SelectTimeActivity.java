@@ -1,0 +1,155 @@
+package com.welvatro.qcg.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.Button;
+
+import com.welvatro.hm_FrameWork.HemaNetTask;
+import com.welvatro.hm_FrameWork.result.HemaBaseResult;
+import com.welvatro.qcg.BaseActivity;
+import com.welvatro.qcg.BaseUtil;
+import com.welvatro.qcg.R;
+import com.welvatro.qcg.view.timesquare.CalendarCellDecorator;
+import com.welvatro.qcg.view.timesquare.CalendarPickerView;
+import com.welvatro.qcg.view.timesquare.CalendarPickerView.OnDateSelectedListener;
+import com.welvatro.qcg.view.timesquare.CalendarPickerView.SelectionMode;
+import com.welvatro.qcg.view.timesquare.SampleDecorator;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+public class SelectTimeActivity extends BaseActivity {
+	// 显示标题
+	private Button left, right;
+	private CalendarPickerView calendar;
+	private SampleDecorator decorator;
+	private String type;
+	private SelectionMode selectionMode;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		// The layout is set before super.onCreate. init runs after it because it reads type, which
+		// only getExras assigns.
+		setContentView(R.layout.activity_selecttime);
+		super.onCreate(savedInstanceState);
+		init();
+	}
+
+	private void init() {
+		// The upper bound is three months from now. For example, the 10th of one month allows
+		// picks up to the 10th three months later.
+		final Calendar nextYear = Calendar.getInstance();
+		nextYear.add(Calendar.MONTH, 3);
+		
+		// Adding zero months leaves this at the current moment, so single mode can only pick from
+		// today onward.
+		Calendar lastYear = Calendar.getInstance();
+		lastYear.add(Calendar.MONTH, 0);
+		
+
+		calendar = (CalendarPickerView) findViewById(R.id.calendar_view);
+		List<CalendarCellDecorator> decorators = new ArrayList<CalendarCellDecorator>();
+		decorator = new SampleDecorator();
+		decorators.add(decorator);
+
+		calendar.setDecorators(decorators);
+		// Type "2" means range mode. The range also starts at the current date.
+		if ("2".equals(this.type)) {
+			selectionMode = SelectionMode.RANGE;
+			// Both preselected dates are today, because each step adds zero days.
+			Calendar today_ = Calendar.getInstance();
+			ArrayList<Date> dates = new ArrayList<Date>();
+			today_.add(Calendar.DATE, 0);
+			dates.add(today_.getTime());
+			today_.add(Calendar.DATE, 0);
+			dates.add(today_.getTime());
+			calendar
+					.init(new Date(), nextYear.getTime())
+					.inMode(SelectionMode.RANGE).withSelectedDates(dates);
+
+		} else {
+			selectionMode = SelectionMode.SINGLE;
+			calendar
+					.init(lastYear.getTime(), nextYear.getTime())
+					.inMode(selectionMode)
+					.withSelectedDate(new Date());
+		}
+		calendar.setOnDateSelectedListener(new OnDateSelectedListener() {
+
+			@Override
+			public void onDateUnselected(Date date) {
+			}
+
+			@Override
+			public void onDateSelected(Date date) {
+				// Single mode returns the picked date and closes at once.
+				if (selectionMode == SelectionMode.SINGLE) {
+					mIntent.putExtra("date", BaseUtil.transString(date));
+					setResult(RESULT_OK, mIntent);
+					finish();
+				} else if (selectionMode == SelectionMode.RANGE) {
+					List<Date> dates = calendar.getSelectedDates();
+					// Range mode closes only when more than two dates are selected, so a range of
+					// one or two entries never returns. The first and last entries become start
+					// and end, and days is the list size.
+					if (dates.size() > 2) {
+						Date startDate = dates.get(0);
+						Date endDate = dates.get(dates.size() - 1);
+						mIntent.putExtra("startdate",
+								BaseUtil.transString(startDate));
+						mIntent.putExtra("enddate",
+								BaseUtil.transString(endDate));
+						mIntent.putExtra("days", dates.size());
+						setResult(RESULT_OK, mIntent);
+						finish();
+					}
+				}
+			}
+		});
+	}
+
+	@Override
+	protected void callBeforeDataBack(HemaNetTask netTask) {
+	}
+
+	@Override
+	protected void callAfterDataBack(HemaNetTask netTask) {
+	}
+
+	@Override
+	protected void findView() {
+		left = (Button) findViewById(R.id.title_btn_left);
+		right = (Button) findViewById(R.id.title_btn_right);
+	}
+
+	@Override
+	protected void getExras() {
+		type = mIntent.getStringExtra("type");
+	}
+
+	@Override
+	protected void setListener() {
+		// The right title button is hidden.
+		right.setVisibility(View.INVISIBLE);
+		left.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+	}
+
+	@Override
+	protected void callBackForServerSuccess(HemaNetTask netTask,
+			HemaBaseResult baseResult) {
+	}
+
+	@Override
+	protected void callBackForGetDataFailed(HemaNetTask netTask, int failedType) {
+	}
+
+}
