@@ -118,7 +118,7 @@ public enum BaseHttpInformation implements HemaHttpInfomation {
 		if (isRootPath) {
 			urlPath = this.urlPath;
 		} else {
-			urlPath = SYS_ROOT.urlPath + this.urlPath;
+			urlPath = System.getProperty("qcg.sys_root", SYS_ROOT.urlPath) + this.urlPath;
 			if(!equals(INIT)){
 				hm_QcgApplication application = hm_QcgApplication.getInstance_2();
 				SysInitInfo info = application.getSysInitInfo();
