@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's webservice (a server that can't be had): a small Java server on
  * 127.0.0.1 that answers the request paths of BaseHttpInformation that the app calls. Its
- * state is in memory, seeded from data/webservice/seed.json; every answer is computed from
- * the request and that state. Replies: {"success": true|false, "msg": "...", "infor": [...]}.
+ * state is in memory, seeded from data/webservice/seed.json (a table a key; the table sys
+ * holds the settings); every answer is computed from the request and that state.
+ * Replies: {"success": true|false, "msg": "...", "infor": [...]}.
  */
 package webservice;
 
@@ -13,6 +14,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,7 +45,6 @@ public class WebService {
 	}
 
 	private final HttpServer server;
-	private final JSONObject sys;
 	private final Map<String, List<JSONObject>> tables = new HashMap<String, List<JSONObject>>();
 	private final Map<String, JSONObject> sessions = new HashMap<String, JSONObject>();
 	private final Map<String, Api> apis = new HashMap<String, Api>();
@@ -51,17 +52,26 @@ public class WebService {
 	/** Starts the service on 127.0.0.1 and a free port, its state read from the seed file. */
 	public WebService() throws IOException, JSONException {
 		JSONObject seed = new JSONObject(read(WebService.class.getResourceAsStream("/webservice/seed.json")));
-		sys = seed.getJSONObject("sys");
 		for (java.util.Iterator<String> names = seed.keys(); names.hasNext();) {
 			String name = names.next();
-			if (seed.get(name) instanceof JSONArray) {
-				tables.put(name, list(seed.getJSONArray(name)));
-			}
+			tables.put(name, list(seed.getJSONArray(name)));
 		}
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this::handle);
+		server.createContext("/uploads/", this::upload);
 		apis.put("init", this::init);
 		apis.put("client_login", this::clientLogin);
+		apis.put("client_get", this::clientGet);
+		apis.put("device_save", this::deviceSave);
+		apis.put("banner_list", this::bannerList);
+		apis.put("type_list", this::typeList);
+		apis.put("blog_list", this::blogList);
+		apis.put("district_list", this::districtList);
+		apis.put("delivery_type_list", this::deliveryTypeList);
+		apis.put("delivery_list", this::deliveryList);
+		apis.put("rush", this::rush);
+		apis.put("notice_list", this::noticeList);
+		apis.put("notice_saveoperate", this::noticeSaveOperate);
 		server.start();
 	}
 
@@ -80,10 +90,11 @@ public class WebService {
 	}
 
 	private JSONObject init(Map<String, String> params) throws JSONException {
-		JSONObject info = new JSONObject(sys.toString());
+		JSONObject info = new JSONObject(sys().toString());
 		info.put("sys_web_service", getRoot() + SERVICE);
 		info.put("sys_plugins", getRoot() + "plugins/");
 		info.put("sys_chat_ip", "127.0.0.1");
+		info.put("android_update_url", getRoot() + "download/qcg.apk");
 		return ok("初始化成功", info);
 	}
 
@@ -98,6 +109,124 @@ public class WebService {
 		user.remove("password");
 		user.put("token", token);
 		return ok("登录成功", user);
+	}
+
+	private JSONObject clientGet(Map<String, String> params) throws JSONException {
+		client(params);
+		JSONObject client = find("clients", "id", params.get("id"));
+		if (client == null) {
+			throw new Refused("用户不存在");
+		}
+		JSONObject user = out(client);
+		user.remove("password");
+		return ok("获取成功", user);
+	}
+
+	private JSONObject deviceSave(Map<String, String> params) throws JSONException {
+		String clientId = client(params).getString("id");
+		tables.get("devices").remove(find("devices", "client_id", clientId));
+		tables.get("devices").add(new JSONObject().put("client_id", clientId).put("deviceid", params.get("deviceid"))
+				.put("devicetype", params.get("devicetype")).put("channelid", params.get("channelid")));
+		return ok("保存成功");
+	}
+
+	private JSONObject bannerList(Map<String, String> params) throws JSONException {
+		List<JSONObject> banners = select("banners", null, null);
+		banners.removeIf(row -> !row.optString("district_name").isEmpty() && !inDistrict(row, params.get("district_name")));
+		return items("获取成功", banners);
+	}
+
+	/** Not paged: the service keeps types to 20, so page 0 has them all. */
+	private JSONObject typeList(Map<String, String> params) throws JSONException {
+		List<JSONObject> types = select("types", "parentid", params.get("id"));
+		return items("获取成功", "0".equals(params.get("page")) ? types : new ArrayList<JSONObject>());
+	}
+
+	/** price ("不限") and orderby are not read: no price filter, goods go by id. */
+	private JSONObject blogList(Map<String, String> params) throws JSONException {
+		String keytype = params.get("keytype");
+		String keyid = params.get("keyid");
+		List<JSONObject> blogs;
+		if ("4".equals(keytype)) {
+			blogs = select("blogs", "recommend", "1");
+		} else if ("6".equals(keytype)) {
+			blogs = select("blogs", "merchant_id", keyid);
+		} else if ("7".equals(keytype)) {
+			JSONObject goods = find("blogs", "id", keyid);
+			blogs = select("blogs", "type_id", goods == null ? null : goods.getString("type_id"));
+			blogs.remove(goods);
+		} else {
+			String typeid = params.get("typeid");
+			blogs = select("blogs", "0".equals(typeid) ? null : "type_id", typeid);
+		}
+		blogs.removeIf(row -> !inDistrict(row, params.get("district_name")));
+		return items("获取成功", page(params, byId(blogs, false)));
+	}
+
+	private JSONObject districtList(Map<String, String> params) throws JSONException {
+		return items("获取成功", select("districts", "parentid", params.get("parentid")));
+	}
+
+	private JSONObject deliveryTypeList(Map<String, String> params) throws JSONException {
+		return items("获取成功", select("delivery_types", null, null));
+	}
+
+	/** An empty keytype is the order hall; "1" the client's sent deliveries, "2" those the client delivers. */
+	private JSONObject deliveryList(Map<String, String> params) throws JSONException {
+		String keytype = params.get("keytype");
+		String typename = params.get("typename");
+		String status = params.get("status");
+		List<JSONObject> deliveries;
+		if (keytype == null || keytype.isEmpty()) {
+			deliveries = select("deliveries", "status", "0");
+			deliveries.removeIf(row -> !inDistrict(row, params.get("district_name"))
+					|| typename != null && !typename.isEmpty() && !typename.equals(row.optString("typename")));
+		} else {
+			String clientId = client(params).getString("id");
+			deliveries = select("deliveries", "1".equals(keytype) ? "client_id" : "delivery_id", clientId);
+			deliveries.removeIf(row -> status != null && !status.isEmpty() && !status.equals(row.optString("status")));
+		}
+		return items("获取成功", page(params, byId(deliveries, true)));
+	}
+
+	private JSONObject rush(Map<String, String> params) throws JSONException {
+		JSONObject client = client(params);
+		if (!"1".equals(client.optString("role"))) {
+			throw new Refused("您还不是快递员");
+		}
+		JSONObject delivery = find("deliveries", "id", params.get("id"));
+		if (delivery == null || !"0".equals(delivery.optString("status"))) {
+			throw new Refused("该订单已被抢");
+		}
+		delivery.put("status", "1").put("delivery_id", client.getString("id"));
+		return ok("抢单成功");
+	}
+
+	/** The request's keytype is not a filter. */
+	private JSONObject noticeList(Map<String, String> params) throws JSONException {
+		List<JSONObject> notices = select("notices", "client_id", client(params).getString("id"));
+		return items("获取成功", page(params, byId(notices, true)));
+	}
+
+	/** operatetype "1" reads notice id, "2" reads all, "3" deletes notice id, "4" deletes all. */
+	private JSONObject noticeSaveOperate(Map<String, String> params) throws JSONException {
+		String operatetype = params.get("operatetype");
+		boolean all = "2".equals(operatetype) || "4".equals(operatetype);
+		for (JSONObject notice : select("notices", "client_id", client(params).getString("id"))) {
+			if (all || notice.optString("id").equals(params.get("id"))) {
+				if ("1".equals(operatetype) || "2".equals(operatetype)) {
+					notice.put("looktype", "0");
+				} else if ("3".equals(operatetype) || "4".equals(operatetype)) {
+					tables.get("notices").remove(notice);
+				}
+			}
+		}
+		return ok("操作成功");
+	}
+
+	/** The service's settings, the one row of the table sys. */
+	JSONObject sys() {
+		return tables.get("sys").get(0);
 	}
 
 	/** The client whose token the request sends. */
@@ -117,6 +246,56 @@ public class WebService {
 			}
 		}
 		return null;
+	}
+
+	/** The rows of a table whose field has the value, all of them when field is null. */
+	List<JSONObject> select(String table, String field, String value) {
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		for (JSONObject row : tables.get(table)) {
+			if (field == null || row.optString(field).equals(value)) {
+				rows.add(row);
+			}
+		}
+		return rows;
+	}
+
+	/** Whether the row is in the district; an empty name, "全城" or a city's name is the whole city. */
+	boolean inDistrict(JSONObject row, String district) {
+		return district == null || district.isEmpty() || district.equals("全城") || find("cities", "name", district) != null
+				|| district.equals(row.optString("district_name"));
+	}
+
+	static List<JSONObject> byId(List<JSONObject> rows, boolean newestFirst) {
+		Comparator<JSONObject> order = Comparator.comparingInt(row -> Integer.parseInt(row.optString("id")));
+		rows.sort(newestFirst ? order.reversed() : order);
+		return rows;
+	}
+
+	/** The rows of the request's page: page is 0-based, sys_pagesize rows a page. */
+	List<JSONObject> page(Map<String, String> params, List<JSONObject> rows) throws JSONException {
+		int size = sys().getInt("sys_pagesize");
+		int from = Math.min(Integer.parseInt(params.get("page")) * size, rows.size());
+		return rows.subList(from, Math.min(from + size, rows.size()));
+	}
+
+	/** A row as it goes out: a value under uploads/ gets the service's root in front. */
+	JSONObject out(JSONObject row) throws JSONException {
+		JSONObject item = new JSONObject(row.toString());
+		for (java.util.Iterator<String> keys = row.keys(); keys.hasNext();) {
+			String key = keys.next();
+			if (row.optString(key).startsWith("uploads/")) {
+				item.put(key, getRoot() + row.getString(key));
+			}
+		}
+		return item;
+	}
+
+	JSONObject items(String msg, List<JSONObject> rows) throws JSONException {
+		List<JSONObject> items = new ArrayList<JSONObject>();
+		for (JSONObject row : rows) {
+			items.add(out(row));
+		}
+		return ok(msg, items.toArray());
 	}
 
 	static JSONObject ok(String msg, Object... items) throws JSONException {
@@ -158,6 +337,22 @@ public class WebService {
 		out.close();
 	}
 
+	/** GET /uploads/<name>: the picture at /webservice/uploads/<name> on the classpath. */
+	private void upload(HttpExchange exchange) throws IOException {
+		InputStream in = WebService.class.getResourceAsStream("/webservice" + exchange.getRequestURI().getPath());
+		if (in == null) {
+			exchange.sendResponseHeaders(404, -1);
+			exchange.close();
+			return;
+		}
+		byte[] body = bytes(in);
+		exchange.getResponseHeaders().set("Content-Type", "image/png");
+		exchange.sendResponseHeaders(200, body.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(body);
+		out.close();
+	}
+
 	private static Map<String, String> form(String body) throws IOException {
 		Map<String, String> params = new HashMap<String, String>();
 		for (String pair : body.split("&")) {
@@ -179,12 +374,16 @@ public class WebService {
 	}
 
 	private static String read(InputStream in) throws IOException {
+		return new String(bytes(in), "UTF-8");
+	}
+
+	private static byte[] bytes(InputStream in) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
 		for (int n; (n = in.read(buffer)) != -1;) {
 			bytes.write(buffer, 0, n);
 		}
 		in.close();
-		return bytes.toString("UTF-8");
+		return bytes.toByteArray();
 	}
 }

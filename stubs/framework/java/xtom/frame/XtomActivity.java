@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.inputmethod.InputMethodManager;
+import xtom.frame.image.load.XtomImageWorker;
 
 /**
  * Base screen. A subclass calls setContentView before super.onCreate, which then
@@ -19,6 +20,7 @@ public abstract class XtomActivity extends FragmentActivity {
 	protected Activity mContext;
 	protected Intent mIntent;
 	protected InputMethodManager mInputMethodManager;
+	public XtomImageWorker imageWorker;
 	private ProgressDialog progressDialog;
 
 	@Override
@@ -27,9 +29,17 @@ public abstract class XtomActivity extends FragmentActivity {
 		mContext = this;
 		mIntent = getIntent();
 		mInputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+		imageWorker = new XtomImageWorker();
+		XtomActivityManager.add(this);
 		getExras();
 		findView();
 		setListener();
+	}
+
+	@Override
+	protected void onDestroy() {
+		XtomActivityManager.remove(this);
+		super.onDestroy();
 	}
 
 	protected abstract void getExras();

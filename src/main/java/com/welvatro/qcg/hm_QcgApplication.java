@@ -1,5 +1,6 @@
 package com.welvatro.qcg;
 
+import xtom.frame.util.XtomSharedPreferencesUtil;
 import android.app.Application;
 
 import com.welvatro.qcg.module.SysInitInfo;
@@ -45,5 +46,26 @@ public class hm_QcgApplication extends Application {
 
 	public void setUser(User user) {
 		this.user = user;
+	}
+
+	/** The city browsed: the one chosen, else the app's own city. */
+	public String getCityId() {
+		String city_id = XtomSharedPreferencesUtil.get(this, "city_id");
+		return city_id == null ? getString(R.string.default_city_id) : city_id;
+	}
+
+	public String getCityName() {
+		String city_name = XtomSharedPreferencesUtil.get(this, "city_name");
+		return city_name == null ? getString(R.string.default_city_name) : city_name;
+	}
+
+	/** The district browsed; the city's own name means the whole city. */
+	public String getDistrictName() {
+		String district_name = XtomSharedPreferencesUtil.get(this, "district_name");
+		return district_name == null ? getCityName() : district_name;
+	}
+
+	public void saveDistrictName(String district_name) {
+		XtomSharedPreferencesUtil.save(this, "district_name", district_name);
 	}
 }

@@ -1,5 +1,6 @@
 package com.welvatro.qcg;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,19 +9,29 @@ import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.welvatro.qcg.activity.LoginActivity;
+import com.welvatro.qcg.activity.MainActivity;
+import com.welvatro.qcg.activity.StartActivity;
 
 import webservice.WebService;
 
 /**
  * Runs each test against a fresh webservice replacement on 127.0.0.1, with the app's
- * SYS_ROOT setting pointed at it.
+ * SYS_ROOT setting pointed at it, and drives the app's screens as a user does.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
@@ -37,10 +48,56 @@ public abstract class AppTestCase {
 		service.stop();
 	}
 
+	/** Starts the app at its launcher and returns the Intent with which it opens MainActivity. */
+	protected Intent start() throws Exception {
+		final StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
+		final Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+		return next[0];
+	}
+
+	/** Starts the app and opens its home screen. */
+	protected MainActivity openMain() throws Exception {
+		return Robolectric.buildActivity(MainActivity.class, start()).setup().get();
+	}
+
+	/** Logs in on the login screen and waits until it closes. */
+	protected void logIn(String username, String password) throws Exception {
+		final LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) activity.findViewById(R.id.edittext_0)).setText(username);
+		((EditText) activity.findViewById(R.id.edittext_1)).setText(password);
+		activity.findViewById(R.id.button).performClick();
+		waitFor(() -> activity.isFinishing());
+	}
+
+	/** The screen that the activity opened last, as its Intent. */
+	protected String nextStarted(Activity activity) {
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		return next == null ? null : next.getComponent().getClassName();
+	}
+
+	/** Pulls the view down (dy > 0) or up (dy < 0) with a finger. */
+	protected void pull(View view, float dy) {
+		long now = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, x, y + dy, 0));
+	}
+
 	/** The message of the text dialog shown last, or null when none shows. */
 	protected String dialogText() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return dialog == null || dialog instanceof ProgressDialog ? null : shadowOf(dialog).getMessage().toString();
+	}
+
+	/** Lets the app run its queued and background work for a moment. */
+	protected void settle() throws Exception {
+		for (int i = 0; i < 30; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	/** Drains the main looper until the condition holds, or fails after ten seconds. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -12,55 +11,43 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.widget.EditText;
 
-import com.welvatro.hm_FrameWork.result.HemaArrayResult;
 import com.welvatro.qcg.AppTestCase;
 import com.welvatro.qcg.R;
 import com.welvatro.qcg.hm_QcgApplication;
-import com.welvatro.qcg.module.SysInitInfo;
 
 import xtom.frame.util.XtomSharedPreferencesUtil;
 
 public class LoginActivityTest extends AppTestCase {
-	private LoginActivity activity;
 
 	@Before
-	public void openLogin() throws Exception {
-		String init = "{\"success\":true,\"infor\":[{\"sys_pagesize\":10,\"sys_web_service\":\"" + service.getRoot()
-				+ "index.php/webservice/index/\"}]}";
-		hm_QcgApplication.getInstance().setSysInitInfo(
-				new HemaArrayResult<SysInitInfo>(new JSONObject(init), SysInitInfo.class).getObjects().get(0));
-		activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-	}
-
-	private void login(String username, String password) {
-		((EditText) activity.findViewById(R.id.edittext_0)).setText(username);
-		((EditText) activity.findViewById(R.id.edittext_1)).setText(password);
-		activity.findViewById(R.id.button).performClick();
+	public void init() throws Exception {
+		start();
 	}
 
 	@Test
 	public void seededUserLogsInAndPasswordIsKept() throws Exception {
-		login("13800000001", "123456");
-		waitFor(() -> activity.isFinishing());
+		logIn("13800000001", "123456");
 		assertEquals("小王", hm_QcgApplication.getInstance().getUser_2().getNickname());
 		assertTrue(hm_QcgApplication.getInstance().getUser_2().getToken().length() > 0);
-		assertEquals("123456", XtomSharedPreferencesUtil.get(activity, "password"));
+		assertEquals("123456", XtomSharedPreferencesUtil.get(hm_QcgApplication.getInstance(), "password"));
 	}
 
 	@Test
-	public void wrongPasswordIsRefusedWithTheServerMessage() throws Exception {
-		login("13800000001", "000000");
+	public void wrongPasswordAndEmptyFieldsAreRefused() throws Exception {
+		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		EditText username = (EditText) activity.findViewById(R.id.edittext_0);
+		EditText password = (EditText) activity.findViewById(R.id.edittext_1);
+		password.setText("123456");
+		activity.findViewById(R.id.button).performClick();
+		assertEquals("请输入用户名", ShadowToast.getTextOfLatestToast());
+		username.setText("13800000001");
+		password.setText("");
+		activity.findViewById(R.id.button).performClick();
+		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+		password.setText("000000");
+		activity.findViewById(R.id.button).performClick();
 		waitFor(() -> dialogText() != null);
 		assertEquals("用户名或密码错误", dialogText());
-		assertNull(hm_QcgApplication.getInstance().getUser_2());
-	}
-
-	@Test
-	public void emptyFieldsAreRefusedBeforeAnyRequest() {
-		login("", "123456");
-		assertEquals("请输入用户名", ShadowToast.getTextOfLatestToast());
-		login("13800000001", "");
-		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
 		assertNull(hm_QcgApplication.getInstance().getUser_2());
 	}
 }

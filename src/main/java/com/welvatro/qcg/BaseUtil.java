@@ -1,0 +1,22 @@
+package com.welvatro.qcg;
+
+import xtom.frame.XtomActivityManager;
+import xtom.frame.util.XtomSharedPreferencesUtil;
+import android.content.Context;
+import android.content.Intent;
+
+import com.welvatro.qcg.activity.MainActivity;
+
+public class BaseUtil {
+
+	/**
+	 * 退出登录: forgets the user and the password, closes every screen and opens the home
+	 * screen, logged out.
+	 */
+	public static void clientLoginout(Context context) {
+		hm_QcgApplication.getInstance().setUser(null);
+		XtomSharedPreferencesUtil.save(context, "password", "");
+		XtomActivityManager.finishAll();
+		context.startActivity(new Intent(context, MainActivity.class));
+	}
+}

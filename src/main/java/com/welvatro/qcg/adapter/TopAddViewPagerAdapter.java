@@ -1,0 +1,51 @@
+package com.welvatro.qcg.adapter;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+
+import xtom.frame.XtomActivity;
+import xtom.frame.image.load.XtomImageTask;
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.welvatro.qcg.R;
+import com.welvatro.qcg.module.BannerInfor;
+
+/**
+ * 首页广告: one banner picture a page.
+ */
+public class TopAddViewPagerAdapter extends IndicatorPagerAdapter {
+	private ArrayList<BannerInfor> infors;
+
+	public TopAddViewPagerAdapter(Context mContext, ArrayList<BannerInfor> infors, RelativeLayout layout) {
+		super(mContext, layout);
+		this.infors = infors;
+	}
+
+	public void setInfors(ArrayList<BannerInfor> infors) {
+		this.infors = infors;
+		setPageCount(getCount());
+	}
+
+	@Override
+	public int getCount() {
+		return infors == null ? 0 : infors.size();
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		ImageView imageView = new ImageView(mContext);
+		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+		try {
+			URL url = new URL(infors.get(position).getImgurl());
+			((XtomActivity) mContext).imageWorker.loadImage(new XtomImageTask(imageView, url, mContext));
+		} catch (MalformedURLException e) {
+			imageView.setImageResource(R.drawable.default_image);
+		}
+		container.addView(imageView);
+		return imageView;
+	}
+}
