@@ -51,6 +51,15 @@ public abstract class BaseActivity extends XtomActivity {
 		return netWorker;
 	}
 
+	/** A screen that is gone takes no more replies. */
+	@Override
+	protected void onDestroy() {
+		if (netWorker != null) {
+			netWorker.setOnTaskExecuteListener(null);
+		}
+		super.onDestroy();
+	}
+
 	protected abstract void callBeforeDataBack(HemaNetTask netTask);
 
 	protected abstract void callAfterDataBack(HemaNetTask netTask);

@@ -47,6 +47,15 @@ public abstract class BaseFragment extends XtomFragment {
 		return netWorker;
 	}
 
+	/** A tab that is gone takes no more replies. */
+	@Override
+	public void onDestroy() {
+		if (netWorker != null) {
+			netWorker.setOnTaskExecuteListener(null);
+		}
+		super.onDestroy();
+	}
+
 	protected abstract void callBeforeDataBack(HemaNetTask netTask);
 
 	protected abstract void callAfterDataBack(HemaNetTask netTask);

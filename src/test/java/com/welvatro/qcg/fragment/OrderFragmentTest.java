@@ -1,0 +1,56 @@
+package com.welvatro.qcg.fragment;
+
+import static org.junit.Assert.assertEquals;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.welvatro.qcg.AppTestCase;
+import com.welvatro.qcg.R;
+import com.welvatro.qcg.activity.LoginActivity;
+import com.welvatro.qcg.activity.MainActivity;
+
+public class OrderFragmentTest extends AppTestCase {
+	private MainActivity activity;
+	private View page;
+	private ListView list;
+
+	private void openHall() throws Exception {
+		activity = openMain();
+		activity.findViewById(R.id.layout_1).performClick();
+		settle();
+		page = activity.getSupportFragmentManager().findFragmentByTag(OrderFragment.class.getName()).getView();
+		list = (ListView) page.findViewById(R.id.listview);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+	}
+
+	private void grabFirst() {
+		list.getAdapter().getView(0, null, list).findViewById(R.id.imageview_0).performClick();
+	}
+
+	@Test
+	public void hallShowsWaitingOrdersAndAGrabLoggedOutAsksToLogIn() throws Exception {
+		openHall();
+		grabFirst();
+		assertEquals(View.VISIBLE, page.findViewById(R.id.layout).getVisibility());
+		assertEquals(View.GONE, page.findViewById(R.id.layout1).getVisibility());
+		page.findViewById(R.id.textview).performClick();
+		assertEquals(LoginActivity.class.getName(), nextStarted(activity));
+	}
+
+	@Test
+	public void courierGrabsAnOrder() throws Exception {
+		start();
+		logIn("13800000002", "654321");
+		openHall();
+		grabFirst();
+		waitFor(() -> list.getAdapter().getCount() == 3);
+		JSONObject grabbed = service.table("deliveries").get(3);
+		assertEquals("4", grabbed.getString("id"));
+		assertEquals("1", grabbed.getString("status"));
+		assertEquals("2", grabbed.getString("delivery_id"));
+	}
+}
