@@ -62,6 +62,13 @@ public abstract class AppTestCase {
 		return Robolectric.buildActivity(MainActivity.class, start()).setup().get();
 	}
 
+	/** Taps a bottom tab of the home screen and returns the view of the tab's fragment. */
+	protected View openTab(MainActivity activity, int tab, Class<?> fragment) throws Exception {
+		activity.findViewById(tab).performClick();
+		settle();
+		return activity.getSupportFragmentManager().findFragmentByTag(fragment.getName()).getView();
+	}
+
 	/** Logs in on the login screen and waits until it closes. */
 	protected void logIn(String username, String password) throws Exception {
 		final LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();

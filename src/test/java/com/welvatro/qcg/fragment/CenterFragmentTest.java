@@ -18,16 +18,10 @@ import com.welvatro.qcg.activity.MainActivity;
 
 public class CenterFragmentTest extends AppTestCase {
 
-	private View center(MainActivity activity) throws Exception {
-		activity.findViewById(R.id.layout_3).performClick();
-		settle();
-		return activity.getSupportFragmentManager().findFragmentByTag(CenterFragment.class.getName()).getView();
-	}
-
 	@Test
 	public void loginEntryLogsInAndTheTabThenShowsTheProfile() throws Exception {
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, start()).setup();
-		View page = center(main.get());
+		View page = openTab(main.get(), R.id.layout_3, CenterFragment.class);
 		assertEquals(View.VISIBLE, page.findViewById(R.id.layout).getVisibility());
 		assertEquals(View.GONE, page.findViewById(R.id.refreshLoadmoreLayout).getVisibility());
 		page.findViewById(R.id.textview).performClick();
@@ -37,7 +31,7 @@ public class CenterFragmentTest extends AppTestCase {
 		logIn("13800000001", "123456");
 		main.restart().start().resume();
 		settle();
-		final View profile = center(main.get()).findViewById(R.id.refreshLoadmoreLayout);
+		final View profile = openTab(main.get(), R.id.layout_3, CenterFragment.class).findViewById(R.id.refreshLoadmoreLayout);
 		waitFor(() -> "小王".equals(((TextView) profile.findViewById(R.id.textview_0)).getText().toString()));
 		assertEquals(View.VISIBLE, profile.getVisibility());
 		assertEquals("100.00", ((TextView) profile.findViewById(R.id.textview_4)).getText().toString());

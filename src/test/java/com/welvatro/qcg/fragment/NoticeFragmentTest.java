@@ -15,16 +15,10 @@ import com.welvatro.qcg.activity.MainActivity;
 
 public class NoticeFragmentTest extends AppTestCase {
 
-	private View openNotices(MainActivity activity) throws Exception {
-		activity.findViewById(R.id.layout_2).performClick();
-		settle();
-		return activity.getSupportFragmentManager().findFragmentByTag(NoticeFragment.class.getName()).getView();
-	}
-
 	@Test
 	public void loggedOutShowsTheLoginEntry() throws Exception {
 		MainActivity activity = openMain();
-		View page = openNotices(activity);
+		View page = openTab(activity, R.id.layout_2, NoticeFragment.class);
 		assertEquals(View.VISIBLE, page.findViewById(R.id.linearlayout).getVisibility());
 		assertEquals(View.GONE, page.findViewById(R.id.linearlayout2).getVisibility());
 		page.findViewById(R.id.textview).performClick();
@@ -35,7 +29,7 @@ public class NoticeFragmentTest extends AppTestCase {
 	public void loggedInTheNoticeTabListsTheUsersNotices() throws Exception {
 		start();
 		logIn("13800000001", "123456");
-		View page = openNotices(openMain());
+		View page = openTab(openMain(), R.id.layout_2, NoticeFragment.class);
 		page.findViewById(R.id.textview_2).performClick();
 		final ListView list = (ListView) page.findViewById(R.id.listview2);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);

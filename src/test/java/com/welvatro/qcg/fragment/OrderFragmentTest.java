@@ -20,9 +20,7 @@ public class OrderFragmentTest extends AppTestCase {
 
 	private void openHall() throws Exception {
 		activity = openMain();
-		activity.findViewById(R.id.layout_1).performClick();
-		settle();
-		page = activity.getSupportFragmentManager().findFragmentByTag(OrderFragment.class.getName()).getView();
+		page = openTab(activity, R.id.layout_1, OrderFragment.class);
 		list = (ListView) page.findViewById(R.id.listview);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
 	}
