@@ -240,12 +240,8 @@ public class WebService {
 
 	/** The first row of a table whose field has the value. */
 	JSONObject find(String table, String field, String value) {
-		for (JSONObject row : tables.get(table)) {
-			if (row.optString(field).equals(value)) {
-				return row;
-			}
-		}
-		return null;
+		List<JSONObject> rows = select(table, field, value);
+		return rows.isEmpty() ? null : rows.get(0);
 	}
 
 	/** The rows of a table whose field has the value, all of them when field is null. */

@@ -1,6 +1,7 @@
 /* Stand-in for the maker's framework (xtom.frame): a small working replacement with only the members the app calls. */
 package xtom.frame;
 
+import xtom.frame.util.XtomBaseUtil;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -92,7 +93,7 @@ public abstract class XtomActivity extends FragmentActivity {
 	}
 
 	public boolean isNull(String str) {
-		return str == null || str.trim().length() == 0;
+		return XtomBaseUtil.isNull(str);
 	}
 
 	public void log_i(String msg) {

@@ -1,6 +1,7 @@
 /* Stand-in for the maker's framework (xtom.frame): a small working replacement with only the members the app calls. */
 package xtom.frame;
 
+import xtom.frame.util.XtomBaseUtil;
 import xtom.frame.image.load.XtomImageWorker;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -59,7 +60,7 @@ public abstract class XtomFragment extends Fragment {
 	}
 
 	public boolean isNull(String str) {
-		return str == null || str.trim().length() == 0;
+		return XtomBaseUtil.isNull(str);
 	}
 
 	public void log_i(String msg) {

@@ -4,6 +4,8 @@ package xtom.frame;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import xtom.frame.util.XtomBaseUtil;
+
 import android.util.Log;
 
 /**
@@ -16,9 +18,8 @@ public class XtomObject {
 		return jsonObject.isNull(name) ? null : jsonObject.getString(name);
 	}
 
-	/** True for null and "" (the literal "null" is a value). */
 	public boolean isNull(String str) {
-		return str == null || str.trim().length() == 0;
+		return XtomBaseUtil.isNull(str);
 	}
 
 	public void log_i(String msg) {

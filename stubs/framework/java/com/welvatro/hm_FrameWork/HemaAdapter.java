@@ -1,6 +1,7 @@
 /* Stand-in for the maker's framework (com.welvatro.hm_FrameWork): a small working replacement with only the members the app calls. */
 package com.welvatro.hm_FrameWork;
 
+import xtom.frame.util.XtomBaseUtil;
 import xtom.frame.XtomFragment;
 import android.content.Context;
 import android.view.Gravity;
@@ -43,6 +44,6 @@ public abstract class HemaAdapter extends BaseAdapter {
 	}
 
 	public boolean isNull(String str) {
-		return str == null || str.trim().length() == 0;
+		return XtomBaseUtil.isNull(str);
 	}
 }

@@ -1,5 +1,6 @@
 package com.welvatro.qcg.baidupush;
 
+import xtom.frame.util.XtomBaseUtil;
 import xtom.frame.util.XtomSharedPreferencesUtil;
 import android.content.Context;
 import android.content.Intent;
@@ -29,7 +30,7 @@ public class BaiduPushReceiver extends PushMessageReceiver {
 	@Override
 	public void onMessage(Context context, String message, String customContentString) {
 		String count = XtomSharedPreferencesUtil.get(context, "count");
-		int c = count == null || count.length() == 0 ? 0 : Integer.parseInt(count);
+		int c = XtomBaseUtil.isNull(count) ? 0 : Integer.parseInt(count);
 		XtomSharedPreferencesUtil.save(context, "count", String.valueOf(c + 1));
 		context.sendBroadcast(new Intent("com.welvatro.qcg.baidupush.msg").setPackage(context.getPackageName()));
 	}
