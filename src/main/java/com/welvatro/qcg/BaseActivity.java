@@ -5,9 +5,11 @@ import xtom.frame.XtomActivity;
 import com.welvatro.hm_FrameWork.HemaNetTask;
 import com.welvatro.hm_FrameWork.HemaNetWorker;
 import com.welvatro.hm_FrameWork.result.HemaBaseResult;
+import com.welvatro.qcg.module.User;
 
 /**
- * The app's base screen: its net worker, whose five phases come back to the call* hooks.
+ * The app's base screen: its net worker, whose five phases come back to the call* hooks, the
+ * logged-in user, and the city and district the user browses.
  */
 public abstract class BaseActivity extends XtomActivity {
 	private BaseNetWorker netWorker;
@@ -72,4 +74,20 @@ public abstract class BaseActivity extends XtomActivity {
 	}
 
 	protected abstract void callBackForGetDataFailed(HemaNetTask netTask, int failedType);
+
+	public User getUser_2() {
+		return getApplicationContext().getUser_2();
+	}
+
+	protected String getCityId() {
+		return getApplicationContext().getCityId();
+	}
+
+	protected String getCityName() {
+		return getApplicationContext().getCityName();
+	}
+
+	protected String getDistrictName() {
+		return getApplicationContext().getDistrictName();
+	}
 }
