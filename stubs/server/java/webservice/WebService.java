@@ -72,6 +72,9 @@ public class WebService {
 		apis.put("rush", this::rush);
 		apis.put("notice_list", this::noticeList);
 		apis.put("notice_saveoperate", this::noticeSaveOperate);
+		apis.put("hot_list", this::hotList);
+		apis.put("merchant_list", this::merchantList);
+		apis.put("price_list", this::priceList);
 		server.start();
 	}
 
@@ -136,13 +139,24 @@ public class WebService {
 		return items("获取成功", banners);
 	}
 
-	/** Not paged: the service keeps types to 20, so page 0 has them all. */
+	/**
+	 * Not paged: the service keeps types to 20, so page 0 has them all. The types under a type
+	 * come after a first "全部" that stands for the type itself.
+	 */
 	private JSONObject typeList(Map<String, String> params) throws JSONException {
 		List<JSONObject> types = select("types", "parentid", params.get("id"));
+		JSONObject parent = find("types", "id", params.get("id"));
+		if (parent != null && !types.isEmpty()) {
+			types.add(0, new JSONObject(parent.toString()).put("name", "全部"));
+		}
 		return items("获取成功", "0".equals(params.get("page")) ? types : new ArrayList<JSONObject>());
 	}
 
-	/** price ("不限") and orderby are not read: no price filter, goods go by id. */
+	/**
+	 * keytype "4" recommended, "6" a shop's (keyid), "7" those of goods keyid's type, "2" those
+	 * whose name, words or shop hold the keyword keyid, any other those of the type typeid; all
+	 * in the district, in the price band, and in the order of orderby.
+	 */
 	private JSONObject blogList(Map<String, String> params) throws JSONException {
 		String keytype = params.get("keytype");
 		String keyid = params.get("keyid");
@@ -156,15 +170,57 @@ public class WebService {
 			blogs = select("blogs", "type_id", goods == null ? null : goods.getString("type_id"));
 			blogs.remove(goods);
 		} else {
-			String typeid = params.get("typeid");
-			blogs = select("blogs", "0".equals(typeid) ? null : "type_id", typeid);
+			blogs = select("blogs", null, null);
+			blogs.removeIf(row -> !ofType(row, params.get("typeid")) || "2".equals(keytype)
+					&& !(row.optString("name") + row.optString("content") + row.optString("merchant_name")).contains(keyid));
 		}
-		blogs.removeIf(row -> !inDistrict(row, params.get("district_name")));
-		return items("获取成功", page(params, byId(blogs, false)));
+		JSONObject band = find("prices", "name", params.get("price"));
+		blogs.removeIf(row -> !inDistrict(row, params.get("district_name")) || band != null
+				&& (number(row, "price", 0) < number(band, "low", 0)
+						|| number(row, "price", 0) >= number(band, "high", Double.MAX_VALUE)));
+		return items("获取成功", page(params, ordered(byId(blogs, false), params.get("orderby"))));
 	}
 
+	/**
+	 * Shops of the type typeid in the district; keytype "2" those whose name holds the keyword
+	 * keyid; all in the order of orderby, and with keytype "3" nearest first from keyid "lng,lat".
+	 */
+	private JSONObject merchantList(Map<String, String> params) throws JSONException {
+		String keytype = params.get("keytype");
+		String keyid = params.get("keyid");
+		List<JSONObject> merchants = select("merchants", null, null);
+		merchants.removeIf(row -> !ofType(row, params.get("typeid")) || !inDistrict(row, params.get("district_name"))
+				|| "2".equals(keytype) && !row.optString("name").contains(keyid));
+		ordered(byId(merchants, false), params.get("orderby"));
+		if ("3".equals(keytype)) {
+			double lng, lat;
+			try {
+				lng = Double.parseDouble(keyid.split(",")[0]);
+				lat = Double.parseDouble(keyid.split(",")[1]);
+			} catch (RuntimeException e) {
+				throw new Refused("无法获取您的位置");
+			}
+			double shrink = Math.cos(Math.toRadians(lat));
+			merchants.sort(Comparator.comparingDouble(row -> Math.pow((number(row, "lng", 0) - lng) * shrink, 2)
+					+ Math.pow(number(row, "lat", 0) - lat, 2)));
+		}
+		return items("获取成功", page(params, merchants));
+	}
+
+	/** The hot words of the type typeid, "0" those of the home page. */
+	private JSONObject hotList(Map<String, String> params) throws JSONException {
+		return items("获取成功", select("hots", "typeid", params.get("typeid")));
+	}
+
+	/** The price bands: the same for every type. */
+	private JSONObject priceList(Map<String, String> params) throws JSONException {
+		return items("获取成功", select("prices", null, null));
+	}
+
+	/** The cities under parent "0", the districts of a city under its id. */
 	private JSONObject districtList(Map<String, String> params) throws JSONException {
-		return items("获取成功", select("districts", "parentid", params.get("parentid")));
+		String parentid = params.get("parentid");
+		return items("获取成功", "0".equals(parentid) ? select("cities", null, null) : select("districts", "parentid", parentid));
 	}
 
 	private JSONObject deliveryTypeList(Map<String, String> params) throws JSONException {
@@ -259,6 +315,26 @@ public class WebService {
 	boolean inDistrict(JSONObject row, String district) {
 		return district == null || district.isEmpty() || district.equals("全城") || find("cities", "name", district) != null
 				|| district.equals(row.optString("district_name"));
+	}
+
+	/** Whether the row is of the type or of a type under it; no type, "" or "0", is every type. */
+	boolean ofType(JSONObject row, String typeid) {
+		JSONObject type = find("types", "id", row.optString("type_id"));
+		return typeid == null || typeid.isEmpty() || typeid.equals("0") || typeid.equals(row.optString("type_id"))
+				|| type != null && typeid.equals(type.optString("parentid"));
+	}
+
+	/** A number field of a row, or none when it is empty. */
+	static double number(JSONObject row, String field, double none) {
+		String value = row.optString(field);
+		return value.isEmpty() ? none : Double.parseDouble(value);
+	}
+
+	/** Sorts rows by orderby, keeping their order among equals: "1" best rated, "2" most bought, "3" most viewed first. */
+	static List<JSONObject> ordered(List<JSONObject> rows, String orderby) {
+		String field = "2".equals(orderby) ? "paycount" : "3".equals(orderby) ? "visitcount" : "goodlevel";
+		rows.sort(Comparator.comparingDouble(row -> -number(row, field, 0)));
+		return rows;
 	}
 
 	static List<JSONObject> byId(List<JSONObject> rows, boolean newestFirst) {

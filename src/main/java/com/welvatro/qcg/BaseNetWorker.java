@@ -17,11 +17,14 @@ import com.welvatro.qcg.module.BannerInfor;
 import com.welvatro.qcg.module.Delivery;
 import com.welvatro.qcg.module.DistrictInfor;
 import com.welvatro.qcg.module.GoodsInfor;
+import com.welvatro.qcg.module.HotListInfor;
 import com.welvatro.qcg.module.Notice;
+import com.welvatro.qcg.module.ShopDetailInfor;
 import com.welvatro.qcg.module.SysInitInfo;
 import com.welvatro.qcg.module.TypeInfor;
 import com.welvatro.qcg.module.User;
 import com.welvatro.qcg.nettask.TypeListTask;
+import com.welvatro.qcg.view.PopItem;
 
 /**
  * One method a request: each puts its parameters under the server's names and runs
@@ -95,8 +98,8 @@ public class BaseNetWorker extends HemaNetWorker {
 	}
 
 	/**
-	 * 商品列表; keytype says which goods ("4" recommended, "5" favourites, "6" a shop's, "7"
-	 * related to goods keyid).
+	 * 商品列表; keytype says which goods ("1" of a type, "2" whose name holds the keyword keyid,
+	 * "4" recommended, "5" favourites, "6" a shop's, "7" related to goods keyid).
 	 */
 	public void blogList(String typeid, String district_name, String city_name, String orderby,
 			String keytype, String keyid, String price, int page) {
@@ -110,6 +113,41 @@ public class BaseNetWorker extends HemaNetWorker {
 		params.put("price", price);
 		params.put("page", String.valueOf(page));
 		executeTask(new ArrayTask<GoodsInfor>(BaseHttpInformation.BLOG_LIST, params, GoodsInfor.class, true));
+	}
+
+	/**
+	 * 商家列表; keytype says which shops ("1" of a type, "2" whose name holds the keyword keyid,
+	 * "3" of a type nearest first from keyid "lng,lat", "4" favourites).
+	 */
+	public void merchantList(String token, String typeid, String district_name, String orderby,
+			String keytype, String keyid, int page) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("typeid", typeid);
+		params.put("district_name", district_name);
+		params.put("orderby", orderby);
+		params.put("keytype", keytype);
+		params.put("keyid", keyid);
+		params.put("page", String.valueOf(page));
+		executeTask(new ArrayTask<ShopDetailInfor>(BaseHttpInformation.MERCHANT_LIST, params, ShopDetailInfor.class, true));
+	}
+
+	/**
+	 * 热门搜索列表 of a type ("0" for all)
+	 */
+	public void hotList(String typeid) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("typeid", typeid);
+		executeTask(new ArrayTask<HotListInfor>(BaseHttpInformation.HOT_LIST, params, HotListInfor.class, false));
+	}
+
+	/**
+	 * 价位段列表 of a type
+	 */
+	public void priceList(String typeid) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("typeid", typeid);
+		executeTask(new ArrayTask<PopItem>(BaseHttpInformation.PRICE_LIST, params, PopItem.class, false));
 	}
 
 	/**

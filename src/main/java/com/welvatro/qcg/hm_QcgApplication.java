@@ -1,9 +1,13 @@
 package com.welvatro.qcg;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+
 import xtom.frame.util.XtomSharedPreferencesUtil;
 import android.app.Application;
 
 import com.welvatro.qcg.module.SysInitInfo;
+import com.welvatro.qcg.module.TypeInfor;
 import com.welvatro.qcg.module.User;
 
 /**
@@ -13,6 +17,8 @@ public class hm_QcgApplication extends Application {
 	private static hm_QcgApplication application;
 	private SysInitInfo sysInitInfo;
 	private User user;
+	/** The types fetched so far, by their parent's id ("0" for the top level). */
+	private HashMap<String, ArrayList<TypeInfor>> types = new HashMap<String, ArrayList<TypeInfor>>();
 
 	@Override
 	public void onCreate() {
@@ -67,5 +73,27 @@ public class hm_QcgApplication extends Application {
 
 	public void saveDistrictName(String district_name) {
 		XtomSharedPreferencesUtil.save(this, "district_name", district_name);
+	}
+
+	/** The city chosen, browsed as a whole. */
+	public void saveCity(String city_id, String city_name) {
+		XtomSharedPreferencesUtil.save(this, "city_id", city_id);
+		XtomSharedPreferencesUtil.save(this, "city_name", city_name);
+		saveDistrictName(city_name);
+	}
+
+	/** Keeps the top-level types. */
+	public void addtypes(ArrayList<TypeInfor> toptypes) {
+		addtypes("0", toptypes);
+	}
+
+	/** Keeps the types under a parent type. */
+	public void addtypes(String parentid, ArrayList<TypeInfor> subtypes) {
+		types.put(parentid, subtypes);
+	}
+
+	/** The types kept under a parent type, or null when none are kept. */
+	public ArrayList<TypeInfor> getcircles(String parentid) {
+		return types.get(parentid);
 	}
 }

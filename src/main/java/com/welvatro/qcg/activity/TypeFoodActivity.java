@@ -17,7 +17,7 @@ import com.welvatro.hm_FrameWork.view.RefreshLoadmoreLayout;
 import com.welvatro.qcg.BaseActivity;
 import com.welvatro.qcg.BaseHttpInformation;
 import com.welvatro.qcg.R;
-import com.welvatro.qcg.adapter.ShopListAdapter;
+import com.welvatro.qcg.adapter.ShopAdapter;
 import com.welvatro.qcg.hm_QcgApplication;
 import com.welvatro.qcg.module.DistrictInfor;
 import com.welvatro.qcg.module.ShopDetailInfor;
@@ -47,7 +47,7 @@ public class TypeFoodActivity extends BaseActivity {
 	private RefreshLoadmoreLayout layout;
 	private ProgressBar progressBar;
 	private XtomListView mListView;
-	private ShopListAdapter adapter;
+	private ShopAdapter adapter;
 
 	// 分类
 	private LinearLayout layout_fenlei;
@@ -233,7 +233,7 @@ public class TypeFoodActivity extends BaseActivity {
 	 */
 	private void freshData() {
 		if (adapter == null) {
-			adapter = new ShopListAdapter(mContext, goods, lng, lat);
+			adapter = new ShopAdapter(mContext, goods, lng, lat);
 			adapter.setEmptyString("抱歉，目前尚没有任何信息");
 			mListView.setAdapter(adapter);
 		} else {
@@ -253,7 +253,7 @@ public class TypeFoodActivity extends BaseActivity {
 		case DISTRICT_LIST:
 			showTextDialog("获取数据失败啦");
 			break;
-		case BLOG_LIST: {
+		case MERCHANT_LIST: {
 			showTextDialog("获取数据失败啦");
 			String page = (String) netTask.getParams().get("page");
 			if (isNull(page) || "0".equals(page)) {

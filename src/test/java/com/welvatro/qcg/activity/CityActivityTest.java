@@ -1,0 +1,52 @@
+package com.welvatro.qcg.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welvatro.qcg.AppTestCase;
+import com.welvatro.qcg.R;
+import com.welvatro.qcg.hm_QcgApplication;
+import com.welvatro.qcg.fragment.FirstPageFragment;
+
+public class CityActivityTest extends AppTestCase {
+
+	@Test
+	public void citiesGoInPinyinOrderAndThePickedOneIsBrowsedOnTheHomePage() throws Exception {
+		MainActivity main = openMain();
+		final View page = openTab(main, R.id.layout_0, FirstPageFragment.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		page.findViewById(R.id.title_btn_left).performClick();
+		shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.button).performClick();
+		Intent choose = shadowOf(main).getNextStartedActivity();
+		assertEquals(CityActivity.class.getName(), choose.getComponent().getClassName());
+
+		CityActivity city = Robolectric.buildActivity(CityActivity.class, choose).setup().get();
+		final ListView cities = (ListView) city.findViewById(R.id.listview);
+		waitFor(() -> cities.getAdapter() != null);
+		String names = "";
+		for (int i = 0; i < cities.getAdapter().getCount(); i++) {
+			names += cities.getAdapter().getItem(i) + " ";
+		}
+		assertEquals("济南市 临沂市 青岛市", names.trim());
+		cities.performItemClick(null, 2, 2);
+		assertTrue(city.isFinishing());
+		assertEquals("2", hm_QcgApplication.getInstance().getCityId());
+		assertEquals("青岛市", hm_QcgApplication.getInstance().getDistrictName());
+
+		shadowOf(main).receiveResult(choose, Activity.RESULT_OK, shadowOf(city).getResultIntent());
+		assertEquals("青岛市", ((TextView) page.findViewById(R.id.title_btn_left)).getText().toString());
+	}
+}
