@@ -72,6 +72,13 @@ public class WebService {
 		apis.put("rush", this::rush);
 		apis.put("notice_list", this::noticeList);
 		apis.put("notice_saveoperate", this::noticeSaveOperate);
+		apis.put("img_list", this::imgList);
+		apis.put("blog_get", this::blogGet);
+		apis.put("merchant_get", this::merchantGet);
+		apis.put("reply_list", this::replyList);
+		apis.put("love_add", this::loveAdd);
+		apis.put("love_remove", this::loveRemove);
+		apis.put("cart_add", this::cartAdd);
 		server.start();
 	}
 
@@ -222,6 +229,90 @@ public class WebService {
 			}
 		}
 		return ok("操作成功");
+	}
+
+	/** Not paged: keytype "2" a goods's pictures, "11" a second-hand item's, "14" a shop's. */
+	private JSONObject imgList(Map<String, String> params) throws JSONException {
+		List<JSONObject> images = select("images", "keytype", params.get("keytype"));
+		images.removeIf(row -> !row.optString("keyid").equals(params.get("keyid")));
+		return items("获取成功", images);
+	}
+
+	private JSONObject blogGet(Map<String, String> params) throws JSONException {
+		JSONObject blog = find("blogs", "id", params.get("id"));
+		if (blog == null) {
+			throw new Refused("商品不存在");
+		}
+		return ok("获取成功", loved(blog, "2", params));
+	}
+
+	private JSONObject merchantGet(Map<String, String> params) throws JSONException {
+		JSONObject merchant = find("merchants", "id", params.get("id"));
+		if (merchant == null) {
+			throw new Refused("商家不存在");
+		}
+		return ok("获取成功", loved(merchant, "1", params));
+	}
+
+	/** keytype "1" a shop's replies, "2" a goods's; the newest first. */
+	private JSONObject replyList(Map<String, String> params) throws JSONException {
+		List<JSONObject> replies = select("replies", "keytype", params.get("keytype"));
+		replies.removeIf(row -> !row.optString("keyid").equals(params.get("keyid")));
+		return items("获取成功", page(params, byId(replies, true)));
+	}
+
+	/** keytype "1" a shop, "2" goods (a second-hand item too). */
+	private JSONObject loveAdd(Map<String, String> params) throws JSONException {
+		JSONObject client = client(params);
+		String keytype = params.get("keytype");
+		if (find("1".equals(keytype) ? "merchants" : "blogs", "id", params.get("keyid")) == null) {
+			throw new Refused("收藏对象不存在");
+		}
+		if (love(client, keytype, params.get("keyid")) == null) {
+			tables.get("loves").add(new JSONObject().put("client_id", client.getString("id")).put("keytype", keytype)
+					.put("keyid", params.get("keyid")));
+		}
+		return ok("收藏成功");
+	}
+
+	private JSONObject loveRemove(Map<String, String> params) throws JSONException {
+		tables.get("loves").remove(love(client(params), params.get("keytype"), params.get("keyid")));
+		return ok("取消收藏成功");
+	}
+
+	/** The same goods again adds to its count in the cart. */
+	private JSONObject cartAdd(Map<String, String> params) throws JSONException {
+		String clientId = client(params).getString("id");
+		if (find("blogs", "id", params.get("keyid")) == null) {
+			throw new Refused("商品不存在");
+		}
+		int buycount = Integer.parseInt(params.get("buycount"));
+		for (JSONObject cart : select("carts", "client_id", clientId)) {
+			if (cart.optString("blog_id").equals(params.get("keyid"))) {
+				cart.put("buycount", cart.getInt("buycount") + buycount);
+				return ok("加入购物车成功");
+			}
+		}
+		tables.get("carts").add(new JSONObject().put("client_id", clientId).put("blog_id", params.get("keyid"))
+				.put("buycount", buycount));
+		return ok("加入购物车成功");
+	}
+
+	/** The client's favourite of that keytype and keyid, or null. */
+	JSONObject love(JSONObject client, String keytype, String keyid) throws JSONException {
+		for (JSONObject love : select("loves", "client_id", client.getString("id"))) {
+			if (love.optString("keytype").equals(keytype) && love.optString("keyid").equals(keyid)) {
+				return love;
+			}
+		}
+		return null;
+	}
+
+	/** A row as it goes out, its loveflag "1" when the request's client keeps it as a favourite. */
+	JSONObject loved(JSONObject row, String keytype, Map<String, String> params) throws JSONException {
+		JSONObject client = sessions.get(params.get("token"));
+		boolean loved = client != null && love(client, keytype, row.getString("id")) != null;
+		return out(row).put("loveflag", loved ? "1" : "0");
 	}
 
 	/** The service's settings, the one row of the table sys. */

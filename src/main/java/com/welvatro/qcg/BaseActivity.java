@@ -5,6 +5,10 @@ import xtom.frame.XtomActivity;
 import com.welvatro.hm_FrameWork.HemaNetTask;
 import com.welvatro.hm_FrameWork.HemaNetWorker;
 import com.welvatro.hm_FrameWork.result.HemaBaseResult;
+import com.welvatro.qcg.db.VisitGoodDBHelper;
+import com.welvatro.qcg.db.VisitShopDBHelper;
+import com.welvatro.qcg.module.GoodsInfor;
+import com.welvatro.qcg.module.ShopDetailInfor;
 import com.welvatro.qcg.module.User;
 
 /**
@@ -89,5 +93,15 @@ public abstract class BaseActivity extends XtomActivity {
 
 	protected String getDistrictName() {
 		return getApplicationContext().getDistrictName();
+	}
+
+	/** Keeps the goods seen in the browse history. */
+	protected void saveGoodInfor(GoodsInfor infor) {
+		VisitGoodDBHelper.get(mContext).insert(infor);
+	}
+
+	/** Keeps the shop seen in the browse history. */
+	protected void saveShopInfor(ShopDetailInfor infor) {
+		VisitShopDBHelper.get(mContext).insert(infor);
 	}
 }

@@ -4,6 +4,7 @@ import java.net.URL;
 
 import xtom.frame.image.load.XtomImageTask;
 import xtom.frame.util.XtomImageUtil;
+import xtom.frame.view.XtomListView;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
@@ -17,6 +18,11 @@ public class BaseImageTask extends XtomImageTask {
 	public BaseImageTask(ImageView imageView, URL url, Context context, Size size, String type) {
 		super(imageView, url, context, size);
 		this.type = type;
+	}
+
+	/** For a picture in a row of the list. */
+	public BaseImageTask(ImageView imageView, URL url, Context context, XtomListView listView, Size size, String type) {
+		this(imageView, url, context, size, type);
 	}
 
 	@Override

@@ -17,7 +17,10 @@ import com.welvatro.qcg.module.BannerInfor;
 import com.welvatro.qcg.module.Delivery;
 import com.welvatro.qcg.module.DistrictInfor;
 import com.welvatro.qcg.module.GoodsInfor;
+import com.welvatro.qcg.module.ImageListInfor;
 import com.welvatro.qcg.module.Notice;
+import com.welvatro.qcg.module.Reply;
+import com.welvatro.qcg.module.ShopDetailInfor;
 import com.welvatro.qcg.module.SysInitInfo;
 import com.welvatro.qcg.module.TypeInfor;
 import com.welvatro.qcg.module.User;
@@ -176,6 +179,86 @@ public class BaseNetWorker extends HemaNetWorker {
 		params.put("keyid", keyid);
 		params.put("operatetype", operatetype);
 		executeTask(new HemaNetTask(BaseHttpInformation.NOTICE_SAVEOPERATE, params));
+	}
+
+	/**
+	 * 获取图片列表; keytype "2" goods, "11" a second-hand item, "14" a shop.
+	 */
+	public void imgList(String keytype, String keyid) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("keytype", keytype);
+		params.put("keyid", keyid);
+		executeTask(new ArrayTask<ImageListInfor>(BaseHttpInformation.IMG_LIST, params, ImageListInfor.class, true));
+	}
+
+	/**
+	 * 商品详情; the logged-in user's token, when there is one, tells whether the user keeps it
+	 * as a favourite.
+	 */
+	public void blogGet(String id) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token());
+		params.put("id", id);
+		executeTask(new ArrayTask<GoodsInfor>(BaseHttpInformation.BLOG_GET, params, GoodsInfor.class, false));
+	}
+
+	/**
+	 * 商家详情; the token as for blogGet.
+	 */
+	public void merchantGet(String id) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token());
+		params.put("id", id);
+		executeTask(new ArrayTask<ShopDetailInfor>(BaseHttpInformation.MERCHANT_GET, params, ShopDetailInfor.class, false));
+	}
+
+	/**
+	 * 评论列表; keytype "1" a shop's, "2" goods'.
+	 */
+	public void replyList(String keytype, String keyid, int page) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("keytype", keytype);
+		params.put("keyid", keyid);
+		params.put("page", String.valueOf(page));
+		executeTask(new ArrayTask<Reply>(BaseHttpInformation.REPLY_LIST, params, Reply.class, true));
+	}
+
+	/**
+	 * 添加收藏; keytype "1" a shop, "2" goods.
+	 */
+	public void loveAdd(String token, String keytype, String keyid) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("keytype", keytype);
+		params.put("keyid", keyid);
+		executeTask(new HemaNetTask(BaseHttpInformation.LOVE_ADD, params));
+	}
+
+	/**
+	 * 取消收藏; keytype as for loveAdd.
+	 */
+	public void loveRemove(String token, String keytype, String keyid) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("keytype", keytype);
+		params.put("keyid", keyid);
+		executeTask(new HemaNetTask(BaseHttpInformation.LOVE_REMOVE, params));
+	}
+
+	/**
+	 * 放入购物车
+	 */
+	public void cartAdd(String token, String keyid, String buycount) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("keyid", keyid);
+		params.put("buycount", buycount);
+		executeTask(new HemaNetTask(BaseHttpInformation.CART_ADD, params));
+	}
+
+	private String token() {
+		User user = hm_QcgApplication.getInstance_2().getUser_2();
+		return user == null ? "" : user.getToken();
 	}
 
 	/** A request whose reply lists items of one class, one page of them when paged. */

@@ -4,6 +4,7 @@ import xtom.frame.XtomActivityManager;
 import xtom.frame.util.XtomSharedPreferencesUtil;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.ImageView;
 
 import com.welvatro.qcg.activity.MainActivity;
 
@@ -18,5 +19,24 @@ public class BaseUtil {
 		XtomSharedPreferencesUtil.save(context, "password", "");
 		XtomActivityManager.finishAll();
 		context.startActivity(new Intent(context, MainActivity.class));
+	}
+
+	/** Lights the first level of the five stars and dims the rest. */
+	public static void transScore(ImageView s0, ImageView s1, ImageView s2, ImageView s3, ImageView s4, int level) {
+		ImageView[] stars = { s0, s1, s2, s3, s4 };
+		for (int i = 0; i < stars.length; i++) {
+			stars[i].setImageResource(i < level ? R.drawable.star_s : R.drawable.star_n);
+		}
+	}
+
+	/** The stars of a reply: its replytype is the number lit, none when it is empty or no number. */
+	public static void transScore_1(ImageView s0, ImageView s1, ImageView s2, ImageView s3, ImageView s4, String replytype) {
+		int level;
+		try {
+			level = Integer.parseInt(replytype);
+		} catch (NumberFormatException e) {
+			level = 0;
+		}
+		transScore(s0, s1, s2, s3, s4, level);
 	}
 }

@@ -3,6 +3,9 @@ package com.welvatro.qcg;
 import xtom.frame.util.XtomSharedPreferencesUtil;
 import android.app.Application;
 
+import java.util.ArrayList;
+
+import com.welvatro.qcg.module.GoodsInfor;
 import com.welvatro.qcg.module.SysInitInfo;
 import com.welvatro.qcg.module.User;
 
@@ -13,6 +16,7 @@ public class hm_QcgApplication extends Application {
 	private static hm_QcgApplication application;
 	private SysInitInfo sysInitInfo;
 	private User user;
+	private ArrayList<GoodsInfor> selected_goods;
 
 	@Override
 	public void onCreate() {
@@ -67,5 +71,14 @@ public class hm_QcgApplication extends Application {
 
 	public void saveDistrictName(String district_name) {
 		XtomSharedPreferencesUtil.save(this, "district_name", district_name);
+	}
+
+	/** The dishes picked on a food menu, handed on to the food order. */
+	public ArrayList<GoodsInfor> getSelected_goods() {
+		return selected_goods;
+	}
+
+	public void setSelected_goods(ArrayList<GoodsInfor> selected_goods) {
+		this.selected_goods = selected_goods;
 	}
 }

@@ -4,11 +4,19 @@ package xtom.frame.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ListView;
+import xtom.frame.image.load.XtomImageTask;
+import xtom.frame.image.load.XtomImageWorker;
 
 /** The framework's list view. */
 public class XtomListView extends ListView {
+	private XtomImageWorker imageWorker = new XtomImageWorker();
 
 	public XtomListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+	}
+
+	/** Loads picture index of the row at position. */
+	public void addTask(int position, int index, XtomImageTask task) {
+		imageWorker.loadImage(task);
 	}
 }
