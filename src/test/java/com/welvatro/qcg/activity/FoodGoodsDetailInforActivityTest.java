@@ -1,0 +1,91 @@
+package com.welvatro.qcg.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.welvatro.qcg.AppTestCase;
+import com.welvatro.qcg.R;
+import com.welvatro.qcg.hm_QcgApplication;
+import com.welvatro.qcg.db.VisitGoodDBHelper;
+
+public class FoodGoodsDetailInforActivityTest extends AppTestCase {
+	private FoodGoodsDetailInforActivity activity;
+	/** The bottom bar, taken before the menu's rows, which reuse its ids, are in the screen. */
+	private View bar;
+	private ListView list;
+
+	/** Opens the menu of shop 101 and waits for its dishes: the rating row, then one row a dish. */
+	private void open() throws Exception {
+		activity = Robolectric.buildActivity(FoodGoodsDetailInforActivity.class,
+				new Intent().putExtra("id", "101").putExtra("typeId", "1")).setup().get();
+		bar = activity.findViewById(R.id.layout);
+		list = (ListView) activity.findViewById(R.id.listview);
+		waitFor(() -> list.getAdapter() != null);
+	}
+
+	private String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void countersKeepToTheStockAndThePickGoesOnToTheOrder() throws Exception {
+		start();
+		logIn("13800000001", "123456");
+		open();
+		assertEquals(7, list.getAdapter().getCount());
+		assertEquals("沂蒙小厨", text(activity.getWindow().getDecorView(), R.id.title_text));
+		assertEquals("配送费5.00元,满50.00元免运费", text(bar, R.id.textview_1));
+		View first = list.getAdapter().getView(1, null, list);
+		View second = list.getAdapter().getView(2, null, list);
+		first.findViewById(R.id.imageview_0).performClick();
+		first.findViewById(R.id.imageview_2).performClick();
+		assertEquals("抱歉，您选择的商品数量超过了库存量，请重新选择", ShadowToast.getTextOfLatestToast());
+		second.findViewById(R.id.imageview_0).performClick();
+		assertEquals("2", text(bar, R.id.textview_0));
+		assertEquals("20.0元", text(bar, R.id.textview_2));
+		first.findViewById(R.id.imageview_1).performClick();
+		assertEquals("8.0元", text(bar, R.id.textview_2));
+		bar.findViewById(R.id.imageview_1).performClick();
+		ListView basket = (ListView) activity.findViewById(R.id.listview1);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_0).getVisibility());
+		assertEquals(1, basket.getAdapter().getCount());
+		assertEquals("临沂糁汤", text(basket.getAdapter().getView(0, null, basket), R.id.textview_0));
+		bar.findViewById(R.id.textview_3).performClick();
+		Intent order = shadowOf(activity).getNextStartedActivity();
+		assertEquals(FoodOrderActivity.class.getName(), order.getComponent().getClassName());
+		assertEquals("5.00", order.getStringExtra("fee"));
+		assertEquals("临沂糁汤", hm_QcgApplication.getInstance().getSelected_goods().get(0).getName());
+	}
+
+	@Test
+	public void nothingPickedIsRefused() throws Exception {
+		start();
+		logIn("13800000001", "123456");
+		open();
+		bar.findViewById(R.id.textview_3).performClick();
+		assertEquals("抱歉,您尚未选中任何商品", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aDishTappedShowsItsPicturesAndIsKeptInTheHistory() throws Exception {
+		start();
+		open();
+		list.getAdapter().getView(1, null, list).performClick();
+		waitFor(() -> shadowOf(activity.getApplication()).getLatestPopupWindow() != null);
+		PopupWindow pop = shadowOf(activity.getApplication()).getLatestPopupWindow();
+		assertEquals("煎饼卷大葱套餐", text(pop.getContentView(), R.id.textview_0));
+		assertEquals(1, ((ViewPager) pop.getContentView().findViewById(R.id.viewpager)).getAdapter().getCount());
+		assertEquals("1", VisitGoodDBHelper.get(activity).select().get(0).getId());
+	}
+}
