@@ -72,6 +72,15 @@ public class WebService {
 		apis.put("rush", this::rush);
 		apis.put("notice_list", this::noticeList);
 		apis.put("notice_saveoperate", this::noticeSaveOperate);
+		apis.put("address_list", this::addressList);
+		apis.put("address_get", this::addressGet);
+		apis.put("address_save", this::addressSave);
+		apis.put("client_info", this::clientInfo);
+		apis.put("distribute_time_list", this::distributeTimeList);
+		apis.put("last_account_id", this::lastAccountId);
+		apis.put("alipaysign_get", this::alipaysignGet);
+		apis.put("unionpay_get", this::unionpayGet);
+		apis.put("feeaccount_remove", this::feeaccountRemove);
 		server.start();
 	}
 
@@ -107,6 +116,7 @@ public class WebService {
 		sessions.put(token, client);
 		JSONObject user = new JSONObject(client.toString());
 		user.remove("password");
+		user.remove("paypassword");
 		user.put("token", token);
 		return ok("登录成功", user);
 	}
@@ -119,6 +129,7 @@ public class WebService {
 		}
 		JSONObject user = out(client);
 		user.remove("password");
+		user.remove("paypassword");
 		return ok("获取成功", user);
 	}
 
@@ -222,6 +233,200 @@ public class WebService {
 			}
 		}
 		return ok("操作成功");
+	}
+
+	/** The client's addresses, oldest first: the first is the default one. */
+	private JSONObject addressList(Map<String, String> params) throws JSONException {
+		return items("获取成功", byId(select("addresses", "client_id", client(params).getString("id")), false));
+	}
+
+	private JSONObject addressGet(Map<String, String> params) throws JSONException {
+		return ok("获取成功", out(address(params)));
+	}
+
+	/** A new address without an id, else the client's address id; the picked names get their districts' ids. */
+	private JSONObject addressSave(Map<String, String> params) throws JSONException {
+		JSONObject address;
+		if (params.get("id") == null || params.get("id").isEmpty()) {
+			address = new JSONObject().put("id", nextId("addresses")).put("client_id", client(params).getString("id"));
+			tables.get("addresses").add(address);
+		} else {
+			address = address(params);
+		}
+		JSONObject province = district("0", params.get("province_name"));
+		JSONObject city = district(province.optString("id"), params.get("city_name"));
+		address.put("name", params.get("name")).put("phone", params.get("phone"))
+				.put("province", params.get("province_name")).put("province_id", province.optString("id"))
+				.put("city", params.get("city_name")).put("city_id", city.optString("id"))
+				.put("district", params.get("district_name")).put("address", params.get("address"));
+		return ok("保存成功");
+	}
+
+	/** The client's address that the request names. */
+	private JSONObject address(Map<String, String> params) {
+		JSONObject address = find("addresses", "id", params.get("id"));
+		if (address == null || !address.optString("client_id").equals(client(params).optString("id"))) {
+			throw new Refused("收货地址不存在");
+		}
+		return address;
+	}
+
+	/** The district of the name under parentid, or an empty one. */
+	private JSONObject district(String parentid, String name) {
+		for (JSONObject district : select("districts", "parentid", parentid)) {
+			if (district.optString("name").equals(name)) {
+				return district;
+			}
+		}
+		return new JSONObject();
+	}
+
+	private JSONObject clientInfo(Map<String, String> params) throws JSONException {
+		JSONObject client = client(params);
+		return ok("获取成功", new JSONObject().put("feeaccount", client.getString("feeaccount"))
+				.put("score", client.getString("score")).put("role", client.getString("role")));
+	}
+
+	private JSONObject distributeTimeList(Map<String, String> params) throws JSONException {
+		client(params);
+		return items("获取成功", select("distribute_times", "merchant_id", params.get("merchant_id")));
+	}
+
+	/** The client's newest order: its id and type. */
+	private JSONObject lastAccountId(Map<String, String> params) throws JSONException {
+		List<JSONObject> orders = byId(select("orders", "client_id", client(params).getString("id")), true);
+		if (orders.isEmpty()) {
+			throw new Refused("暂无订单");
+		}
+		return ok("获取成功", new JSONObject().put("id", orders.get(0).getString("id"))
+				.put("account_type", orders.get(0).getString("type_id")));
+	}
+
+	/** Creates the orders unpaid, to be paid online; the signature string names their trade number and the sum. */
+	private JSONObject alipaysignGet(Map<String, String> params) throws JSONException {
+		JSONObject order = createOrders(params, client(params), "0").get(0);
+		String info = "out_trade_no=\"" + order.getString("trade_no") + "\"&subject=\"全城购订单\"&total_fee=\""
+				+ params.get("online_pay") + "\"";
+		return ok("获取成功", new JSONObject().put("alipaysign", info + "&sign=\"" + Integer.toHexString(info.hashCode())
+				+ "\"&sign_type=\"RSA\""));
+	}
+
+	/** Creates the orders unpaid, to be paid online; their trade number is the transaction number. */
+	private JSONObject unionpayGet(Map<String, String> params) throws JSONException {
+		return ok("获取成功", new JSONObject().put("tn", createOrders(params, client(params), "0").get(0).getString("trade_no")));
+	}
+
+	/**
+	 * Pays the orders of account_json with the balance and the score ("score" is its worth in
+	 * yuan, 100 points a yuan): the pay password must match, the score must be the client's
+	 * and the balance must cover what the score leaves; the orders are then created paid.
+	 */
+	private JSONObject feeaccountRemove(Map<String, String> params) throws JSONException {
+		JSONObject client = client(params);
+		if (!client.optString("paypassword").equals(params.get("paypassword"))) {
+			throw new Refused("支付密码错误");
+		}
+		double score = number(params.get("score"));
+		if (score * 100 > number(client.getString("score")) + 0.5) {
+			throw new Refused("积分不足");
+		}
+		double total = 0;
+		for (JSONObject order : orders(params)) {
+			total += number(order.getString("totalfee"));
+		}
+		double fee = Math.max(0, total - score);
+		if (fee > number(client.getString("feeaccount")) + 0.005) {
+			throw new Refused("账户余额不足");
+		}
+		double left = Math.min(score, total);
+		for (JSONObject order : createOrders(params, client, "1")) {
+			double part = Math.min(left, number(order.getString("totalfee")));
+			order.put("score", money(part));
+			left -= part;
+		}
+		client.put("feeaccount", money(number(client.getString("feeaccount")) - fee));
+		client.put("score", String.valueOf(Math.round(number(client.getString("score")) - Math.min(score, total) * 100)));
+		return ok("支付成功");
+	}
+
+	/**
+	 * Adds the orders of account_json, one a shop, for the client: each with its goods, its
+	 * total (the goods, times the days of a range of dates, and the delivery fee below the
+	 * shop's free sum) and a trade number that the orders of one payment share.
+	 */
+	private List<JSONObject> createOrders(Map<String, String> params, JSONObject client, String paid) throws JSONException {
+		List<JSONObject> orders = orders(params);
+		String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+		String tradeNo = now.replaceAll("[^0-9]", "") + orders.get(0).getString("id");
+		for (JSONObject order : orders) {
+			order.put("client_id", client.getString("id")).put("regdate", now).put("trade_no", tradeNo).put("paid", paid);
+			tables.get("orders").add(order);
+		}
+		return orders;
+	}
+
+	/** The orders that account_json describes, not yet added. */
+	private List<JSONObject> orders(Map<String, String> params) throws JSONException {
+		JSONArray shops = new JSONArray(params.get("account_json"));
+		List<JSONObject> orders = new ArrayList<JSONObject>();
+		long days = 1;
+		if (!params.get("start_date").isEmpty() && !params.get("end_date").isEmpty()) {
+			days = java.time.LocalDate.parse(params.get("start_date"))
+					.until(java.time.LocalDate.parse(params.get("end_date")), java.time.temporal.ChronoUnit.DAYS) + 1;
+		}
+		int id = Integer.parseInt(nextId("orders"));
+		for (int i = 0; i < shops.length(); i++) {
+			JSONObject shop = shops.getJSONObject(i);
+			JSONArray goods = shop.getJSONArray("blog_info");
+			JSONArray lines = new JSONArray();
+			JSONObject blog = null;
+			double sum = 0;
+			for (int j = 0; j < goods.length(); j++) {
+				blog = find("blogs", "id", goods.getJSONObject(j).getString("keyid"));
+				if (blog == null) {
+					throw new Refused("商品不存在");
+				}
+				String count = goods.getJSONObject(j).getString("buycount");
+				sum += number(blog.getString("price")) * Integer.parseInt(count) * days;
+				lines.put(new JSONObject().put("id", String.valueOf(lines.length() + 1)).put("keyid", blog.getString("id"))
+						.put("name", blog.getString("name")).put("price", blog.getString("price")).put("buycount", count)
+						.put("imgurl", blog.getString("imgurl")).put("imgurlbig", blog.getString("imgurlbig"))
+						.put("status", "0"));
+			}
+			double sendfee = "1".equals(shop.optString("gain_type")) && sum < number(blog.getString("sendfee_free"))
+					? number(shop.optString("sendfee")) : 0;
+			orders.add(new JSONObject().put("id", String.valueOf(id++)).put("type_id", params.get("module_type"))
+					.put("merchant_id", blog.getString("merchant_id")).put("merchant_name", blog.getString("merchant_name"))
+					.put("merchant_address", blog.getString("address")).put("merchant_phone", blog.getString("phone"))
+					.put("merchant_lng", blog.getString("lng")).put("merchant_lat", blog.getString("lat"))
+					.put("deliveryman", "").put("delivery_phone", "").put("delivery_id", "").put("delivery_avatar", "")
+					.put("name", shop.optString("name")).put("phone", shop.optString("phone"))
+					.put("address", shop.optString("address")).put("content", shop.optString("content"))
+					.put("start_date", params.get("start_date")).put("end_date", params.get("end_date"))
+					.put("distribute_date", params.get("distribute_date")).put("distribute_time", params.get("distribute_time"))
+					.put("consumeflag", "0").put("salecode", String.valueOf(10000000 + new java.util.Random().nextInt(90000000)))
+					.put("qrcode", "").put("totalfee", money(sum + sendfee)).put("score", "0")
+					.put("status", "0").put("gain_type", shop.optString("gain_type")).put("sendfee", money(sendfee))
+					.put("sendfee_free", blog.getString("sendfee_free")).put("blog_info", lines));
+		}
+		return orders;
+	}
+
+	/** The id after the table's greatest. */
+	String nextId(String table) {
+		int max = 0;
+		for (JSONObject row : tables.get(table)) {
+			max = Math.max(max, Integer.parseInt(row.optString("id")));
+		}
+		return String.valueOf(max + 1);
+	}
+
+	static double number(String value) {
+		return value == null || value.isEmpty() ? 0 : Double.parseDouble(value);
+	}
+
+	static String money(double value) {
+		return String.format("%.2f", value);
 	}
 
 	/** The service's settings, the one row of the table sys. */

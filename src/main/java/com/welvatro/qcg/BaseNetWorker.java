@@ -13,14 +13,20 @@ import com.welvatro.hm_FrameWork.HemaNetWorker;
 import com.welvatro.hm_FrameWork.result.HemaArrayResult;
 import com.welvatro.hm_FrameWork.result.HemaBaseResult;
 import com.welvatro.hm_FrameWork.result.HemaPageArrayResult;
+import com.welvatro.qcg.module.AlipayTrade;
 import com.welvatro.qcg.module.BannerInfor;
+import com.welvatro.qcg.module.ClientInfor;
 import com.welvatro.qcg.module.Delivery;
 import com.welvatro.qcg.module.DistrictInfor;
 import com.welvatro.qcg.module.GoodsInfor;
+import com.welvatro.qcg.module.LastAccountId;
 import com.welvatro.qcg.module.Notice;
 import com.welvatro.qcg.module.SysInitInfo;
+import com.welvatro.qcg.module.TimeListInfor;
 import com.welvatro.qcg.module.TypeInfor;
+import com.welvatro.qcg.module.UnionTrade;
 import com.welvatro.qcg.module.User;
+import com.welvatro.qcg.module.UserAddress;
 import com.welvatro.qcg.nettask.TypeListTask;
 
 /**
@@ -176,6 +182,141 @@ public class BaseNetWorker extends HemaNetWorker {
 		params.put("keyid", keyid);
 		params.put("operatetype", operatetype);
 		executeTask(new HemaNetTask(BaseHttpInformation.NOTICE_SAVEOPERATE, params));
+	}
+
+	/**
+	 * 获取收货地址列表
+	 */
+	public void addressList(String token) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		executeTask(new ArrayTask<UserAddress>(BaseHttpInformation.ADDRESS_LIST, params, UserAddress.class, false));
+	}
+
+	/**
+	 * 获取收货地址详情
+	 */
+	public void addressGet(String token, String id) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("id", id);
+		executeTask(new ArrayTask<UserAddress>(BaseHttpInformation.ADDRESS_GET, params, UserAddress.class, false));
+	}
+
+	/**
+	 * 收货地址保存: a new address when id is empty, else the address id.
+	 */
+	public void addressSave(String token, String id, String name, String phone, String province_name,
+			String city_name, String district_name, String address) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("id", id);
+		params.put("name", name);
+		params.put("phone", phone);
+		params.put("province_name", province_name);
+		params.put("city_name", city_name);
+		params.put("district_name", district_name);
+		params.put("address", address);
+		executeTask(new HemaNetTask(BaseHttpInformation.ADDRESS_SAVE, params));
+	}
+
+	/**
+	 * 个人相关信息 (balance, score, role)
+	 */
+	public void clientInfor(String token) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		executeTask(new ArrayTask<ClientInfor>(BaseHttpInformation.CLIENT_INFO, params, ClientInfor.class, false));
+	}
+
+	/**
+	 * 配货时间列表 of a shop
+	 */
+	public void distributeTimeList(String token, String merchant_id) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("merchant_id", merchant_id);
+		executeTask(new ArrayTask<TimeListInfor>(BaseHttpInformation.DISTRIBUTE_TIME_LIST, params,
+				TimeListInfor.class, false));
+	}
+
+	/**
+	 * 最新订单信息
+	 */
+	public void lastAccountId(String token) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		executeTask(new ArrayTask<LastAccountId>(BaseHttpInformation.LAST_ACCOUN_ID, params, LastAccountId.class,
+				false));
+	}
+
+	/**
+	 * 获取支付宝交易签名串 for the order (account_json) or, with module_type "7", the delivery.
+	 */
+	public void alipay(String token, String module_type, String keytype, String online_pay, String start_date,
+			String end_date, String distribute_date, String distribute_time, String sendfee, String feeaccount_pay,
+			String score, String account_json, String delivery_account_id, String name1, String tel1, String name2,
+			String tel2, String content) {
+		HashMap<String, String> params = payParams(token, module_type, start_date, end_date, distribute_date,
+				distribute_time, feeaccount_pay, score, account_json, delivery_account_id, name1, tel1, name2, tel2,
+				content);
+		params.put("keytype", keytype);
+		params.put("online_pay", online_pay);
+		params.put("sendfee", sendfee);
+		executeTask(new ArrayTask<AlipayTrade>(BaseHttpInformation.ALIPAY, params, AlipayTrade.class, false));
+	}
+
+	/**
+	 * 获取银联交易流水号, with the same parameters as alipay.
+	 */
+	public void unionpay(String token, String module_type, String keytype, String online_pay, String start_date,
+			String end_date, String distribute_date, String distribute_time, String sendfee, String feeaccount_pay,
+			String score, String account_json, String delivery_account_id, String name1, String tel1, String name2,
+			String tel2, String content) {
+		HashMap<String, String> params = payParams(token, module_type, start_date, end_date, distribute_date,
+				distribute_time, feeaccount_pay, score, account_json, delivery_account_id, name1, tel1, name2, tel2,
+				content);
+		params.put("keytype", keytype);
+		params.put("online_pay", online_pay);
+		params.put("sendfee", sendfee);
+		executeTask(new ArrayTask<UnionTrade>(BaseHttpInformation.UNIONPAY, params, UnionTrade.class, false));
+	}
+
+	/**
+	 * 用户账户余额付款, checked against the pay password.
+	 */
+	public void feeaccountRemove(String token, String paypassword, String feeaccount_pay, String module_type,
+			String start_date, String end_date, String distribute_date, String distribute_time, String score,
+			String account_json, String delivery_account_id, String name1, String tel1, String name2, String tel2,
+			String content) {
+		HashMap<String, String> params = payParams(token, module_type, start_date, end_date, distribute_date,
+				distribute_time, feeaccount_pay, score, account_json, delivery_account_id, name1, tel1, name2, tel2,
+				content);
+		params.put("paypassword", paypassword);
+		executeTask(new HemaNetTask(BaseHttpInformation.FEEACCOUNT_REMOVE, params));
+	}
+
+	/** The parameters that the three payment requests share. */
+	private HashMap<String, String> payParams(String token, String module_type, String start_date, String end_date,
+			String distribute_date, String distribute_time, String feeaccount_pay, String score, String account_json,
+			String delivery_account_id, String name1, String tel1, String name2, String tel2, String content) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("module_type", module_type);
+		params.put("start_date", start_date);
+		params.put("end_date", end_date);
+		params.put("distribute_date", distribute_date);
+		params.put("distribute_time", distribute_time);
+		params.put("feeaccount_pay", feeaccount_pay);
+		params.put("score", score);
+		params.put("account_json", account_json);
+		params.put("delivery_account_id", delivery_account_id);
+		params.put("name1", name1);
+		params.put("tel1", tel1);
+		params.put("name2", name2);
+		params.put("tel2", tel2);
+		params.put("content", content);
+		return params;
 	}
 
 	/** A request whose reply lists items of one class, one page of them when paged. */

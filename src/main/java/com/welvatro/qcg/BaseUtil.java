@@ -1,5 +1,9 @@
 package com.welvatro.qcg;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 import xtom.frame.XtomActivityManager;
 import xtom.frame.util.XtomSharedPreferencesUtil;
 import android.content.Context;
@@ -18,5 +22,10 @@ public class BaseUtil {
 		XtomSharedPreferencesUtil.save(context, "password", "");
 		XtomActivityManager.finishAll();
 		context.startActivity(new Intent(context, MainActivity.class));
+	}
+
+	/** A date as yyyy-MM-dd, the form that the order screens read back. */
+	public static String transString(Date date) {
+		return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(date);
 	}
 }

@@ -10,10 +10,10 @@ import com.welvatro.hm_FrameWork.result.HemaBaseResult;
 import com.welvatro.qcg.BaseActivity;
 import com.welvatro.qcg.BaseUtil;
 import com.welvatro.qcg.R;
-import com.welvatro.qcg.view.timesquare.CalendarCellDecorator;
-import com.welvatro.qcg.view.timesquare.CalendarPickerView;
-import com.welvatro.qcg.view.timesquare.CalendarPickerView.OnDateSelectedListener;
-import com.welvatro.qcg.view.timesquare.CalendarPickerView.SelectionMode;
+import com.squareup.timessquare.CalendarCellDecorator;
+import com.squareup.timessquare.CalendarPickerView;
+import com.squareup.timessquare.CalendarPickerView.OnDateSelectedListener;
+import com.squareup.timessquare.CalendarPickerView.SelectionMode;
 import com.welvatro.qcg.view.timesquare.SampleDecorator;
 
 import java.util.ArrayList;
