@@ -1,0 +1,146 @@
+package com.welvatro.qcg.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welvatro.qcg.AppTestCase;
+import com.welvatro.qcg.R;
+import com.welvatro.qcg.fragment.CenterFragment;
+
+public class AddressListActivityTest extends AppTestCase {
+
+	@Test
+	public void theCenterListsTheAddressesAndEditingOneSavesIt() throws Exception {
+		start();
+		logIn("13800000001", "123456");
+		MainActivity main = openMain();
+		openTab(main, R.id.layout_3, CenterFragment.class).findViewById(R.id.textview_3).performClick();
+		final AddressListActivity list = Robolectric
+				.buildActivity(AddressListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		waitFor(() -> "小王".equals(text(list, R.id.name1)));
+		assertEquals("13800000001", text(list, R.id.tel1));
+		assertEquals("山东省临沂市兰山区金雀山路1号", text(list, R.id.address1));
+		assertEquals("添加备用收货地址", text(list, R.id.name2));
+
+		list.findViewById(R.id.layout1).performClick();
+		Intent edit = shadowOf(list).getNextStartedActivity();
+		assertEquals("1", edit.getStringExtra("id"));
+		SetAddressActivity form = Robolectric.buildActivity(SetAddressActivity.class, edit).setup().get();
+		input(form, R.id.layout_0, "老王");
+		save(form);
+		waitFor(() -> "提交成功".equals(dialogText()));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(form.isFinishing());
+		JSONObject saved = service.table("addresses").get(0);
+		assertEquals("老王", saved.getString("name"));
+		assertEquals("兰山区", saved.getString("district"));
+		assertEquals(1, service.table("addresses").size());
+
+		shadowOf(list).receiveResult(edit, Activity.RESULT_OK, shadowOf(form).getResultIntent());
+		assertEquals("老王", text(list, R.id.name1));
+	}
+
+	@Test
+	public void addingAnAddressRefusesEachEmptyFieldInTurnThenSaves() throws Exception {
+		start();
+		logIn("13800000001", "123456");
+		SetAddressActivity form = Robolectric.buildActivity(SetAddressActivity.class).setup().get();
+		assertRefused(form, "请填写收货人的姓名");
+		input(form, R.id.layout_0, "小张");
+		assertRefused(form, "请填写收货人的电话");
+		input(form, R.id.layout_1, "13900000000");
+		assertRefused(form, "请选择收货人所在的省份");
+		form.findViewById(R.id.layout_3).performClick();
+		assertEquals("请选择省份", ShadowToast.getTextOfLatestToast());
+		pick(form, R.id.layout_2, "山东省");
+		assertRefused(form, "请选择收货人所在的市区");
+		pick(form, R.id.layout_3, "临沂市");
+		assertRefused(form, "请选择收货人所在的县区");
+		pick(form, R.id.layout_4, "河东区");
+		assertRefused(form, "请填写详细地址");
+		((EditText) form.findViewById(R.id.edittext)).setText("凤凰大街2号");
+		save(form);
+		waitFor(() -> "提交成功".equals(dialogText()));
+		JSONObject saved = service.table("addresses").get(1);
+		assertEquals("[小张, 13900000000, 山东省, 37, 临沂市, 1, 河东区, 凤凰大街2号]",
+				java.util.Arrays.asList(saved.getString("name"), saved.getString("phone"), saved.getString("province"),
+						saved.getString("province_id"), saved.getString("city"), saved.getString("city_id"),
+						saved.getString("district"), saved.getString("address")).toString());
+	}
+
+	@Test
+	public void flagOneDrillsDownAndReturnsThePath() throws Exception {
+		start();
+		Intent request = new Intent().putExtra("parentid", "0").putExtra("count", 0).putExtra("flag", "1");
+		SelectDistrictActivity picker = Robolectric.buildActivity(SelectDistrictActivity.class, request).setup().get();
+		for (String name : new String[] { "山东省", "临沂市", "罗庄区" }) {
+			choose(picker, name);
+		}
+		waitFor(() -> picker.isFinishing());
+		Intent result = shadowOf(picker).getResultIntent();
+		assertEquals("山东省,临沂市,罗庄区", result.getStringExtra("data"));
+		assertEquals("12", result.getStringExtra("id"));
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static void save(SetAddressActivity form) {
+		form.findViewById(R.id.title_btn_right).performClick();
+	}
+
+	private static void assertRefused(SetAddressActivity form, String message) {
+		save(form);
+		assertEquals(message, ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Taps the row, types the text into the input screen it opens and confirms. */
+	private static void input(SetAddressActivity form, int row, String text) {
+		form.findViewById(row).performClick();
+		Intent request = shadowOf(form).getNextStartedActivity();
+		SetInputActivity input = Robolectric.buildActivity(SetInputActivity.class, request).setup().get();
+		((EditText) input.findViewById(R.id.edittext)).setText(text);
+		input.findViewById(R.id.title_btn_right).performClick();
+		shadowOf(form).receiveResult(request, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+	}
+
+	/** Taps the row and picks the district of that name in the picker it opens. */
+	private void pick(SetAddressActivity form, int row, String name) throws Exception {
+		form.findViewById(row).performClick();
+		Intent request = shadowOf(form).getNextStartedActivity();
+		SelectDistrictActivity picker = Robolectric.buildActivity(SelectDistrictActivity.class, request).setup().get();
+		choose(picker, name);
+		shadowOf(form).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+	}
+
+	private void choose(SelectDistrictActivity picker, String name) throws Exception {
+		ListView list = (ListView) picker.findViewById(R.id.listview);
+		waitFor(() -> position(list, name) >= 0);
+		list.performItemClick(null, position(list, name), 0);
+	}
+
+	private static int position(ListView list, String name) {
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			if (name.equals(list.getAdapter().getItem(i))) {
+				return i;
+			}
+		}
+		return -1;
+	}
+}
