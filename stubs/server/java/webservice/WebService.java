@@ -426,7 +426,7 @@ public class WebService {
 	}
 
 	static String money(double value) {
-		return String.format("%.2f", value);
+		return String.format(java.util.Locale.ROOT, "%.2f", value);
 	}
 
 	/** The service's settings, the one row of the table sys. */
