@@ -1,5 +1,9 @@
 package com.welvatro.qcg;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 import xtom.frame.XtomActivityManager;
 import xtom.frame.util.XtomSharedPreferencesUtil;
 import android.content.Context;
@@ -21,13 +25,28 @@ public class BaseUtil {
 		context.startActivity(new Intent(context, MainActivity.class));
 	}
 
-	/** Fills the first level stars of five (0 to 5) and empties the rest. */
-	public static void transScore(ImageView star_0, ImageView star_1, ImageView star_2, ImageView star_3,
-			ImageView star_4, int level) {
-		ImageView[] stars = { star_0, star_1, star_2, star_3, star_4 };
+	/** A date as yyyy-MM-dd, the form that the order screens read back. */
+	public static String transString(Date date) {
+		return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(date);
+	}
+
+	/** Lights the first level of the five stars and dims the rest. */
+	public static void transScore(ImageView s0, ImageView s1, ImageView s2, ImageView s3, ImageView s4, int level) {
+		ImageView[] stars = { s0, s1, s2, s3, s4 };
 		for (int i = 0; i < stars.length; i++) {
 			stars[i].setImageResource(i < level ? R.drawable.star_s : R.drawable.star_n);
 		}
+	}
+
+	/** The stars of a reply: its replytype is the number lit, none when it is empty or no number. */
+	public static void transScore_1(ImageView s0, ImageView s1, ImageView s2, ImageView s3, ImageView s4, String replytype) {
+		int level;
+		try {
+			level = Integer.parseInt(replytype);
+		} catch (NumberFormatException e) {
+			level = 0;
+		}
+		transScore(s0, s1, s2, s3, s4, level);
 	}
 
 	/** The distance in km between two points on the earth, by the haversine formula. */

@@ -1,11 +1,13 @@
 package com.welvatro.qcg;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 
 import xtom.frame.util.XtomSharedPreferencesUtil;
 import android.app.Application;
 
+import java.util.ArrayList;
+
+import com.welvatro.qcg.module.GoodsInfor;
 import com.welvatro.qcg.module.SysInitInfo;
 import com.welvatro.qcg.module.TypeInfor;
 import com.welvatro.qcg.module.User;
@@ -19,6 +21,7 @@ public class hm_QcgApplication extends Application {
 	private User user;
 	/** The types fetched so far, by their parent's id ("0" for the top level). */
 	private HashMap<String, ArrayList<TypeInfor>> types = new HashMap<String, ArrayList<TypeInfor>>();
+	private ArrayList<GoodsInfor> selected_goods;
 
 	@Override
 	public void onCreate() {
@@ -95,5 +98,14 @@ public class hm_QcgApplication extends Application {
 	/** The types kept under a parent type, or null when none are kept. */
 	public ArrayList<TypeInfor> getcircles(String parentid) {
 		return types.get(parentid);
+	}
+
+	/** The dishes picked on a food menu, handed on to the food order. */
+	public ArrayList<GoodsInfor> getSelected_goods() {
+		return selected_goods;
+	}
+
+	public void setSelected_goods(ArrayList<GoodsInfor> selected_goods) {
+		this.selected_goods = selected_goods;
 	}
 }

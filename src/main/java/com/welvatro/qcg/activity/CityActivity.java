@@ -20,7 +20,7 @@ import com.welvatro.qcg.module.DistrictInfor;
 import com.welvatro.qcg.util.PinyinComparator;
 
 /**
- * 选择城市: the cities (DISTRICT_LIST under parent "0") in the order of their pinyin index. The
+ * 选择城市: the cities (DISTRICT_LIST with no parent) in the order of their pinyin index. The
  * one tapped becomes the city browsed, as a whole, and the screen closes with RESULT_OK.
  */
 public class CityActivity extends BaseActivity {
@@ -33,7 +33,7 @@ public class CityActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_city);
 		super.onCreate(savedInstanceState);
-		getNetWorker().districtList("0");
+		getNetWorker().districtList("");
 	}
 
 	@Override

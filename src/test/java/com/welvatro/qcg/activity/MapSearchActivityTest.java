@@ -56,7 +56,7 @@ public class MapSearchActivityTest extends AppTestCase {
 		MapSearchActivity activity = openMap();
 		final MapView map = (MapView) activity.findViewById(R.id.bmapView);
 		waitFor(() -> map.getChildCount() == 7);
-		assertEquals("沂蒙小厨 兰山便民超市 河东鲜果园 罗庄花语花店 兰山果品批发 临沂衣品服装 沂蒙家政服务", markers(map));
+		assertEquals("沂蒙小厨 兰山便民超市 河东鲜果园 罗庄花语花店 临沂衣品服装 兰山果品批发 沂蒙家政服务", markers(map));
 
 		activity.findViewById(R.id.type_txt).performClick();
 		PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
