@@ -88,6 +88,8 @@ public class WebService {
 		apis.put("alipaysign_get", this::alipaysignGet);
 		apis.put("unionpay_get", this::unionpayGet);
 		apis.put("feeaccount_remove", this::feeaccountRemove);
+		apis.put("cart_list", this::cartList);
+		apis.put("cart_saveoperate", this::cartSaveOperate);
 		server.start();
 	}
 
@@ -307,6 +309,39 @@ public class WebService {
 		tables.get("carts").add(new JSONObject().put("client_id", clientId).put("blog_id", params.get("keyid"))
 				.put("buycount", buycount));
 		return ok("加入购物车成功");
+	}
+
+	/** The client's cart, a group a shop in the order the shops came in; a goods's id is its blog id. */
+	private JSONObject cartList(Map<String, String> params) throws JSONException {
+		Map<String, JSONObject> shops = new java.util.LinkedHashMap<String, JSONObject>();
+		for (JSONObject cart : select("carts", "client_id", client(params).getString("id"))) {
+			JSONObject blog = out(find("blogs", "id", cart.getString("blog_id")));
+			JSONObject shop = shops.get(blog.getString("merchant_id"));
+			if (shop == null) {
+				shop = new JSONObject().put("merchant_id", blog.getString("merchant_id"))
+						.put("merchant_name", blog.getString("merchant_name")).put("address", blog.getString("address"))
+						.put("sendfee", blog.getString("sendfee")).put("sendfee_free", blog.getString("sendfee_free"))
+						.put("blog_array", new JSONArray());
+				shops.put(blog.getString("merchant_id"), shop);
+			}
+			shop.getJSONArray("blog_array").put(new JSONObject().put("client_id", cart.getString("client_id"))
+					.put("id", blog.getString("id")).put("name", blog.getString("name")).put("price", blog.getString("price"))
+					.put("buycount", cart.getInt("buycount")).put("imgurl", blog.getString("imgurl")));
+		}
+		return ok("获取成功", shops.values().toArray());
+	}
+
+	/** keytype "1" deletes the goods id from the client's cart, "2" clears the cart, "3" sets the goods id's count to num. */
+	private JSONObject cartSaveOperate(Map<String, String> params) throws JSONException {
+		String keytype = params.get("keytype");
+		for (JSONObject cart : select("carts", "client_id", client(params).getString("id"))) {
+			if ("2".equals(keytype) || "1".equals(keytype) && cart.optString("blog_id").equals(params.get("id"))) {
+				tables.get("carts").remove(cart);
+			} else if ("3".equals(keytype) && cart.optString("blog_id").equals(params.get("id"))) {
+				cart.put("buycount", Integer.parseInt(params.get("num")));
+			}
+		}
+		return ok("操作成功");
 	}
 
 	/** The client's favourite of that keytype and keyid, or null. */

@@ -15,6 +15,7 @@ import com.welvatro.hm_FrameWork.result.HemaBaseResult;
 import com.welvatro.hm_FrameWork.result.HemaPageArrayResult;
 import com.welvatro.qcg.module.AlipayTrade;
 import com.welvatro.qcg.module.BannerInfor;
+import com.welvatro.qcg.module.CartListInfor;
 import com.welvatro.qcg.module.ClientInfor;
 import com.welvatro.qcg.module.Delivery;
 import com.welvatro.qcg.module.DistrictInfor;
@@ -260,6 +261,27 @@ public class BaseNetWorker extends HemaNetWorker {
 		params.put("keyid", keyid);
 		params.put("buycount", buycount);
 		executeTask(new HemaNetTask(BaseHttpInformation.CART_ADD, params));
+	}
+
+	/**
+	 * 购物车列表, a group a shop
+	 */
+	public void cartList(String token) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		executeTask(new ArrayTask<CartListInfor>(BaseHttpInformation.CART_LIST, params, CartListInfor.class, false));
+	}
+
+	/**
+	 * 购物车操作: keytype "1" deletes the goods id, "2" clears the cart, "3" sets the goods id's count to num.
+	 */
+	public void cartSaveoperate(String token, String id, String keytype, String num) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("id", id);
+		params.put("keytype", keytype);
+		params.put("num", num);
+		executeTask(new HemaNetTask(BaseHttpInformation.CART_SAVEOPERATE, params));
 	}
 
 	private String token() {

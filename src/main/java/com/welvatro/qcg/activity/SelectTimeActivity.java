@@ -88,6 +88,9 @@ public class SelectTimeActivity extends BaseActivity {
 				// Single mode returns the picked date and closes at once.
 				if (selectionMode == SelectionMode.SINGLE) {
 					mIntent.putExtra("date", BaseUtil.transString(date));
+					// SubmitOrderActivity reads a start and an end date: a single date is both.
+					mIntent.putExtra("startdate", BaseUtil.transString(date));
+					mIntent.putExtra("enddate", BaseUtil.transString(date));
 					setResult(RESULT_OK, mIntent);
 					finish();
 				} else if (selectionMode == SelectionMode.RANGE) {

@@ -52,7 +52,7 @@ public class SelectTimeActivityTest extends AppTestCase {
 	}
 
 	/** The selectable cells, from today on. */
-	private static List<View> days(SelectTimeActivity activity) {
+	static List<View> days(SelectTimeActivity activity) {
 		List<View> cells = new ArrayList<View>();
 		collect(activity.getWindow().getDecorView(), cells);
 		return cells;
@@ -71,7 +71,7 @@ public class SelectTimeActivityTest extends AppTestCase {
 		}
 	}
 
-	private static String day(int fromToday) {
+	static String day(int fromToday) {
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DATE, fromToday);
 		return BaseUtil.transString(day.getTime());

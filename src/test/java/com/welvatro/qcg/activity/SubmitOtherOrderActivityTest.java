@@ -1,0 +1,171 @@
+package com.welvatro.qcg.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.unionpay.uppay.PayActivity;
+import com.welvatro.qcg.AppTestCase;
+import com.welvatro.qcg.R;
+
+public class SubmitOtherOrderActivityTest extends AppTestCase {
+
+	/** Opens the order screen of the Intent and waits until it shows the total. */
+	private SubmitOtherOrderActivity open(Intent intent) throws Exception {
+		SubmitOtherOrderActivity order = Robolectric.buildActivity(SubmitOtherOrderActivity.class, intent).setup()
+				.get();
+		waitFor(() -> text(order, R.id.textview_19).length() > 0);
+		return order;
+	}
+
+	/** Buys the goods at once from its detail page. */
+	private SubmitOtherOrderActivity buyNow(String id) throws Exception {
+		GoodsDetailInforActivity goods = Robolectric
+				.buildActivity(GoodsDetailInforActivity.class, new Intent().putExtra("id", id)).setup().get();
+		waitFor(() -> goods.findViewById(R.id.title_btn_right).getVisibility() == View.VISIBLE);
+		goods.findViewById(R.id.button_1).performClick();
+		return open(shadowOf(goods).getNextStartedActivity());
+	}
+
+	static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** The row of a goods of a shop on the order screen. */
+	private static View goods(Activity order, int shop, int goods) {
+		ViewGroup shops = (ViewGroup) order.findViewById(R.id.linearlayout);
+		return ((ViewGroup) shops.getChildAt(shop).findViewById(R.id.layout)).getChildAt(goods);
+	}
+
+	/** Picks the balance alone and pays with the pay password in the popup that asks for it. */
+	static void payWithBalance(Activity order, int payButton, String password) {
+		order.findViewById(R.id.layout_5).performClick();
+		order.findViewById(payButton).performClick();
+		View pop = shadowOf(order.getApplication()).getLatestPopupWindow().getContentView();
+		((EditText) pop.findViewById(R.id.textview)).setText(password);
+		pop.findViewById(R.id.textview_1).performClick();
+	}
+
+	@Test
+	public void theCartsGoodsArePaidFromTheBalanceAndTheScoreAndTheOrderOpens() throws Exception {
+		start();
+		logIn("13800000001", "123456");
+		service.table("carts").add(new JSONObject().put("client_id", "1").put("blog_id", "1").put("buycount", 2));
+		service.table("carts").add(new JSONObject().put("client_id", "1").put("blog_id", "2").put("buycount", 1));
+		ShopCartActivity cart = Robolectric.buildActivity(ShopCartActivity.class).setup().get();
+		ExpandableListView list = (ExpandableListView) cart.findViewById(R.id.f_cart_list);
+		waitFor(() -> list.getExpandableListAdapter() != null);
+		list.getExpandableListAdapter().getGroupView(0, true, null, list).findViewById(R.id.imageview).performClick();
+		cart.findViewById(R.id.f_cart_add).performClick();
+		SubmitOtherOrderActivity order = open(shadowOf(cart).getNextStartedActivity());
+		assertEquals("小王", text(order, R.id.textview_0));
+		View shop = ((ViewGroup) order.findViewById(R.id.linearlayout)).getChildAt(0);
+		assertEquals("沂蒙小厨", text(shop, R.id.textview));
+		assertEquals("[满50.00元免运费]", text(shop, R.id.textview_2));
+		// The fee's row, after the goods, whose rows reuse its ids.
+		assertEquals("5.00元", text((View) shop.findViewById(R.id.textview_2).getParent(), R.id.textview_3));
+		assertEquals("可用积分20,可抵现金0.20元",
+				text((View) order.findViewById(R.id.togglebutton0).getParent(), R.id.textview_3));
+		assertEquals("余额：100.00元", text(order, R.id.textview_12));
+		assertEquals("3", text(order, R.id.textview_18));
+		assertEquals("37.0", text(order, R.id.textview_19));
+		goods(order, 0, 1).findViewById(R.id.imageview_2).performClick();
+		assertEquals("4", text(order, R.id.textview_18));
+		assertEquals("45.0", text(order, R.id.textview_19));
+		order.findViewById(R.id.togglebutton0).performClick();
+		payWithBalance(order, R.id.textview_20, "888888");
+		waitFor(() -> order.isFinishing());
+		Intent detail = shadowOf(order).getNextStartedActivity();
+		assertEquals(OrderDetailInforActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("1", detail.getStringExtra("id"));
+		JSONObject paid = service.table("orders").get(0);
+		assertEquals("[6, 1, 45.00, 0.20, 小王, 2]", java.util.Arrays.asList(paid.getString("type_id"),
+				paid.getString("paid"), paid.getString("totalfee"), paid.getString("score"), paid.getString("name"),
+				paid.getJSONArray("blog_info").getJSONObject(1).getString("buycount")).toString());
+		assertEquals("55.20", service.table("clients").get(0).getString("feeaccount"));
+		assertEquals("0", service.table("clients").get(0).getString("score"));
+	}
+
+	@Test
+	public void anAddressPickedFromTheListComesBack() throws Exception {
+		start();
+		logIn("13800000001", "123456");
+		service.table("addresses").add(new JSONObject().put("id", "2").put("client_id", "1").put("name", "小李")
+				.put("phone", "13900000002").put("province", "山东省").put("city", "临沂市").put("district", "河东区")
+				.put("address", "凤凰大街2号"));
+		SubmitOtherOrderActivity order = buyNow("12");
+		assertEquals("小王", text(order, R.id.textview_0));
+		order.findViewById(R.id.layout_0).performClick();
+		Intent pick = shadowOf(order).getNextStartedActivity();
+		assertEquals("2", pick.getStringExtra("flag"));
+		AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class, pick).setup().get();
+		waitFor(() -> "小李".equals(text(list, R.id.name2)));
+		list.findViewById(R.id.layout2).performClick();
+		shadowOf(order).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+		assertEquals("小李", text(order, R.id.textview_0));
+		assertEquals("13900000002", text(order, R.id.textview_1));
+		assertEquals("山东省临沂市河东区凤凰大街2号", text(order, R.id.textview_2));
+	}
+
+	@Test
+	public void thePaymentChoicesAreChecked() throws Exception {
+		start();
+		logIn("13800000001", "123456");
+		SubmitOtherOrderActivity order = buyNow("12");
+		assertEquals("44.0", text(order, R.id.textview_19));
+		order.findViewById(R.id.textview_20).performClick();
+		assertEquals("请至少选择一种支付方式", ShadowToast.getTextOfLatestToast());
+		order.findViewById(R.id.layout_3).performClick();
+		order.findViewById(R.id.layout_4).performClick();
+		assertFalse(((CheckBox) order.findViewById(R.id.checkbox_3)).isChecked());
+		order.findViewById(R.id.layout_5).performClick();
+		order.findViewById(R.id.textview_20).performClick();
+		assertEquals("账户余额足够支付本次消费，无需选择其他方式", ShadowToast.getTextOfLatestToast());
+		order.findViewById(R.id.layout_4).performClick();
+		goods(order, 0, 0).findViewById(R.id.imageview_2).performClick();
+		goods(order, 0, 0).findViewById(R.id.imageview_2).performClick();
+		assertEquals("117.0", text(order, R.id.textview_19));
+		order.findViewById(R.id.textview_20).performClick();
+		assertEquals("账户余额不足，请选择其他方式", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, service.table("orders").size());
+	}
+
+	@Test
+	public void alipayAndUnionPayAnswerUnpaid() throws Exception {
+		start();
+		logIn("13800000001", "123456");
+		SubmitOtherOrderActivity order = buyNow("12");
+		order.findViewById(R.id.layout_3).performClick();
+		order.findViewById(R.id.textview_20).performClick();
+		waitFor(() -> "订单支付失败".equals(dialogText()));
+		assertEquals("0", service.table("orders").get(0).getString("paid"));
+		order.findViewById(R.id.layout_4).performClick();
+		order.findViewById(R.id.textview_20).performClick();
+		Intent[] pay = new Intent[1];
+		waitFor(() -> (pay[0] = shadowOf(order).getNextStartedActivity()) != null);
+		PayActivity union = Robolectric.buildActivity(PayActivity.class, pay[0]).setup().get();
+		shadowOf(order).receiveResult(pay[0], shadowOf(union).getResultCode(), shadowOf(union).getResultIntent());
+		assertEquals("支付失败！", dialogText());
+		assertNull(shadowOf(order).getNextStartedActivity());
+		assertEquals("0", service.table("orders").get(1).getString("paid"));
+	}
+}
