@@ -2,7 +2,6 @@ package com.welvatro.qcg;
 
 import static org.junit.Assert.assertEquals;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -12,8 +11,8 @@ import com.welvatro.hm_FrameWork.HemaNetWorker;
 import com.welvatro.hm_FrameWork.result.HemaBaseResult;
 
 /**
- * FEEACCOUNT_REMOVE as the order screens send it through the net worker (no screen that pays
- * is in the build yet).
+ * FEEACCOUNT_REMOVE's own check of the balance, sent through the net worker: the order screens
+ * refuse a balance too low for the total before they send it.
  */
 public class BalancePaymentTest extends AppTestCase {
 	/** Two of goods 1 (12.00 each) from shop 101, delivered: 5.00 fee below the free sum of 50.00. */
@@ -27,32 +26,16 @@ public class BalancePaymentTest extends AppTestCase {
 	}
 
 	@Test
-	public void theRightPayPasswordTakesTheBalanceAndTheScoreAndCreatesThePaidOrder() throws Exception {
-		logIn("13800000001", "123456");
-		assertEquals("支付成功", pay("888888", "0.20"));
-		JSONObject client = service.table("clients").get(0);
-		assertEquals("71.20", client.getString("feeaccount"));
-		assertEquals("0", client.getString("score"));
-		JSONObject order = service.table("orders").get(0);
-		assertEquals("29.00", order.getString("totalfee"));
-		assertEquals("0.20", order.getString("score"));
-		assertEquals("1", order.getString("paid"));
-		assertEquals("2", order.getJSONArray("blog_info").getJSONObject(0).getString("buycount"));
-	}
-
-	@Test
-	public void aWrongPayPasswordOrTooLowABalanceIsRefused() throws Exception {
-		logIn("13800000001", "123456");
-		assertEquals("支付密码错误", pay("123456", ""));
+	public void tooLowABalanceIsRefused() throws Exception {
 		logIn("13800000002", "654321");
 		service.table("clients").get(1).put("feeaccount", "28.99");
-		assertEquals("账户余额不足", pay("666666", ""));
+		assertEquals("账户余额不足", pay("666666"));
 		assertEquals(0, service.table("orders").size());
 		assertEquals("28.99", service.table("clients").get(1).getString("feeaccount"));
 	}
 
-	/** Pays ORDER with the balance and the score's worth in yuan; returns the reply's message. */
-	private String pay(String paypassword, String score) throws Exception {
+	/** Pays ORDER with the balance; returns the reply's message. */
+	private String pay(String paypassword) throws Exception {
 		final HemaBaseResult[] reply = new HemaBaseResult[1];
 		BaseNetWorker worker = new BaseNetWorker(hm_QcgApplication.getInstance());
 		worker.setOnTaskExecuteListener(new HemaNetTaskExecuteListener() {
@@ -74,7 +57,7 @@ public class BalancePaymentTest extends AppTestCase {
 			}
 		});
 		worker.feeaccountRemove(hm_QcgApplication.getInstance().getUser_2().getToken(), paypassword, "", "2", "", "",
-				"", "", score, ORDER, "", "", "", "", "", "");
+				"", "", "", ORDER, "", "", "", "", "", "");
 		waitFor(() -> reply[0] != null);
 		return reply[0].getMsg();
 	}

@@ -1,0 +1,104 @@
+package com.welvatro.qcg.activity;
+
+import static com.welvatro.qcg.activity.SubmitOtherOrderActivityTest.payWithBalance;
+import static com.welvatro.qcg.activity.SubmitOtherOrderActivityTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.welvatro.qcg.AppTestCase;
+import com.welvatro.qcg.R;
+
+public class FoodOrderActivityTest extends AppTestCase {
+
+	/** Picks goods 1 (12.00) and 2 (8.00) on the menu of shop 101 and opens their order. */
+	private FoodOrderActivity order() throws Exception {
+		FoodGoodsDetailInforActivity menu = Robolectric.buildActivity(FoodGoodsDetailInforActivity.class,
+				new Intent().putExtra("id", "101").putExtra("typeId", "1")).setup().get();
+		// The bottom bar, after the list whose rows reuse its ids.
+		View frame = (View) menu.findViewById(R.id.layout_0).getParent();
+		ViewGroup screen = (ViewGroup) frame.getParent();
+		View bar = screen.getChildAt(screen.indexOfChild(frame) + 1);
+		ListView list = (ListView) menu.findViewById(R.id.listview);
+		waitFor(() -> list.getAdapter() != null);
+		list.getAdapter().getView(1, null, list).findViewById(R.id.imageview_0).performClick();
+		list.getAdapter().getView(2, null, list).findViewById(R.id.imageview_0).performClick();
+		bar.findViewById(R.id.textview_3).performClick();
+		FoodOrderActivity order = Robolectric
+				.buildActivity(FoodOrderActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+		waitFor(() -> text(order, R.id.textview_15).length() > 0);
+		return order;
+	}
+
+	@Test
+	public void aDeliveryAtTheTimeTurnedOnTheWheelIsPaidFromTheBalance() throws Exception {
+		start();
+		logIn("13800000001", "123456");
+		service.table("blogs").get(1).put("last_count", "5"); // goods 2
+		FoodOrderActivity order = order();
+		assertEquals("运费:5.00,满50.00元免运费", text(order, R.id.textview_14));
+		assertEquals("2", text(order, R.id.textview_13));
+		assertEquals("25.0", text(order, R.id.textview_15));
+		assertEquals("可用积分20,可抵现金0.20元", text(order, R.id.textview_5));
+		ViewGroup dishes = (ViewGroup) order.findViewById(R.id.linearlayout);
+		dishes.getChildAt(0).findViewById(R.id.imageview_2).performClick();
+		assertEquals("抱歉，商品库存量不足，请减少购买数量", ShadowToast.getTextOfLatestToast());
+		dishes.getChildAt(1).findViewById(R.id.imageview_2).performClick();
+		assertEquals("2", text(dishes.getChildAt(1), R.id.textview_4));
+		assertEquals("3", text(order, R.id.textview_13));
+		assertEquals("33.0", text(order, R.id.textview_15));
+
+		order.findViewById(R.id.layout_1).performClick();
+		waitFor(() -> shadowOf(order.getApplication()).getLatestPopupWindow() != null);
+		View wheels = shadowOf(order.getApplication()).getLatestPopupWindow().getContentView();
+		// The day wheel, on 明天, turned a row on.
+		pull(wheels.findViewById(R.id.listview1), -40);
+		wheels.findViewById(R.id.textview_1).performClick();
+		assertEquals("后天12:00-13:00", text(order, R.id.textview_1));
+
+		payWithBalance(order, R.id.textview_16, "888888");
+		waitFor(() -> order.isFinishing());
+		Intent detail = shadowOf(order).getNextStartedActivity();
+		assertEquals(FoodOrderDetailInforActivity.class.getName(), detail.getComponent().getClassName());
+		JSONObject paid = service.table("orders").get(0);
+		assertEquals("[1, 3, 12:00-13:00, 33.00, 5.00, 1]", java.util.Arrays.asList(paid.getString("type_id"),
+				paid.getString("distribute_date"), paid.getString("distribute_time"), paid.getString("totalfee"),
+				paid.getString("sendfee"), paid.getString("paid")).toString());
+		assertEquals("67.00", service.table("clients").get(0).getString("feeaccount"));
+	}
+
+	@Test
+	public void aDeliveryWithoutAnAddressIsRefusedButEatingInNeedsNone() throws Exception {
+		start();
+		logIn("13800000001", "123456");
+		service.table("addresses").clear();
+		FoodOrderActivity order = order();
+		assertEquals("尚未编辑收货地址信息，请到个人中心进行编辑", text(order, R.id.textview_2));
+		order.findViewById(R.id.layout_5).performClick();
+		order.findViewById(R.id.textview_16).performClick();
+		assertEquals("抱歉，您尚未填写收货地址", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(order.getApplication()).getLatestPopupWindow());
+
+		order.findViewById(R.id.layout_0).performClick();
+		View types = shadowOf(order.getApplication()).getLatestPopupWindow().getContentView();
+		types.findViewById(R.id.layout_1).performClick();
+		types.findViewById(R.id.textview).performClick();
+		assertEquals("到店消费", text(order, R.id.textview_0));
+		assertEquals(View.GONE, order.findViewById(R.id.layout_1).getVisibility());
+		assertEquals("20.0", text(order, R.id.textview_15));
+		order.findViewById(R.id.textview_16).performClick();
+		View password = shadowOf(order.getApplication()).getLatestPopupWindow().getContentView();
+		assertTrue(password.findViewById(R.id.textview) instanceof EditText);
+	}
+}

@@ -1,0 +1,91 @@
+package com.welvatro.qcg.activity;
+
+import static com.welvatro.qcg.activity.SelectTimeActivityTest.day;
+import static com.welvatro.qcg.activity.SelectTimeActivityTest.days;
+import static com.welvatro.qcg.activity.SubmitOtherOrderActivityTest.payWithBalance;
+import static com.welvatro.qcg.activity.SubmitOtherOrderActivityTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.welvatro.qcg.AppTestCase;
+import com.welvatro.qcg.R;
+
+@Config(qualifiers = "h2000dp")
+public class SubmitOrderActivityTest extends AppTestCase {
+
+	/** Reserves goods 9 (25.00 a day) from its detail page, for 小王, and opens the order screen. */
+	private SubmitOrderActivity reserve() throws Exception {
+		GoodsDetailInforActivity goods = Robolectric
+				.buildActivity(GoodsDetailInforActivity.class, new Intent().putExtra("id", "9")).setup().get();
+		waitFor(() -> goods.findViewById(R.id.title_btn_right).getVisibility() == View.VISIBLE);
+		goods.findViewById(R.id.button).performClick();
+		View pop = shadowOf(goods.getApplication()).getLatestPopupWindow().getContentView();
+		((EditText) pop.findViewById(R.id.edittext_0)).setText("小王");
+		((EditText) pop.findViewById(R.id.edittext_1)).setText("13800000001");
+		((EditText) pop.findViewById(R.id.edittext_2)).setText("两箱");
+		pop.findViewById(R.id.textview_1).performClick();
+		SubmitOrderActivity order = Robolectric
+				.buildActivity(SubmitOrderActivity.class, shadowOf(goods).getNextStartedActivity()).setup().get();
+		waitFor(() -> text(order, R.id.textview_19).length() > 0);
+		return order;
+	}
+
+	/** Taps the dates, by days from today, in the calendar that the order screen opens. */
+	private void pickDates(SubmitOrderActivity order, int... fromToday) {
+		order.findViewById(R.id.layout2).performClick();
+		Intent request = shadowOf(order).getNextStartedActivity();
+		SelectTimeActivity calendar = Robolectric.buildActivity(SelectTimeActivity.class, request).setup().get();
+		for (int day : fromToday) {
+			days(calendar).get(day).performClick();
+		}
+		shadowOf(order).receiveResult(request, shadowOf(calendar).getResultCode(), shadowOf(calendar).getResultIntent());
+	}
+
+	@Test
+	public void aRangeOfDatesCountsItsDaysAndIsPaidFromTheBalance() throws Exception {
+		start();
+		logIn("13800000001", "123456");
+		SubmitOrderActivity order = reserve();
+		assertEquals("两箱", text(order, R.id.textview_7));
+		assertEquals("25.0元", text(order, R.id.textview_19));
+		pickDates(order, 1, 3);
+		assertEquals(day(1), text(order, R.id.textview_8));
+		assertEquals(day(3), text(order, R.id.textview_9));
+		assertEquals("75.0元", text(order, R.id.textview_19));
+		payWithBalance(order, R.id.textview_20, "888888");
+		waitFor(() -> order.isFinishing());
+		Intent detail = shadowOf(order).getNextStartedActivity();
+		assertEquals(OtherOrderDetailInforActivity.class.getName(), detail.getComponent().getClassName());
+		JSONObject paid = service.table("orders").get(0);
+		assertEquals("[" + day(1) + ", " + day(3) + ", 75.00, 1]", java.util.Arrays.asList(paid.getString("start_date"),
+				paid.getString("end_date"), paid.getString("totalfee"), paid.getString("paid")).toString());
+		assertEquals("25.00", service.table("clients").get(0).getString("feeaccount"));
+	}
+
+	@Test
+	public void aSingleDateIsTheStartAndTheEndAndAWrongPayPasswordIsRefused() throws Exception {
+		start();
+		logIn("13800000001", "123456");
+		service.table("blogs").get(8).put("blog_type", "4"); // goods 9, a type reserved for a single day
+		SubmitOrderActivity order = reserve();
+		pickDates(order, 2);
+		assertEquals(day(2), text(order, R.id.textview_8));
+		assertEquals(day(2), text(order, R.id.textview_9));
+		assertEquals("25.0元", text(order, R.id.textview_19));
+		payWithBalance(order, R.id.textview_20, "123456");
+		waitFor(() -> "支付密码错误".equals(dialogText()));
+		assertFalse(order.isFinishing());
+		assertEquals(0, service.table("orders").size());
+		assertEquals("100.00", service.table("clients").get(0).getString("feeaccount"));
+	}
+}
