@@ -26,10 +26,7 @@ public class FoodOrderActivityTest extends AppTestCase {
 	private FoodOrderActivity order() throws Exception {
 		FoodGoodsDetailInforActivity menu = Robolectric.buildActivity(FoodGoodsDetailInforActivity.class,
 				new Intent().putExtra("id", "101").putExtra("typeId", "1")).setup().get();
-		// The bottom bar, after the list whose rows reuse its ids.
-		View frame = (View) menu.findViewById(R.id.layout_0).getParent();
-		ViewGroup screen = (ViewGroup) frame.getParent();
-		View bar = screen.getChildAt(screen.indexOfChild(frame) + 1);
+		View bar = FoodGoodsDetailInforActivityTest.bar(menu);
 		ListView list = (ListView) menu.findViewById(R.id.listview);
 		waitFor(() -> list.getAdapter() != null);
 		list.getAdapter().getView(1, null, list).findViewById(R.id.imageview_0).performClick();
