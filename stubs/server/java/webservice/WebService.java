@@ -88,6 +88,16 @@ public class WebService {
 		apis.put("alipaysign_get", this::alipaysignGet);
 		apis.put("unionpay_get", this::unionpayGet);
 		apis.put("feeaccount_remove", this::feeaccountRemove);
+		apis.put("account_get", this::accountGet);
+		apis.put("account_type_list", this::accountTypeList);
+		apis.put("account_list", this::accountList);
+		apis.put("account_complete", this::accountComplete);
+		apis.put("account_remove", this::accountRemove);
+		apis.put("cancel_reason", this::cancelReason);
+		apis.put("account_cancel", this::accountCancel);
+		apis.put("account_confirm", this::accountConfirm);
+		apis.put("reply_add", this::replyAdd);
+		server.createContext("/qrcode/", this::qrcode);
 		server.start();
 	}
 
@@ -503,6 +513,142 @@ public class WebService {
 		return orders;
 	}
 
+	/** The client's order, its qrcode the picture of its salecode that the service draws. */
+	private JSONObject accountGet(Map<String, String> params) throws JSONException {
+		JSONObject order = order(params, params.get("id"));
+		return ok("获取成功", out(order).put("qrcode", getRoot() + "qrcode/" + order.getString("salecode") + ".png"));
+	}
+
+	private JSONObject accountTypeList(Map<String, String> params) throws JSONException {
+		return items("获取成功", select("account_types", null, null));
+	}
+
+	/**
+	 * The client's orders of one type, the newest first, each with its goods as blog_array; there
+	 * a goods's id is its order's, which the review sends back as orderid.
+	 */
+	private JSONObject accountList(Map<String, String> params) throws JSONException {
+		List<JSONObject> orders = select("orders", "client_id", client(params).getString("id"));
+		orders.removeIf(row -> !row.optString("type_id").equals(params.get("type_id")));
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		for (JSONObject order : page(params, byId(orders, true))) {
+			JSONObject row = new JSONObject(order.toString());
+			JSONArray goods = (JSONArray) row.remove("blog_info");
+			for (int i = 0; i < goods.length(); i++) {
+				goods.put(i, out(goods.getJSONObject(i)).put("id", order.getString("id")));
+			}
+			rows.add(row.put("blog_array", goods));
+		}
+		return items("获取成功", rows);
+	}
+
+	/** 确认收货: an order on its way is done, its goods open to review. */
+	private JSONObject accountComplete(Map<String, String> params) throws JSONException {
+		JSONObject order = order(params, params.get("id"));
+		if (!"1".equals(order.optString("status"))) {
+			throw new Refused("该订单不在配送中");
+		}
+		done(order);
+		return ok("确认成功");
+	}
+
+	/** keytype "1": the client's order of goods. */
+	private JSONObject accountRemove(Map<String, String> params) throws JSONException {
+		tables.get("orders").remove(order(params, params.get("id")));
+		return ok("删除成功");
+	}
+
+	private JSONObject cancelReason(Map<String, String> params) throws JSONException {
+		return items("获取成功", select("cancel_reasons", null, null));
+	}
+
+	/**
+	 * Cancels an order not yet consumed or sent, keeping the reason and the remark; what the
+	 * balance and the score paid goes back to them.
+	 */
+	private JSONObject accountCancel(Map<String, String> params) throws JSONException {
+		JSONObject client = client(params);
+		JSONObject order = order(params, params.get("id"));
+		if (!"0".equals(order.optString("status"))) {
+			throw new Refused("该订单不能取消");
+		}
+		order.put("status", "3").put("cancel_reason", params.get("content")).put("cancel_beizhu", params.get("beizhu"));
+		if ("1".equals(order.optString("paid"))) {
+			double score = number(order.getString("score"));
+			client.put("feeaccount", money(number(client.getString("feeaccount")) + number(order.getString("totalfee")) - score));
+			client.put("score", String.valueOf(Math.round(number(client.getString("score")) + score * 100)));
+		}
+		return ok("提交成功");
+	}
+
+	/** 扫二维码: the order whose salecode the code holds is consumed. */
+	private JSONObject accountConfirm(Map<String, String> params) throws JSONException {
+		client(params);
+		JSONObject order = find("orders", "salecode", params.get("salecode"));
+		if (order == null) {
+			throw new Refused("该二维码不是有效的订单");
+		}
+		if (!"0".equals(order.optString("status")) && !"1".equals(order.optString("status"))) {
+			throw new Refused("该订单已完成或已取消");
+		}
+		done(order);
+		return ok("订单已完成");
+	}
+
+	/**
+	 * Reviews a goods of the client's done order: the reply goes to the goods's comments and
+	 * the goods counts as reviewed; once all its goods are, so does the order.
+	 */
+	private JSONObject replyAdd(Map<String, String> params) throws JSONException {
+		JSONObject client = client(params);
+		JSONObject order = order(params, params.get("orderid"));
+		JSONArray goods = order.getJSONArray("blog_info");
+		JSONObject line = null;
+		boolean all = true;
+		for (int i = 0; i < goods.length(); i++) {
+			if (goods.getJSONObject(i).optString("keyid").equals(params.get("keyid"))) {
+				line = goods.getJSONObject(i);
+			} else {
+				all &= "4".equals(goods.getJSONObject(i).optString("status"));
+			}
+		}
+		if (line == null || !"2".equals(line.optString("status"))) {
+			throw new Refused("该商品不能评价");
+		}
+		line.put("status", "4");
+		order.put("status", all ? "4" : "2");
+		JSONObject reply = new JSONObject().put("id", nextId("replies")).put("keytype", params.get("keytype"))
+				.put("keyid", params.get("keyid")).put("client_id", client.getString("id"))
+				.put("nickname", client.getString("nickname")).put("avatar", client.getString("avatar"))
+				.put("content", params.get("content")).put("replytype", params.get("replytype"))
+				.put("regdate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+		for (int i = 0; i < 4; i++) {
+			reply.put("imgurl" + i, "").put("imgurl" + i + "big", "");
+		}
+		tables.get("replies").add(reply);
+		JSONObject blog = find("blogs", "id", params.get("keyid"));
+		blog.put("replycount", String.valueOf(Integer.parseInt(blog.optString("replycount", "0")) + 1));
+		return ok("评价成功");
+	}
+
+	/** The client's order of that id. */
+	private JSONObject order(Map<String, String> params, String id) {
+		JSONObject order = find("orders", "id", id);
+		if (order == null || !order.optString("client_id").equals(client(params).optString("id"))) {
+			throw new Refused("订单不存在");
+		}
+		return order;
+	}
+
+	/** The order is done (交易完成), each of its goods open to review. */
+	private void done(JSONObject order) throws JSONException {
+		order.put("status", "2").put("consumeflag", "1");
+		JSONArray goods = order.getJSONArray("blog_info");
+		for (int i = 0; i < goods.length(); i++) {
+			goods.getJSONObject(i).put("status", "2");
+		}
+	}
+
 	/** The id after the table's greatest. */
 	String nextId(String table) {
 		int max = 0;
@@ -642,6 +788,31 @@ public class WebService {
 		exchange.sendResponseHeaders(200, body.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);
+		out.close();
+	}
+
+	/** GET /qrcode/<salecode>.png: the salecode drawn as a QR code. */
+	private void qrcode(HttpExchange exchange) throws IOException {
+		String name = exchange.getRequestURI().getPath().substring("/qrcode/".length());
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(240, 240,
+				java.awt.image.BufferedImage.TYPE_INT_RGB);
+		try {
+			com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter()
+					.encode(name.replace(".png", ""), com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
+			for (int x = 0; x < 240; x++) {
+				for (int y = 0; y < 240; y++) {
+					image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+				}
+			}
+		} catch (com.google.zxing.WriterException e) {
+			throw new IOException(e);
+		}
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(image, "png", body);
+		exchange.getResponseHeaders().set("Content-Type", "image/png");
+		exchange.sendResponseHeaders(200, body.size());
+		OutputStream out = exchange.getResponseBody();
+		body.writeTo(out);
 		out.close();
 	}
 

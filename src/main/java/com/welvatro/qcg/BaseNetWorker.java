@@ -15,6 +15,7 @@ import com.welvatro.hm_FrameWork.result.HemaBaseResult;
 import com.welvatro.hm_FrameWork.result.HemaPageArrayResult;
 import com.welvatro.qcg.module.AlipayTrade;
 import com.welvatro.qcg.module.BannerInfor;
+import com.welvatro.qcg.module.CancelReasonInfor;
 import com.welvatro.qcg.module.ClientInfor;
 import com.welvatro.qcg.module.Delivery;
 import com.welvatro.qcg.module.DistrictInfor;
@@ -22,6 +23,8 @@ import com.welvatro.qcg.module.GoodsInfor;
 import com.welvatro.qcg.module.ImageListInfor;
 import com.welvatro.qcg.module.LastAccountId;
 import com.welvatro.qcg.module.Notice;
+import com.welvatro.qcg.module.OrderDetailInfor;
+import com.welvatro.qcg.module.OrderListInfor;
 import com.welvatro.qcg.module.Reply;
 import com.welvatro.qcg.module.ShopDetailInfor;
 import com.welvatro.qcg.module.SysInitInfo;
@@ -400,6 +403,104 @@ public class BaseNetWorker extends HemaNetWorker {
 		params.put("tel2", tel2);
 		params.put("content", content);
 		return params;
+	}
+
+	/**
+	 * 订单详情
+	 */
+	public void accountGet(String token, String id) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("id", id);
+		executeTask(new ArrayTask<OrderDetailInfor>(BaseHttpInformation.ACCOUNT_GET, params, OrderDetailInfor.class,
+				false));
+	}
+
+	/**
+	 * 订单类型列表(不分页)
+	 */
+	public void accountTypeList() {
+		HashMap<String, String> params = new HashMap<String, String>();
+		executeTask(new ArrayTask<TypeInfor>(BaseHttpInformation.ACCOUNT_TYPE_LIST, params, TypeInfor.class, false));
+	}
+
+	/**
+	 * 订单列表 of one order type, a page at a time
+	 */
+	public void accountList(String token, String type_id, int page) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("type_id", type_id);
+		params.put("page", String.valueOf(page));
+		executeTask(new ArrayTask<OrderListInfor>(BaseHttpInformation.ACCOUNT_LIST, params, OrderListInfor.class, true));
+	}
+
+	/**
+	 * 点击完成订单 (确认收货)
+	 */
+	public void accountComplete(String token, String id) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("id", id);
+		executeTask(new HemaNetTask(BaseHttpInformation.ACCOUNT_COMPLETE, params));
+	}
+
+	/**
+	 * 删除订单; keytype "1" an order of goods.
+	 */
+	public void accountRemove(String token, String keytype, String id) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("keytype", keytype);
+		params.put("id", id);
+		executeTask(new HemaNetTask(BaseHttpInformation.ACCOUNT_REMOVE, params));
+	}
+
+	/**
+	 * 退款原因列表
+	 */
+	public void cancelReason() {
+		HashMap<String, String> params = new HashMap<String, String>();
+		executeTask(new ArrayTask<CancelReasonInfor>(BaseHttpInformation.CANCEL_REASON, params,
+				CancelReasonInfor.class, false));
+	}
+
+	/**
+	 * 退款接口: the order id, the reason picked and the user's remark.
+	 */
+	public void accountCancel(String token, String id, String content, String beizhu) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("id", id);
+		params.put("content", content);
+		params.put("beizhu", beizhu);
+		executeTask(new HemaNetTask(BaseHttpInformation.ACCOUNT_CANCEL, params));
+	}
+
+	/**
+	 * 完成订单(扫二维码): the salecode that the order's QR code holds.
+	 */
+	public void accountConfirm(String token, String salecode) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("salecode", salecode);
+		executeTask(new HemaNetTask(BaseHttpInformation.ACCOUNT_CONFIRM, params));
+	}
+
+	/**
+	 * 添加评论 of a bought goods (keytype "2", keyid the goods) in the order orderid; replytype is
+	 * the number of stars.
+	 */
+	public void replyAdd(String token, String keytype, String keyid, String orderid, String replytype,
+			String content) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("keytype", keytype);
+		params.put("keyid", keyid);
+		params.put("orderid", orderid);
+		params.put("replytype", replytype);
+		params.put("content", content);
+		executeTask(new HemaNetTask(BaseHttpInformation.REPLY_ADD, params));
 	}
 
 	/** A request whose reply lists items of one class, one page of them when paged. */

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.Callable;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -46,6 +48,30 @@ public abstract class AppTestCase {
 	@After
 	public void stopService() {
 		service.stop();
+	}
+
+	/** An order of client 1 as the service keeps it: goods 12 and two of goods 13 from shop 105, paid. */
+	private static final String ORDER = "{\"client_id\":\"1\",\"merchant_id\":\"105\",\"merchant_name\":\"临沂衣品服装\","
+			+ "\"merchant_address\":\"临沂市兰山区解放路120号\",\"merchant_phone\":\"0539-8200105\",\"merchant_lng\":\"118.352\","
+			+ "\"merchant_lat\":\"35.062\",\"deliveryman\":\"快递小李\",\"delivery_phone\":\"13800000002\",\"delivery_id\":\"2\","
+			+ "\"delivery_avatar\":\"\",\"name\":\"小王\",\"phone\":\"13800000001\",\"address\":\"山东省临沂市兰山区金雀山路1号\","
+			+ "\"content\":\"尽快送达\",\"start_date\":\"2026-12-20\",\"end_date\":\"2026-12-22\",\"distribute_date\":\"\","
+			+ "\"distribute_time\":\"\",\"consumeflag\":\"0\",\"qrcode\":\"\",\"totalfee\":\"375.00\",\"score\":\"0.00\","
+			+ "\"sendfee\":\"0.00\",\"sendfee_free\":\"50.00\",\"regdate\":\"2026-12-15 10:00:00\",\"trade_no\":\"2026121510000\","
+			+ "\"paid\":\"1\",\"blog_info\":[{\"id\":\"1\",\"keyid\":\"12\",\"name\":\"纯棉T恤\",\"price\":\"39.00\","
+			+ "\"buycount\":\"1\",\"imgurl\":\"uploads/goods.png\",\"imgurlbig\":\"uploads/goods.png\"},{\"id\":\"2\","
+			+ "\"keyid\":\"13\",\"name\":\"秋冬外套\",\"price\":\"168.00\",\"buycount\":\"2\",\"imgurl\":\"uploads/goods.png\","
+			+ "\"imgurlbig\":\"uploads/goods.png\"}]}";
+
+	/** Adds ORDER to the service under the id, type, gain type and status, its goods in that status too. */
+	protected JSONObject addOrder(String id, String typeId, String gainType, String status) throws JSONException {
+		JSONObject order = new JSONObject(ORDER).put("id", id).put("type_id", typeId).put("gain_type", gainType)
+				.put("status", status).put("salecode", "1000000" + id);
+		for (int i = 0; i < 2; i++) {
+			order.getJSONArray("blog_info").getJSONObject(i).put("status", status);
+		}
+		service.table("orders").add(order);
+		return order;
 	}
 
 	/** Starts the app at its launcher and returns the Intent with which it opens MainActivity. */
