@@ -10,6 +10,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -21,7 +22,7 @@ import com.welvatro.qcg.db.VisitGoodDBHelper;
 
 public class FoodGoodsDetailInforActivityTest extends AppTestCase {
 	private FoodGoodsDetailInforActivity activity;
-	/** The bottom bar, taken before the menu's rows, which reuse its ids, are in the screen. */
+	/** The bottom bar, the screen's last part: the menu's rows reuse its ids. */
 	private View bar;
 	private ListView list;
 
@@ -29,7 +30,7 @@ public class FoodGoodsDetailInforActivityTest extends AppTestCase {
 	private void open() throws Exception {
 		activity = Robolectric.buildActivity(FoodGoodsDetailInforActivity.class,
 				new Intent().putExtra("id", "101").putExtra("typeId", "1")).setup().get();
-		bar = activity.findViewById(R.id.layout);
+		bar = ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2);
 		list = (ListView) activity.findViewById(R.id.listview);
 		waitFor(() -> list.getAdapter() != null);
 	}
