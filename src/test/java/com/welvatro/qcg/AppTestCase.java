@@ -45,8 +45,10 @@ public abstract class AppTestCase {
 		System.setProperty("qcg.sys_root", service.getRoot());
 	}
 
+	/** Requests still on their way finish first, so their replies don't reach the next test. */
 	@After
-	public void stopService() {
+	public void stopService() throws Exception {
+		settle();
 		service.stop();
 	}
 
