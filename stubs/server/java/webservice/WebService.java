@@ -4,25 +4,44 @@
  * state is in memory, seeded from data/webservice/seed.json (a table a key; the table sys
  * holds the settings); every answer is computed from the request and that state.
  * Replies: {"success": true|false, "msg": "...", "infor": [...]}.
+ * The chat server that INIT names is a prosody child process (Debian's XMPP server), started at
+ * the first login with its config and data in a temp folder; each client that logs in gets a
+ * chat account, its id the name and its login password the password.
  */
 package webservice;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLConnection;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPException;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -48,6 +67,12 @@ public class WebService {
 	private final Map<String, List<JSONObject>> tables = new HashMap<String, List<JSONObject>>();
 	private final Map<String, JSONObject> sessions = new HashMap<String, JSONObject>();
 	private final Map<String, Api> apis = new HashMap<String, Api>();
+	/** The uploaded files by name, served back under uploads/. */
+	private final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
+	private final int chatPort;
+	private final Set<String> chatAccounts = new HashSet<String>();
+	private File chatDir;
+	private Process chat;
 
 	/** Starts the service on 127.0.0.1 and a free port, its state read from the seed file. */
 	public WebService() throws IOException, JSONException {
@@ -88,6 +113,13 @@ public class WebService {
 		apis.put("alipaysign_get", this::alipaysignGet);
 		apis.put("unionpay_get", this::unionpayGet);
 		apis.put("feeaccount_remove", this::feeaccountRemove);
+		apis.put("file_upload", this::fileUpload);
+		apis.put("msg_list", this::msgList);
+		apis.put("msg_add", this::msgAdd);
+		apis.put("chatpush_add", this::chatpushAdd);
+		try (ServerSocket free = new ServerSocket(0, 0, InetAddress.getByName("127.0.0.1"))) {
+			chatPort = free.getLocalPort();
+		}
 		server.start();
 	}
 
@@ -96,8 +128,60 @@ public class WebService {
 		return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
 	}
 
+	/** Stops the service and kills its chat server, so that connections see the server gone. */
 	public void stop() {
 		server.stop(0);
+		if (chat != null) {
+			try {
+				chat.destroyForcibly().waitFor();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(chatDir.toPath())) {
+				files.sorted(Comparator.reverseOrder()).forEach(file -> file.toFile().delete());
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** Starts the chat server at the first need, then gives the client its chat account once. */
+	private void chatAccount(JSONObject client) throws JSONException {
+		try {
+			if (chat == null) {
+				chatDir = Files.createTempDirectory("prosody").toFile();
+				String dir = chatDir.getPath();
+				Files.write(new File(chatDir, "prosody.cfg.lua").toPath(), ("run_as_root = true\n"
+						+ "data_path = \"" + dir + "\"\ncertificates = \"" + dir + "\"\n"
+						+ "log = { { levels = { min = \"warn\" }, to = \"file\", filename = \"" + dir + "/prosody.log\" } }\n"
+						+ "pidfile = \"" + dir + "/prosody.pid\"\n"
+						+ "c2s_ports = { " + chatPort + " }\nc2s_interfaces = { \"127.0.0.1\" }\n"
+						+ "modules_enabled = { \"roster\"; \"saslauth\"; \"register\" }\nmodules_disabled = { \"s2s\" }\n"
+						+ "allow_registration = true\nc2s_require_encryption = false\nallow_unencrypted_plain_auth = true\n"
+						+ "authentication = \"internal_plain\"\nVirtualHost \"127.0.0.1\"\n").getBytes(StandardCharsets.UTF_8));
+				chat = new ProcessBuilder("prosody", "-F", "--config", dir + "/prosody.cfg.lua").directory(chatDir)
+						.redirectErrorStream(true).redirectOutput(new File(chatDir, "prosody.out")).start();
+				for (long end = System.currentTimeMillis() + 10000;; Thread.sleep(20)) {
+					try (Socket socket = new Socket("127.0.0.1", chatPort)) {
+						break;
+					} catch (IOException notYet) {
+						if (System.currentTimeMillis() > end || !chat.isAlive()) {
+							throw notYet;
+						}
+					}
+				}
+			}
+			if (chatAccounts.add(client.getString("id"))) {
+				ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", chatPort, "127.0.0.1");
+				config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+				XMPPConnection connection = new XMPPConnection(config);
+				connection.connect();
+				connection.getAccountManager().createAccount(client.getString("id"), client.getString("password"));
+				connection.disconnect();
+			}
+		} catch (IOException | XMPPException | InterruptedException e) {
+			throw new IllegalStateException("chat server: " + e, e);
+		}
 	}
 
 	/** The rows of one table, as they stand now. */
@@ -110,6 +194,7 @@ public class WebService {
 		info.put("sys_web_service", getRoot() + SERVICE);
 		info.put("sys_plugins", getRoot() + "plugins/");
 		info.put("sys_chat_ip", "127.0.0.1");
+		info.put("sys_chat_port", String.valueOf(chatPort));
 		info.put("android_update_url", getRoot() + "download/qcg.apk");
 		return ok("初始化成功", info);
 	}
@@ -119,6 +204,7 @@ public class WebService {
 		if (client == null || !client.getString("password").equals(params.get("password"))) {
 			throw new Refused("用户名或密码错误");
 		}
+		chatAccount(client);
 		String token = UUID.randomUUID().toString();
 		sessions.put(token, client);
 		JSONObject user = new JSONObject(client.toString());
@@ -217,6 +303,7 @@ public class WebService {
 			throw new Refused("该订单已被抢");
 		}
 		delivery.put("status", "1").put("delivery_id", client.getString("id"));
+		notice(delivery.getString("client_id"), "8", delivery.getString("id"), "您发布的快递已被快递员抢单").put("msgType", "1");
 		return ok("抢单成功");
 	}
 
@@ -240,6 +327,63 @@ public class WebService {
 			}
 		}
 		return ok("操作成功");
+	}
+
+	/** Writes an unread notice for the client, about keyid of keytype ("6" an order, "7" and "8" a delivery). */
+	JSONObject notice(String clientId, String keytype, String keyid, String content) throws JSONException {
+		JSONObject notice = new JSONObject().put("id", nextId("notices")).put("client_id", clientId).put("keytype", keytype)
+				.put("keyid", keyid).put("looktype", "1").put("nickname", "系统通知").put("content", content)
+				.put("regdate", now());
+		tables.get("notices").add(notice);
+		return notice;
+	}
+
+	/**
+	 * Keeps the uploaded file (temp_file) for what keytype and keyid name and serves it back:
+	 * item1 is its URL; item2 the duration of a voice (8) or video (9), else the URL again.
+	 */
+	private JSONObject fileUpload(Map<String, String> params) throws JSONException {
+		client(params);
+		String file = params.get("temp_file");
+		if (file == null) {
+			throw new Refused("请选择文件");
+		}
+		String keytype = params.get("keytype");
+		tables.get("images").add(new JSONObject().put("id", nextId("images")).put("keytype", keytype)
+				.put("keyid", params.get("keyid")).put("imgurl", file));
+		String url = getRoot() + file;
+		boolean timed = "8".equals(keytype) || "9".equals(keytype);
+		return ok("上传成功", new JSONObject().put("item1", url).put("item2", timed ? params.get("duration") : url));
+	}
+
+	/** The client's messages with to_id of the keytype, the newest first. */
+	private JSONObject msgList(Map<String, String> params) throws JSONException {
+		String clientId = client(params).getString("id");
+		List<JSONObject> messages = select("messages", "keytype", params.get("keytype"));
+		messages.removeIf(row -> !(row.optString("client_id").equals(clientId) && row.optString("to_id").equals(params.get("to_id"))
+				|| row.optString("client_id").equals(params.get("to_id")) && row.optString("to_id").equals(clientId)));
+		return items("获取成功", page(params, byId(messages, true)));
+	}
+
+	private JSONObject msgAdd(Map<String, String> params) throws JSONException {
+		JSONObject client = client(params);
+		tables.get("messages").add(new JSONObject().put("id", nextId("messages")).put("keytype", params.get("keytype"))
+				.put("client_id", client.getString("id")).put("nickname", client.getString("nickname"))
+				.put("avatar", client.getString("avatar")).put("to_id", params.get("to_id"))
+				.put("devicetype", params.get("devicetype")).put("content", params.get("content")).put("regdate", now()));
+		return ok("发送成功");
+	}
+
+	/** Keeps the push of a chat message for its receiver. */
+	private JSONObject chatpushAdd(Map<String, String> params) throws JSONException {
+		tables.get("chatpushes").add(new JSONObject().put("client_id", client(params).getString("id"))
+				.put("recv_id", params.get("recv_id")).put("msgtype", params.get("msgtype")).put("content", params.get("content"))
+				.put("group_id", params.get("group_id")).put("group_name", params.get("group_name")));
+		return ok("推送成功");
+	}
+
+	static String now() {
+		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
 	}
 
 	/** Not paged: keytype "2" a goods's pictures, "11" a second-hand item's, "14" a shop's. */
@@ -603,7 +747,10 @@ public class WebService {
 		String name = path.substring(path.lastIndexOf('/') + 1).replace(".php", "");
 		JSONObject reply;
 		try {
-			Map<String, String> params = form(read(exchange.getRequestBody()));
+			String type = exchange.getRequestHeaders().getFirst("Content-Type");
+			Map<String, String> params = type != null && type.startsWith("multipart/form-data")
+					? multipart(bytes(exchange.getRequestBody()), type.substring(type.indexOf("boundary=") + 9))
+					: form(read(exchange.getRequestBody()));
 			Api api = apis.get(name);
 			if (api == null) {
 				throw new Refused("无此接口: " + path);
@@ -629,16 +776,19 @@ public class WebService {
 		out.close();
 	}
 
-	/** GET /uploads/<name>: the picture at /webservice/uploads/<name> on the classpath. */
+	/** GET /uploads/<name>: an uploaded file, else the picture at /webservice/uploads/<name> on the classpath. */
 	private void upload(HttpExchange exchange) throws IOException {
-		InputStream in = WebService.class.getResourceAsStream("/webservice" + exchange.getRequestURI().getPath());
-		if (in == null) {
+		String path = exchange.getRequestURI().getPath();
+		byte[] body = uploads.get(path.substring("/uploads/".length()));
+		InputStream in = WebService.class.getResourceAsStream("/webservice" + path);
+		if (body == null && in == null) {
 			exchange.sendResponseHeaders(404, -1);
 			exchange.close();
 			return;
 		}
-		byte[] body = bytes(in);
-		exchange.getResponseHeaders().set("Content-Type", "image/png");
+		body = body == null ? bytes(in) : body;
+		String type = URLConnection.guessContentTypeFromName(path);
+		exchange.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
 		exchange.sendResponseHeaders(200, body.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);
@@ -652,6 +802,27 @@ public class WebService {
 			if (eq > 0) {
 				params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
 						URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+			}
+		}
+		return params;
+	}
+
+	/** The fields of a multipart form; each file is kept under a new name, its field "uploads/<name>". */
+	private Map<String, String> multipart(byte[] body, String boundary) {
+		Map<String, String> params = new HashMap<String, String>();
+		Pattern disposition = Pattern.compile("name=\"([^\"]*)\"(; filename=\"[^\"]*?(\\.\\w+)?\")?");
+		for (String part : new String(body, StandardCharsets.ISO_8859_1).split("--" + Pattern.quote(boundary))) {
+			int head = part.indexOf("\r\n\r\n");
+			Matcher field = disposition.matcher(head < 0 ? "" : part.substring(0, head));
+			if (field.find()) {
+				byte[] value = part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+				if (field.group(2) == null) {
+					params.put(field.group(1), new String(value, StandardCharsets.UTF_8));
+				} else {
+					String name = UUID.randomUUID() + (field.group(3) == null ? "" : field.group(3));
+					uploads.put(name, value);
+					params.put(field.group(1), "uploads/" + name);
+				}
 			}
 		}
 		return params;

@@ -17,6 +17,16 @@ public class XtomActivityManager {
 		activities.remove(activity);
 	}
 
+	/** The screen opened last that is still open, or null. */
+	public static Activity getLastActivity() {
+		for (int i = activities.size() - 1; i >= 0; i--) {
+			if (!activities.get(i).isFinishing()) {
+				return activities.get(i);
+			}
+		}
+		return null;
+	}
+
 	public static void finishAll() {
 		for (Activity activity : new ArrayList<Activity>(activities)) {
 			activity.finish();

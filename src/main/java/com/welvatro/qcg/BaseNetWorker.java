@@ -15,9 +15,11 @@ import com.welvatro.hm_FrameWork.result.HemaBaseResult;
 import com.welvatro.hm_FrameWork.result.HemaPageArrayResult;
 import com.welvatro.qcg.module.AlipayTrade;
 import com.welvatro.qcg.module.BannerInfor;
+import com.welvatro.qcg.module.ChatInfor;
 import com.welvatro.qcg.module.ClientInfor;
 import com.welvatro.qcg.module.Delivery;
 import com.welvatro.qcg.module.DistrictInfor;
+import com.welvatro.qcg.module.FileUploadResult;
 import com.welvatro.qcg.module.GoodsInfor;
 import com.welvatro.qcg.module.ImageListInfor;
 import com.welvatro.qcg.module.LastAccountId;
@@ -185,6 +187,66 @@ public class BaseNetWorker extends HemaNetWorker {
 		params.put("keyid", keyid);
 		params.put("operatetype", operatetype);
 		executeTask(new HemaNetTask(BaseHttpInformation.NOTICE_SAVEOPERATE, params));
+	}
+
+	/**
+	 * 上传文件 temp_file: keytype "7" a chat picture, "8" a chat voice, "9" a chat video (duration
+	 * in seconds), "11" a second-hand item's picture, "12" a delivery's, "13" a courier
+	 * application's; keyid is what it belongs to.
+	 */
+	public void fileUpload(String token, String keytype, String keyid, String duration, String orderby,
+			String content, String temp_file) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("keytype", keytype);
+		params.put("keyid", keyid);
+		params.put("duration", duration);
+		params.put("orderby", orderby);
+		params.put("content", content);
+		HemaNetTask task = new ArrayTask<FileUploadResult>(BaseHttpInformation.FILE_UPLOAD, params,
+				FileUploadResult.class, false);
+		task.getFiles().put("temp_file", temp_file);
+		executeTask(task);
+	}
+
+	/**
+	 * 获取聊天纪录 with to_id, the newest page first
+	 */
+	public void msgList(String token, String keytype, String to_id, int page) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("keytype", keytype);
+		params.put("to_id", to_id);
+		params.put("page", String.valueOf(page));
+		executeTask(new ArrayTask<ChatInfor>(BaseHttpInformation.MSG_LIST, params, ChatInfor.class, true));
+	}
+
+	/**
+	 * 发送聊天消息
+	 */
+	public void msgAdd(String token, String keytype, String devicetype, String to_id, String content) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("keytype", keytype);
+		params.put("devicetype", devicetype);
+		params.put("to_id", to_id);
+		params.put("content", content);
+		executeTask(new HemaNetTask(BaseHttpInformation.MSG_ADD, params));
+	}
+
+	/**
+	 * 真聊天消息推送: the push of a chat message sent to recv_id
+	 */
+	public void chatpushAdd(String token, String msgtype, String content, String group_id, String recv_id,
+			String group_name) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("msgtype", msgtype);
+		params.put("content", content);
+		params.put("group_id", group_id);
+		params.put("recv_id", recv_id);
+		params.put("group_name", group_name);
+		executeTask(new HemaNetTask(BaseHttpInformation.CHATPUSH_ADD, params));
 	}
 
 	/**

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.ImageView;
 
+import com.welvatro.hm_FrameWork.HemaUtil;
 import com.welvatro.qcg.activity.MainActivity;
 
 public class BaseUtil {
@@ -23,6 +24,11 @@ public class BaseUtil {
 		XtomSharedPreferencesUtil.save(context, "password", "");
 		XtomActivityManager.finishAll();
 		context.startActivity(new Intent(context, MainActivity.class));
+	}
+
+	/** A chat message's time for display, as HemaUtil.transTime gives it. */
+	public static String transTimeChat(String regdate) {
+		return HemaUtil.transTime(regdate);
 	}
 
 	/** A date as yyyy-MM-dd, the form that the order screens read back. */

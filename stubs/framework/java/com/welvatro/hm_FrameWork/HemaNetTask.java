@@ -9,10 +9,11 @@ import xtom.frame.exception.DataParseException;
 
 import com.welvatro.hm_FrameWork.result.HemaBaseResult;
 
-/** One request: which API, its parameters, and how its reply is read. */
+/** One request: which API, its parameters, the files it uploads, and how its reply is read. */
 public class HemaNetTask {
 	private HemaHttpInfomation httpInformation;
 	private HashMap<String, String> params;
+	private HashMap<String, String> files = new HashMap<String, String>();
 
 	public HemaNetTask(HemaHttpInfomation httpInformation, HashMap<String, String> params) {
 		this.httpInformation = httpInformation;
@@ -30,5 +31,10 @@ public class HemaNetTask {
 
 	public HashMap<String, String> getParams() {
 		return params;
+	}
+
+	/** The files to upload: the form field, the file's path. */
+	public HashMap<String, String> getFiles() {
+		return files;
 	}
 }

@@ -15,6 +15,25 @@ public class XtomListView extends ListView {
 		super(context, attrs);
 	}
 
+	/** Hears the list change its size, as when the keyboard opens. */
+	public interface XtomSizeChangedListener {
+		void onSizeChanged(XtomListView view, int w, int h, int oldw, int oldh);
+	}
+
+	private XtomSizeChangedListener sizeChangedListener;
+
+	public void setXtomSizeChangedListener(XtomSizeChangedListener listener) {
+		sizeChangedListener = listener;
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		if (sizeChangedListener != null) {
+			sizeChangedListener.onSizeChanged(this, w, h, oldw, oldh);
+		}
+	}
+
 	/** Loads picture index of the row at position. */
 	public void addTask(int position, int index, XtomImageTask task) {
 		imageWorker.loadImage(task);

@@ -119,6 +119,11 @@ public class XtomRefreshLoadmoreLayout extends LinearLayout {
 		finish(header);
 	}
 
+	/** Ends a refresh, whatever its outcome. */
+	public void stopRefresh() {
+		finish(header);
+	}
+
 	public void loadmoreSuccess() {
 		finish(footer);
 	}

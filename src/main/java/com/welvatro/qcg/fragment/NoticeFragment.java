@@ -509,7 +509,7 @@ public class NoticeFragment extends BaseFragment implements ChatFresh.ChatFreshL
 			@Override
 			public void onStartLoadmore(XtomRefreshLoadmoreLayout v) {
 				page_sys++;
-				keytype= "2";
+				keytype= "1";
 				getNoticeList(keytype, page_sys);
 			}
 

@@ -16,6 +16,7 @@ public class Notice extends XtomObject {
 	private String keyid;
 	private String looktype;
 	private String nickname;
+	private String avatar;
 	private String content;
 	private String regdate;
 	private String accounttype;
@@ -29,6 +30,7 @@ public class Notice extends XtomObject {
 				keyid = get(jsonObject, "keyid");
 				looktype = get(jsonObject, "looktype");
 				nickname = get(jsonObject, "nickname");
+				avatar = get(jsonObject, "avatar");
 				content = get(jsonObject, "content");
 				regdate = get(jsonObject, "regdate");
 				accounttype = get(jsonObject, "accounttype");
@@ -42,7 +44,7 @@ public class Notice extends XtomObject {
 
 	@Override
 	public String toString() {
-		return "Notice [id=" + id + ", keytype=" + keytype + ", keyid=" + keyid + ", looktype=" + looktype + ", nickname=" + nickname + ", content=" + content + ", regdate=" + regdate + ", accounttype=" + accounttype + ", msgType=" + msgType + "]";
+		return "Notice [id=" + id + ", keytype=" + keytype + ", keyid=" + keyid + ", looktype=" + looktype + ", nickname=" + nickname + ", avatar=" + avatar + ", content=" + content + ", regdate=" + regdate + ", accounttype=" + accounttype + ", msgType=" + msgType + "]";
 	}
 
 	public String getId() {
@@ -63,6 +65,10 @@ public class Notice extends XtomObject {
 
 	public String getNickname() {
 		return nickname;
+	}
+
+	public String getAvatar() {
+		return avatar;
 	}
 
 	public String getContent() {

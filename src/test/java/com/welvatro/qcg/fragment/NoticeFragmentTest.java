@@ -1,19 +1,49 @@
 package com.welvatro.qcg.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.welvatro.qcg.AppTestCase;
 import com.welvatro.qcg.R;
 import com.welvatro.qcg.activity.LoginActivity;
 import com.welvatro.qcg.activity.MainActivity;
+import com.welvatro.qcg.activity.RenrenOrderDetailActivity;
 
 public class NoticeFragmentTest extends AppTestCase {
+	private MainActivity main;
+	private ListView list;
+
+	/** Logs the first client in and opens the notice tab's system list. */
+	private View openNotices() throws Exception {
+		start();
+		logIn("13800000001", "123456");
+		main = openMain();
+		View page = openTab(main, R.id.layout_2, NoticeFragment.class);
+		page.findViewById(R.id.textview_2).performClick();
+		list = (ListView) page.findViewById(R.id.listview2);
+		waitFor(() -> list.getAdapter() != null && !list.getAdapter().isEmpty());
+		return page;
+	}
+
+	/** The client's notices that the service holds, and how many of them are unread. */
+	private int[] held() throws Exception {
+		int all = 0, unread = 0;
+		for (JSONObject notice : service.table("notices")) {
+			all++;
+			unread += "1".equals(notice.getString("looktype")) ? 1 : 0;
+		}
+		return new int[] { all, unread };
+	}
 
 	@Test
 	public void loggedOutShowsTheLoginEntry() throws Exception {
@@ -27,14 +57,54 @@ public class NoticeFragmentTest extends AppTestCase {
 
 	@Test
 	public void loggedInTheNoticeTabListsTheUsersNotices() throws Exception {
-		start();
-		logIn("13800000001", "123456");
-		View page = openTab(openMain(), R.id.layout_2, NoticeFragment.class);
-		page.findViewById(R.id.textview_2).performClick();
-		final ListView list = (ListView) page.findViewById(R.id.listview2);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		openNotices();
+		assertEquals(3, list.getAdapter().getCount());
 		View newest = list.getAdapter().getView(0, null, list);
 		assertEquals(service.table("notices").get(2).getString("content"),
 				((TextView) newest.findViewById(R.id.textview_1)).getText().toString());
+	}
+
+	@Test
+	public void theSystemListPagesToItsEnd() throws Exception {
+		service.table("sys").get(0).put("sys_pagesize", 2);
+		View page = openNotices();
+		assertEquals(2, list.getAdapter().getCount());
+		View layout = page.findViewById(R.id.refreshLoadmoreLayout2);
+		pull(layout, -1000);
+		waitFor(() -> list.getAdapter().getCount() == 3);
+		pull(layout, -1000);
+		waitFor(() -> "已经到最后啦".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(3, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void aTapMarksTheNoticeReadAndOpensItsDelivery() throws Exception {
+		openNotices();
+		list.getAdapter().getView(1, null, list).findViewById(R.id.allitem).performClick();
+		assertEquals(RenrenOrderDetailActivity.class.getName(), nextStarted(main));
+		waitFor(() -> "0".equals(service.table("notices").get(1).getString("looktype")));
+	}
+
+	@Test
+	public void aLongPressDeletesTheNotice() throws Exception {
+		openNotices();
+		list.getAdapter().getView(0, null, list).findViewById(R.id.allitem).performLongClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		waitFor(() -> held()[0] == 2);
+		assertEquals("2", service.table("notices").get(1).getString("id"));
+	}
+
+	@Test
+	public void allReadThenClearAllActOnTheService() throws Exception {
+		View page = openNotices();
+		page.findViewById(R.id.title_btn_right).performClick();
+		shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.textview_0).performClick();
+		waitFor(() -> held()[1] == 0);
+		page.findViewById(R.id.title_btn_right).performClick();
+		shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.textview).performClick();
+		PopupWindow confirm = shadowOf(main.getApplication()).getLatestPopupWindow();
+		assertEquals("确定清空当前界面内容?", ((TextView) confirm.getContentView().findViewById(R.id.textview)).getText());
+		confirm.getContentView().findViewById(R.id.textview_1).performClick();
+		waitFor(() -> held()[0] == 0);
 	}
 }

@@ -50,5 +50,9 @@ public class OrderFragmentTest extends AppTestCase {
 		assertEquals("4", grabbed.getString("id"));
 		assertEquals("1", grabbed.getString("status"));
 		assertEquals("2", grabbed.getString("delivery_id"));
+		JSONObject notice = service.table("notices").get(3);
+		assertEquals("1", notice.getString("client_id"));
+		assertEquals("8", notice.getString("keytype"));
+		assertEquals("4", notice.getString("keyid"));
 	}
 }

@@ -21,4 +21,16 @@ public class ChatFresh {
 	public static void removeChatFreshListener(ChatFreshListener listener) {
 		listeners.remove(listener);
 	}
+
+	/** Tells every listener, on the main thread, that the store changed. */
+	static void fresh() {
+		for (ChatFreshListener listener : new ArrayList<ChatFreshListener>(listeners)) {
+			listener.chatFresh();
+		}
+	}
+
+	/** Forgets the listeners of an app that is gone. */
+	static void clear() {
+		listeners.clear();
+	}
 }

@@ -8,7 +8,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-/** The conversation list, in SQLite. */
+/**
+ * The chat's store, in SQLite: the conversation list of each logged-in client (owner) with
+ * its unread counts, and the messages that ChatMessageHelper pages.
+ */
 public class FirPagDBClient extends SQLiteOpenHelper {
 	private static FirPagDBClient client;
 	private Context context;
@@ -28,16 +31,20 @@ public class FirPagDBClient extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		db.execSQL("create table firpag (client_id text primary key, nickname text, avatar text, content text, count text)");
+		db.execSQL("create table firpag (owner text, client_id text, nickname text, avatar text, content text, count text,"
+				+ " primary key (owner, client_id))");
+		db.execSQL("create table message (id integer primary key autoincrement, owner text, other text, "
+				+ String.join(" text, ", ChatMessage.COLUMNS) + " integer, unique (owner, dxpackid))");
 	}
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 	}
 
-	/** The conversations, or null when there are none. */
+	/** The logged-in client's conversations, or null when there are none. */
 	public ArrayList<FirPagCount> select() {
-		Cursor cursor = getReadableDatabase().rawQuery("select client_id, nickname, avatar, content, count from firpag", null);
+		Cursor cursor = getReadableDatabase().rawQuery(
+				"select client_id, nickname, avatar, content, count from firpag where owner = ?", new String[] { owner() });
 		ArrayList<FirPagCount> counts = new ArrayList<FirPagCount>();
 		while (cursor.moveToNext()) {
 			counts.add(new FirPagCount(cursor.getString(0), cursor.getString(1), cursor.getString(2),
@@ -47,8 +54,28 @@ public class FirPagDBClient extends SQLiteOpenHelper {
 		return counts.isEmpty() ? null : counts;
 	}
 
-	/** Deletes every conversation. */
+	/** Deletes the logged-in client's conversations. */
 	public void clearTalk() {
-		getWritableDatabase().delete("firpag", null, null);
+		getWritableDatabase().delete("firpag", "owner = ?", new String[] { owner() });
+	}
+
+	/** Puts the conversation with client_id first-hand: its newest content, one more unread if it came in. */
+	void save(String owner, String client_id, String nickname, String avatar, String content, boolean unread) {
+		SQLiteDatabase db = getWritableDatabase();
+		Cursor cursor = db.rawQuery("select count from firpag where owner = ? and client_id = ?", new String[] { owner, client_id });
+		int count = cursor.moveToNext() ? Integer.parseInt(cursor.getString(0)) : 0;
+		cursor.close();
+		db.execSQL("replace into firpag values (?, ?, ?, ?, ?, ?)",
+				new Object[] { owner, client_id, nickname, avatar, content, String.valueOf(unread ? count + 1 : count) });
+	}
+
+	/** Marks the conversation with client_id read. */
+	void clearCount(String owner, String client_id) {
+		getWritableDatabase().execSQL("update firpag set count = '0' where owner = ? and client_id = ?",
+				new Object[] { owner, client_id });
+	}
+
+	private static String owner() {
+		return ChatConfig.LOGIN_CID == null ? "" : ChatConfig.LOGIN_CID;
 	}
 }
