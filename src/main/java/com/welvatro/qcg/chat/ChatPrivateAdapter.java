@@ -2,7 +2,10 @@ package com.welvatro.qcg.chat;
 
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
 
 import xtom.frame.media.XtomVoicePlayer;
 import xtom.frame.view.XtomListView;
@@ -81,7 +84,7 @@ public class ChatPrivateAdapter extends HemaAdapter {
 		final ChatMessage message = messages.get(position);
 		boolean mine = ChatConfig.LOGIN_CID != null && ChatConfig.LOGIN_CID.equals(message.getFromjid());
 		((TextView) convertView.findViewById(R.id.m_textview_time)).setText(HemaUtil.transTime(
-				new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(message.getTime()))));
+				new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(message.getTime()))));
 		((LinearLayout) convertView.findViewById(R.id.layout)).setGravity(mine ? Gravity.RIGHT : Gravity.LEFT);
 		ImageView avatar = (ImageView) convertView.findViewById(mine ? R.id.imageview_0 : R.id.imageview);
 		avatar.setVisibility(View.VISIBLE);
