@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
@@ -27,9 +28,11 @@ public class FoodGoodsDetailInforActivityTest extends AppTestCase {
 
 	/** Opens the menu of shop 101 and waits for its dishes: the rating row, then one row a dish. */
 	private void open() throws Exception {
-		activity = Robolectric.buildActivity(FoodGoodsDetailInforActivity.class,
-				new Intent().putExtra("id", "101").putExtra("typeId", "1")).setup().get();
-		bar = activity.findViewById(R.id.layout);
+		ActivityController<FoodGoodsDetailInforActivity> screen = Robolectric.buildActivity(
+				FoodGoodsDetailInforActivity.class, new Intent().putExtra("id", "101").putExtra("typeId", "1")).create();
+		// the bar is looked up before the list lays out its rows, which hold views of the same id
+		bar = screen.get().findViewById(R.id.layout);
+		activity = screen.start().postCreate(null).resume().visible().get();
 		list = (ListView) activity.findViewById(R.id.listview);
 		waitFor(() -> list.getAdapter() != null);
 	}

@@ -65,7 +65,7 @@ public class NoticeFragmentTest extends AppTestCase {
 	}
 
 	@Test
-	public void theSystemListPagesToItsEnd() throws Exception {
+	public void theSystemListPagesToItsEndAndRefreshes() throws Exception {
 		service.table("sys").get(0).put("sys_pagesize", 2);
 		View page = openNotices();
 		assertEquals(2, list.getAdapter().getCount());
@@ -75,6 +75,10 @@ public class NoticeFragmentTest extends AppTestCase {
 		pull(layout, -1000);
 		waitFor(() -> "已经到最后啦".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(3, list.getAdapter().getCount());
+		list.setSelection(0);
+		settle();
+		pull(layout, 1000);
+		waitFor(() -> list.getAdapter().getCount() == 2);
 	}
 
 	@Test
