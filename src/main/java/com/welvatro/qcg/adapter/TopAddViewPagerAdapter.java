@@ -25,8 +25,12 @@ public class TopAddViewPagerAdapter extends IndicatorPagerAdapter {
 		this.infors = infors;
 	}
 
+	/**
+	 * The pager keeps its own copy: the home page clears its list while it reloads, and a pager
+	 * whose count changes before it is told fails.
+	 */
 	public void setInfors(ArrayList<BannerInfor> infors) {
-		this.infors = infors;
+		this.infors = new ArrayList<BannerInfor>(infors);
 		setPageCount(getCount());
 	}
 

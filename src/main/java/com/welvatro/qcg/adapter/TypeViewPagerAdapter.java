@@ -21,8 +21,9 @@ public class TypeViewPagerAdapter extends IndicatorPagerAdapter {
 		this.infors = infors;
 	}
 
+	/** A copy, as TopAddViewPagerAdapter keeps: the home page refills its list before it tells the pager. */
 	public void setInfors(ArrayList<TypeInfor> infors) {
-		this.infors = infors;
+		this.infors = new ArrayList<TypeInfor>(infors);
 		setPageCount(getCount());
 	}
 

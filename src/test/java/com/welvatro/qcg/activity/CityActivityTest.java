@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,7 +30,10 @@ public class CityActivityTest extends AppTestCase {
 		final View page = openTab(main, R.id.layout_0, FirstPageFragment.class);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		page.findViewById(R.id.title_btn_left).performClick();
-		shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.button).performClick();
+		final View popup = shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
+		final AdapterView<?> districts = (AdapterView<?>) popup.findViewById(R.id.listview);
+		waitFor(() -> districts.getAdapter() != null && districts.getAdapter().getCount() > 0);
+		popup.findViewById(R.id.button).performClick();
 		Intent choose = shadowOf(main).getNextStartedActivity();
 		assertEquals(CityActivity.class.getName(), choose.getComponent().getClassName());
 
