@@ -95,6 +95,14 @@ public class WebService {
 		apis.put("delivery_type_list", this::deliveryTypeList);
 		apis.put("delivery_list", this::deliveryList);
 		apis.put("rush", this::rush);
+		apis.put("delivery_save", this::deliverySave);
+		apis.put("delivery_info", this::deliveryInfo);
+		apis.put("delivery_application", this::deliveryApply);
+		apis.put("delivery_get", this::deliveryGet);
+		apis.put("delivery_cancel", this::deliveryCancel);
+		apis.put("distribute", this::distribute);
+		apis.put("delivery_confirm", this::deliveryConfirm);
+		apis.put("complaints", this::complaints);
 		apis.put("notice_list", this::noticeList);
 		apis.put("notice_saveoperate", this::noticeSaveOperate);
 		apis.put("hot_list", this::hotList);
@@ -343,7 +351,10 @@ public class WebService {
 		return items("获取成功", select("delivery_types", null, null));
 	}
 
-	/** An empty keytype is the order hall; "1" the client's sent deliveries, "2" those the client delivers. */
+	/**
+	 * An empty keytype is the order hall; "1" the client's sent deliveries, "2" those the client
+	 * delivers, but those the client deleted.
+	 */
 	private JSONObject deliveryList(Map<String, String> params) throws JSONException {
 		String keytype = params.get("keytype");
 		String typename = params.get("typename");
@@ -355,8 +366,15 @@ public class WebService {
 					|| typename != null && !typename.isEmpty() && !typename.equals(row.optString("typename")));
 		} else {
 			String clientId = client(params).getString("id");
-			deliveries = select("deliveries", "1".equals(keytype) ? "client_id" : "delivery_id", clientId);
-			deliveries.removeIf(row -> status != null && !status.isEmpty() && !status.equals(row.optString("status")));
+			boolean sent = "1".equals(keytype);
+			deliveries = select("deliveries", sent ? "client_id" : "delivery_id", clientId);
+			deliveries.removeIf(row -> status != null && !status.isEmpty() && !status.equals(row.optString("status"))
+					|| "-1".equals(row.optString("status")) || row.has(sent ? "client_removed" : "delivery_removed"));
+			List<JSONObject> rows = new ArrayList<JSONObject>();
+			for (JSONObject row : page(params, byId(deliveries, true))) {
+				rows.add(deliveryOut(row, clientId));
+			}
+			return ok("获取成功", rows.toArray());
 		}
 		return items("获取成功", page(params, byId(deliveries, true)));
 	}
@@ -373,6 +391,170 @@ public class WebService {
 		delivery.put("status", "1").put("delivery_id", client.getString("id"));
 		notice(delivery.getString("client_id"), "8", delivery.getString("id"), "您发布的快递已被快递员抢单").put("msgType", "1");
 		return ok("抢单成功");
+	}
+
+	/**
+	 * Keeps the client's new delivery, out of the hall (status "-1") until DELIVERY_INFO or the
+	 * payment names its sender and consignee; its district is the one that start_address begins with.
+	 */
+	private JSONObject deliverySave(Map<String, String> params) throws JSONException {
+		JSONObject client = client(params);
+		String id = nextId("deliveries");
+		JSONObject delivery = new JSONObject().put("id", id).put("client_id", client.getString("id")).put("delivery_id", "")
+				.put("status", "-1").put("imgurl", "").put("delivery_type", "1").put("qq", "").put("district_name", "");
+		for (String field : new String[] { "end_address", "start_address", "pay", "delivery_time", "deadline", "typename",
+				"name", "price", "weight", "num" }) {
+			delivery.put(field, params.get(field));
+		}
+		for (JSONObject district : select("districts", null, null)) {
+			if (params.get("start_address").startsWith(district.getString("name"))) {
+				delivery.put("district_name", district.getString("name"));
+			}
+		}
+		tables.get("deliveries").add(delivery);
+		return ok("保存成功", new JSONObject().put("delivery_account_id", id));
+	}
+
+	/** 货到付款: the saved delivery waits in the hall, to be paid to the courier. */
+	private JSONObject deliveryInfo(Map<String, String> params) throws JSONException {
+		publish(saved(params, client(params)), params, "2");
+		return ok("发货成功");
+	}
+
+	/** The balance pays the saved delivery's fee, and the delivery waits in the hall. */
+	private JSONObject payDelivery(Map<String, String> params, JSONObject client) throws JSONException {
+		JSONObject delivery = saved(params, client);
+		double pay = number(delivery.getString("pay"));
+		if (pay > number(client.getString("feeaccount")) + 0.005) {
+			throw new Refused("账户余额不足");
+		}
+		client.put("feeaccount", money(number(client.getString("feeaccount")) - pay));
+		publish(delivery, params, "1");
+		return ok("支付成功");
+	}
+
+	/** The client's saved delivery that delivery_account_id names. */
+	private JSONObject saved(Map<String, String> params, JSONObject client) {
+		JSONObject delivery = find("deliveries", "id", params.get("delivery_account_id"));
+		if (delivery == null || !delivery.optString("client_id").equals(client.optString("id"))
+				|| !"-1".equals(delivery.optString("status"))) {
+			throw new Refused("订单不存在");
+		}
+		return delivery;
+	}
+
+	/** The delivery, its sender, consignee and note given, waits in the hall; its first picture is its image. */
+	private void publish(JSONObject delivery, Map<String, String> params, String paytype) throws JSONException {
+		List<JSONObject> images = select("images", "keytype", "12");
+		images.removeIf(row -> !row.optString("keyid").equals(delivery.optString("id")));
+		delivery.put("sendname", params.get("name1")).put("sendphone", params.get("tel1")).put("consignee", params.get("name2"))
+				.put("consignee_phone", params.get("tel2")).put("content", params.get("content")).put("delivery_paytype", paytype)
+				.put("online_pay", "1".equals(paytype) ? delivery.getString("pay") : "0.00")
+				.put("imgurl", images.isEmpty() ? "" : images.get(0).getString("imgurl")).put("status", "0");
+	}
+
+	/** 申请快递员: kept for review; an approved courier's role is "1". The photos come after it. */
+	private JSONObject deliveryApply(Map<String, String> params) throws JSONException {
+		JSONObject client = client(params);
+		String id = nextId("applications");
+		JSONObject application = new JSONObject().put("id", id).put("client_id", client.getString("id")).put("status", "0")
+				.put("regdate", now());
+		for (String field : new String[] { "district_name", "realname", "idnumber", "worktime", "workdistrict" }) {
+			application.put(field, params.get(field));
+		}
+		tables.get("applications").add(application);
+		return ok("提交成功", new JSONObject().put("application_id", id));
+	}
+
+	private JSONObject deliveryGet(Map<String, String> params) throws JSONException {
+		String clientId = client(params).getString("id");
+		JSONObject delivery = find("deliveries", "id", params.get("id"));
+		if (delivery == null || "-1".equals(delivery.optString("status"))) {
+			throw new Refused("订单不存在");
+		}
+		return ok("获取成功", deliveryOut(delivery, clientId));
+	}
+
+	/**
+	 * The sender cancels a delivery not yet done (status "4"); what the balance paid goes back
+	 * unless the courier is on the way.
+	 */
+	private JSONObject deliveryCancel(Map<String, String> params) throws JSONException {
+		JSONObject client = client(params);
+		JSONObject delivery = delivery(params, "client_id", client);
+		String status = delivery.optString("status");
+		if (!"0".equals(status) && !"1".equals(status) && !"2".equals(status)) {
+			throw new Refused("该订单不能取消");
+		}
+		if ("1".equals(delivery.optString("delivery_paytype")) && !"2".equals(status)) {
+			client.put("feeaccount", money(number(client.getString("feeaccount")) + number(delivery.getString("pay"))));
+		}
+		delivery.put("status", "4");
+		if (!delivery.optString("delivery_id").isEmpty()) {
+			notice(delivery.getString("delivery_id"), "8", delivery.getString("id"), "您抢到的快递已被发货人取消").put("msgType", "2");
+		}
+		return ok("取消成功");
+	}
+
+	/** The courier takes the grabbed delivery on its way (status "2"). */
+	private JSONObject distribute(Map<String, String> params) throws JSONException {
+		JSONObject delivery = delivery(params, "delivery_id", client(params));
+		if (!"1".equals(delivery.optString("status"))) {
+			throw new Refused("该订单不能开始配送");
+		}
+		delivery.put("status", "2");
+		notice(delivery.getString("client_id"), "8", delivery.getString("id"), "您发布的快递已开始配送").put("msgType", "1");
+		return ok("开始配送");
+	}
+
+	/** The sender confirms that the delivery on its way has come (status "3"). */
+	private JSONObject deliveryConfirm(Map<String, String> params) throws JSONException {
+		JSONObject delivery = delivery(params, "client_id", client(params));
+		if (!"2".equals(delivery.optString("status"))) {
+			throw new Refused("该订单不在配送中");
+		}
+		delivery.put("status", "3");
+		notice(delivery.getString("delivery_id"), "8", delivery.getString("id"), "发货人已确认收货").put("msgType", "2");
+		return ok("确认成功");
+	}
+
+	/** The sender complains of a done delivery, with the reason. */
+	private JSONObject complaints(Map<String, String> params) throws JSONException {
+		JSONObject delivery = delivery(params, "client_id", client(params));
+		if (!"3".equals(delivery.optString("status"))) {
+			throw new Refused("该订单不能投诉");
+		}
+		delivery.put("complaint", params.get("content"));
+		return ok("投诉成功");
+	}
+
+	/** The delivery that the request's id names, whose field (client_id the sender, delivery_id the courier) is the client. */
+	private JSONObject delivery(Map<String, String> params, String field, JSONObject client) {
+		JSONObject delivery = find("deliveries", "id", params.get("id"));
+		if (delivery == null || !delivery.optString(field).equals(client.optString("id"))) {
+			throw new Refused("订单不存在");
+		}
+		return delivery;
+	}
+
+	/**
+	 * A delivery as it goes out to the client: keytype "1" when the client sent it, else "2";
+	 * the sender's nickname and avatar, the courier's name, phone and avatar; delivery_type "1"
+	 * (chat in the app) unless the row says otherwise.
+	 */
+	private JSONObject deliveryOut(JSONObject row, String clientId) throws JSONException {
+		JSONObject item = out(row).put("keytype", row.optString("client_id").equals(clientId) ? "1" : "2")
+				.put("delivery_type", row.optString("delivery_type", "1"));
+		JSONObject sender = find("clients", "id", row.optString("client_id"));
+		JSONObject courier = find("clients", "id", row.optString("delivery_id"));
+		if (sender != null) {
+			item.put("nickname", sender.getString("nickname")).put("avatar", sender.getString("avatar"));
+		}
+		if (courier != null) {
+			item.put("delivery_name", courier.getString("nickname")).put("delivery_phone", courier.getString("username"))
+					.put("delivery_avatar", courier.getString("avatar"));
+		}
+		return item;
 	}
 
 	/** The request's keytype is not a filter. */
@@ -638,18 +820,28 @@ public class WebService {
 				.put("account_type", orders.get(0).getString("type_id")));
 	}
 
-	/** Creates the orders unpaid, to be paid online; the signature string names their trade number and the sum. */
+	/** The signature string of an online payment: its trade number and the sum. */
 	private JSONObject alipaysignGet(Map<String, String> params) throws JSONException {
-		JSONObject order = createOrders(params, client(params), "0").get(0);
-		String info = "out_trade_no=\"" + order.getString("trade_no") + "\"&subject=\"全城购订单\"&total_fee=\""
+		String info = "out_trade_no=\"" + tradeNo(params) + "\"&subject=\"全城购订单\"&total_fee=\""
 				+ params.get("online_pay") + "\"";
 		return ok("获取成功", new JSONObject().put("alipaysign", info + "&sign=\"" + Integer.toHexString(info.hashCode())
 				+ "\"&sign_type=\"RSA\""));
 	}
 
-	/** Creates the orders unpaid, to be paid online; their trade number is the transaction number. */
+	/** The transaction number of an online payment: its trade number. */
 	private JSONObject unionpayGet(Map<String, String> params) throws JSONException {
-		return ok("获取成功", new JSONObject().put("tn", createOrders(params, client(params), "0").get(0).getString("trade_no")));
+		return ok("获取成功", new JSONObject().put("tn", tradeNo(params)));
+	}
+
+	/**
+	 * What an online payment pays: with module_type "7" the client's saved delivery, whose id
+	 * makes the trade number; else the orders, which it creates unpaid.
+	 */
+	private String tradeNo(Map<String, String> params) throws JSONException {
+		if ("7".equals(params.get("module_type"))) {
+			return "D" + saved(params, client(params)).getString("id");
+		}
+		return createOrders(params, client(params), "0").get(0).getString("trade_no");
 	}
 
 	/**
@@ -661,6 +853,9 @@ public class WebService {
 		JSONObject client = client(params);
 		if (!client.optString("paypassword").equals(params.get("paypassword"))) {
 			throw new Refused("支付密码错误");
+		}
+		if ("7".equals(params.get("module_type"))) {
+			return payDelivery(params, client);
 		}
 		double score = number(params.get("score"));
 		if (score * 100 > number(client.getString("score")) + 0.5) {
@@ -787,8 +982,21 @@ public class WebService {
 		return ok("确认成功");
 	}
 
-	/** keytype "1": the client's order of goods. */
+	/** keytype "1": the client's order of goods; "2": a done or cancelled delivery, from the client's own list. */
 	private JSONObject accountRemove(Map<String, String> params) throws JSONException {
+		if ("2".equals(params.get("keytype"))) {
+			JSONObject client = client(params);
+			JSONObject delivery = find("deliveries", "id", params.get("id"));
+			boolean sent = delivery != null && delivery.optString("client_id").equals(client.optString("id"));
+			if (!sent) {
+				delivery = delivery(params, "delivery_id", client);
+			}
+			if (!"3".equals(delivery.optString("status")) && !"4".equals(delivery.optString("status"))) {
+				throw new Refused("该订单不能删除");
+			}
+			delivery.put(sent ? "client_removed" : "delivery_removed", "1");
+			return ok("删除成功");
+		}
 		tables.get("orders").remove(order(params, params.get("id")));
 		return ok("删除成功");
 	}

@@ -207,6 +207,113 @@ public class BaseNetWorker extends HemaNetWorker {
 	}
 
 	/**
+	 * 我要发货: end_address 发往地, start_address 取货地, pay 运费, delivery_time 送达时间,
+	 * deadline 截止抢单时间; the reply's delivery_account_id is the saved delivery.
+	 */
+	public void deliverySave(String token, String end_address, String start_address, String pay,
+			String delivery_time, String deadline, String typename, String name, String price, String weight,
+			String num) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("end_address", end_address);
+		params.put("start_address", start_address);
+		params.put("pay", pay);
+		params.put("delivery_time", delivery_time);
+		params.put("deadline", deadline);
+		params.put("typename", typename);
+		params.put("name", name);
+		params.put("price", price);
+		params.put("weight", weight);
+		params.put("num", num);
+		executeTask(new ArrayTask<Delivery>(BaseHttpInformation.DELIVERY_SAVE, params, Delivery.class, false));
+	}
+
+	/**
+	 * 发货信息确认 of a saved delivery: the sender, the consignee, the note, and delivery_paytype "2"
+	 * (货到付款).
+	 */
+	public void deliveryInfor(String token, String delivery_account_id, String name1, String tel1, String name2,
+			String tel2, String content, String delivery_paytype) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("delivery_account_id", delivery_account_id);
+		params.put("name1", name1);
+		params.put("tel1", tel1);
+		params.put("name2", name2);
+		params.put("tel2", tel2);
+		params.put("content", content);
+		params.put("delivery_paytype", delivery_paytype);
+		executeTask(new HemaNetTask(BaseHttpInformation.DELIVERY_INFO, params));
+	}
+
+	/**
+	 * 申请快递员: the reply's application_id takes the three photos.
+	 */
+	public void deliveryApply(String token, String district_name, String realname, String idnumber,
+			String worktime, String workdistrict) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("district_name", district_name);
+		params.put("realname", realname);
+		params.put("idnumber", idnumber);
+		params.put("worktime", worktime);
+		params.put("workdistrict", workdistrict);
+		executeTask(new ArrayTask<Delivery>(BaseHttpInformation.DELIVERY_APPLY, params, Delivery.class, false));
+	}
+
+	/**
+	 * 人人快递详情
+	 */
+	public void deliveryGet(String token, String id) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("id", id);
+		executeTask(new ArrayTask<Delivery>(BaseHttpInformation.DELIVERY_GET, params, Delivery.class, false));
+	}
+
+	/**
+	 * 取消订单, the sender's: keytype "1", which the order lists read back.
+	 */
+	public void deliveryCancel(String token, String id) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("id", id);
+		params.put("keytype", "1");
+		executeTask(new HemaNetTask(BaseHttpInformation.DELIVERY_CANCEL, params));
+	}
+
+	/**
+	 * 开始配送, the courier's
+	 */
+	public void distribute(String token, String id) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("id", id);
+		executeTask(new HemaNetTask(BaseHttpInformation.DISTRIBUTE, params));
+	}
+
+	/**
+	 * 确认收货, the sender's
+	 */
+	public void deliveryConfirm(String token, String id) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("id", id);
+		executeTask(new HemaNetTask(BaseHttpInformation.DELIVERY_CONFIRM, params));
+	}
+
+	/**
+	 * 投诉 a done delivery, with the reason
+	 */
+	public void conplaints(String token, String id, String content) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("id", id);
+		params.put("content", content);
+		executeTask(new HemaNetTask(BaseHttpInformation.COMPLAINTS, params));
+	}
+
+	/**
 	 * 用户通知列表
 	 */
 	public void noticeList(String token, String keytype, int page) {
@@ -567,7 +674,7 @@ public class BaseNetWorker extends HemaNetWorker {
 	}
 
 	/**
-	 * 删除订单; keytype "1" an order of goods.
+	 * 删除订单; keytype "1" an order of goods, "2" a delivery.
 	 */
 	public void accountRemove(String token, String keytype, String id) {
 		HashMap<String, String> params = new HashMap<String, String>();

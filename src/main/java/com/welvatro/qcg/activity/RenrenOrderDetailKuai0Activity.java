@@ -76,7 +76,7 @@ public class RenrenOrderDetailKuai0Activity extends BaseActivity {
 		// init() needs the views from findView.
 		setContentView(R.layout.activity_renrenorderdetail_kuai0);
 		super.onCreate(savedInstanceState);
-		user = hm_QcgApplication.getInstance().getUser();
+		user = hm_QcgApplication.getInstance().getUser_2();
 		getNetWorker().deliveryGet(user.getToken(), id);
 		init();
 	}
@@ -314,7 +314,7 @@ public class RenrenOrderDetailKuai0Activity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				hm_QcgApplication application=hm_QcgApplication.getInstance();
-				User user=application.getUser();
+				User user=application.getUser_2();
 				mWindow_exit.dismiss();
 				// The token is read again at tap time; a successful DISTRIBUTE reply closes this
 				// page.

@@ -1,8 +1,10 @@
 /* Stand-in for the maker's framework (xtom.frame): a small working replacement with only the members the app calls. */
 package xtom.frame.image.load;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.MalformedURLException;
 import java.net.URL;
 
 import android.graphics.Bitmap;
@@ -23,6 +25,19 @@ public class XtomImageTask {
 		this.imageView = imageView;
 		this.url = url;
 		this.size = size;
+	}
+
+	/** A picture from a local file. */
+	public XtomImageTask(ImageView imageView, String path, Object context, Size size) {
+		this(imageView, fileUrl(path), context, size);
+	}
+
+	private static URL fileUrl(String path) {
+		try {
+			return new File(path).toURI().toURL();
+		} catch (MalformedURLException e) {
+			throw new IllegalArgumentException(e);
+		}
 	}
 
 	Bitmap load() throws IOException {
