@@ -1,0 +1,99 @@
+package com.welvatro.qcg.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welvatro.qcg.AppTestCase;
+import com.welvatro.qcg.R;
+import com.welvatro.qcg.view.wheelview.WheelView;
+
+public class ApplyKuaidiActivityTest extends AppTestCase {
+	private ApplyKuaidiActivity apply;
+
+	private void refused(String message) {
+		apply.findViewById(R.id.button).performClick();
+		assertEquals(message, ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Takes the photo of the slot with the camera and waits until the slot shows it. */
+	private void photo(int slot) throws Exception {
+		ImageView view = (ImageView) apply.findViewById(slot);
+		view.performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent camera = shadowOf(apply).getNextStartedActivityForResult().intent;
+		File photo = new File(apply.getCacheDir(), ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment());
+		try (InputStream png = getClass().getResourceAsStream("/webservice/uploads/goods.png")) {
+			Files.copy(png, photo.toPath());
+		}
+		shadowOf(apply).receiveResult(camera, Activity.RESULT_OK, null);
+		waitFor(() -> view.getScaleType() == ImageView.ScaleType.CENTER_CROP);
+	}
+
+	@Test
+	public void theApplicationIsCheckedThenSentWithItsThreePhotos() throws Exception {
+		start();
+		logIn("13800000001", "123456");
+		apply = Robolectric.buildActivity(ApplyKuaidiActivity.class).setup().get();
+		assertFalse(apply.findViewById(R.id.button).isEnabled());
+		apply.findViewById(R.id.checkbox).performClick();
+		refused("请选择地区");
+
+		apply.findViewById(R.id.layoutdiqu).performClick();
+		Intent asked = shadowOf(apply).getNextStartedActivityForResult().intent;
+		assertEquals("1", asked.getStringExtra("parentid"));
+		SelectDistrictActivity picker = Robolectric.buildActivity(SelectDistrictActivity.class, asked).setup().get();
+		ListView districts = (ListView) picker.findViewById(R.id.listview);
+		waitFor(() -> districts.getAdapter() != null);
+		shadowOf(districts).performItemClick(0);
+		shadowOf(apply).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		assertEquals("兰山区", ((TextView) apply.findViewById(R.id.diqu)).getText().toString());
+
+		refused("请填写姓名");
+		((EditText) apply.findViewById(R.id.my_name)).setText("小王");
+		refused("请填写身份证号");
+		((EditText) apply.findViewById(R.id.myid)).setText("37130219900101123");
+		refused("请填写正确的身份证号");
+		((EditText) apply.findViewById(R.id.myid)).setText("371302199001011234");
+
+		apply.findViewById(R.id.laytime).performClick();
+		View hours = shadowOf(apply.getApplication()).getLatestPopupWindow().getContentView();
+		((WheelView) hours.findViewById(R.id.listview1)).setCurrentItem(8);
+		((WheelView) hours.findViewById(R.id.listview)).setCurrentItem(17);
+		hours.findViewById(R.id.ok).performClick();
+		assertEquals("08:00--17:00", ((TextView) apply.findViewById(R.id.time)).getText().toString());
+		((EditText) apply.findViewById(R.id.workdiqu)).setText("兰山区");
+
+		photo(R.id.idcard1);
+		photo(R.id.idcard2);
+		photo(R.id.idcard3);
+		apply.findViewById(R.id.button).performClick();
+		waitFor(() -> "提交成功".equals(dialogText()));
+		JSONObject application = service.table("applications").get(0);
+		assertEquals("1", application.getString("client_id"));
+		assertEquals("371302199001011234", application.getString("idnumber"));
+		assertEquals("08:00--17:00", application.getString("worktime"));
+		assertEquals(3, service.table("images").stream()
+				.filter(row -> "13".equals(row.optString("keytype")) && "1".equals(row.optString("keyid"))).count());
+	}
+}
