@@ -1,17 +1,22 @@
 package com.welvatro.qcg.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.json.JSONObject;
 import org.junit.Test;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.welvatro.qcg.AppTestCase;
 import com.welvatro.qcg.R;
 import com.welvatro.qcg.activity.LoginActivity;
 import com.welvatro.qcg.activity.MainActivity;
+import com.welvatro.qcg.activity.RenrenOrderDetailActivity;
 
 public class OrderFragmentTest extends AppTestCase {
 	private MainActivity activity;
@@ -54,5 +59,29 @@ public class OrderFragmentTest extends AppTestCase {
 		assertEquals("1", notice.getString("client_id"));
 		assertEquals("8", notice.getString("keytype"));
 		assertEquals("4", notice.getString("keyid"));
+	}
+
+	/** Opens the filter menu under the header, taps its choice at the position and waits for the rows. */
+	private void choose(int header, int position, int rows) throws Exception {
+		page.findViewById(header).performClick();
+		AdapterView<?> menu = (AdapterView<?>) shadowOf(activity.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.listview);
+		waitFor(() -> menu.getAdapter().getCount() > position);
+		menu.performItemClick(null, position, position);
+		waitFor(() -> page.findViewById(R.id.progressbar).getVisibility() == View.GONE
+				&& list.getAdapter().getCount() == rows);
+	}
+
+	@Test
+	public void theHallFiltersByTypeAndDistrictAndARowOpensItsDetail() throws Exception {
+		openHall();
+		choose(R.id.fenlei_lay, 1, 2);
+		choose(R.id.district_lay, 2, 1);
+		assertTrue(list.getAdapter().isEmpty());
+		choose(R.id.district_lay, 1, 2);
+		list.getAdapter().getView(1, null, list).performClick();
+		Intent detail = shadowOf(activity).getNextStartedActivity();
+		assertEquals(RenrenOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("1", detail.getStringExtra("id"));
 	}
 }
