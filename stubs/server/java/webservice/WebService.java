@@ -132,6 +132,9 @@ public class WebService {
 		apis.put("msg_list", this::msgList);
 		apis.put("msg_add", this::msgAdd);
 		apis.put("chatpush_add", this::chatpushAdd);
+		apis.put("level_list", this::levelList);
+		apis.put("second_hand_save", this::secondHandSave);
+		apis.put("land_apply", this::landApply);
 		try (ServerSocket free = new ServerSocket(0, 0, InetAddress.getByName("127.0.0.1"))) {
 			chatPort = free.getLocalPort();
 		}
@@ -408,15 +411,22 @@ public class WebService {
 
 	/**
 	 * Keeps the uploaded file (temp_file) for what keytype and keyid name and serves it back:
-	 * item1 is its URL; item2 the duration of a voice (8) or video (9), else the URL again.
+	 * item1 is its URL; item2 the duration of a voice (8) or video (9), else the URL again. A
+	 * second-hand item's picture (11) needs no login, and the first one is the item's picture.
 	 */
 	private JSONObject fileUpload(Map<String, String> params) throws JSONException {
-		client(params);
+		String keytype = params.get("keytype");
+		JSONObject item = "11".equals(keytype) ? find("blogs", "id", params.get("keyid")) : null;
+		if (item == null) {
+			client(params);
+		}
 		String file = params.get("temp_file");
 		if (file == null) {
 			throw new Refused("请选择文件");
 		}
-		String keytype = params.get("keytype");
+		if (item != null && item.optString("imgurl").isEmpty()) {
+			item.put("imgurl", file).put("imgurlbig", file);
+		}
 		tables.get("images").add(new JSONObject().put("id", nextId("images")).put("keytype", keytype)
 				.put("keyid", params.get("keyid")).put("imgurl", file));
 		String url = getRoot() + file;
@@ -448,6 +458,32 @@ public class WebService {
 				.put("recv_id", params.get("recv_id")).put("msgtype", params.get("msgtype")).put("content", params.get("content"))
 				.put("group_id", params.get("group_id")).put("group_name", params.get("group_name")));
 		return ok("推送成功");
+	}
+
+	private JSONObject levelList(Map<String, String> params) throws JSONException {
+		return items("获取成功", select("levels", null, null));
+	}
+
+	/** A new second-hand item without blog_id, else the item blog_id changed; the reply is its id. */
+	private JSONObject secondHandSave(Map<String, String> params) throws JSONException {
+		JSONObject item = find("blogs", "id", params.get("blog_id"));
+		if (item == null) {
+			item = new JSONObject().put("id", nextId("blogs")).put("blog_type", "6").put("merchant_id", "0")
+					.put("imgurl", "").put("loveflag", "0").put("recommend", "0").put("regdate", now());
+			tables.get("blogs").add(item);
+		}
+		item.put("type_id", params.get("type_id")).put("name", params.get("name")).put("price", params.get("price"))
+				.put("content", params.get("content")).put("level", params.get("level"))
+				.put("district_name", params.get("district")).put("sec_hand_district", params.get("district"))
+				.put("contactname", params.get("contactname")).put("phone", params.get("phone"))
+				.put("othercontact", params.get("othercontact"));
+		return ok("发布成功", item.getString("id"));
+	}
+
+	private JSONObject landApply(Map<String, String> params) throws JSONException {
+		tables.get("land_applies").add(new JSONObject().put("district", params.get("district")).put("num", params.get("num"))
+				.put("desc", params.get("desc")).put("phone", params.get("phone")).put("regdate", now()));
+		return ok("申请已提交");
 	}
 
 	static String now() {

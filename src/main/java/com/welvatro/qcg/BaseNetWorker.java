@@ -624,6 +624,45 @@ public class BaseNetWorker extends HemaNetWorker {
 		executeTask(new HemaNetTask(BaseHttpInformation.REPLY_ADD, params));
 	}
 
+	/**
+	 * 二手物品新旧程度列表
+	 */
+	public void levelList() {
+		HashMap<String, String> params = new HashMap<String, String>();
+		executeTask(new ArrayTask<TypeInfor>(BaseHttpInformation.LEVEL_LIST, params, TypeInfor.class, false));
+	}
+
+	/**
+	 * 二手物品发布: a new item without blog_id, else the item blog_id; the reply is its id.
+	 */
+	public void secondhandSave(String blog_id, String type_id, String name, String price, String content,
+			String level, String district, String contactname, String phone, String othercontact) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("blog_id", blog_id);
+		params.put("type_id", type_id);
+		params.put("name", name);
+		params.put("price", price);
+		params.put("content", content);
+		params.put("level", level);
+		params.put("district", district);
+		params.put("contactname", contactname);
+		params.put("phone", phone);
+		params.put("othercontact", othercontact);
+		executeTask(new ArrayTask<String>(BaseHttpInformation.SECOND_HAND_SAVE, params, String.class, false));
+	}
+
+	/**
+	 * 包地申请
+	 */
+	public void landApply(String district, String num, String desc, String phone) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("district", district);
+		params.put("num", num);
+		params.put("desc", desc);
+		params.put("phone", phone);
+		executeTask(new HemaNetTask(BaseHttpInformation.LAND_APPLY, params));
+	}
+
 	/** A request whose reply lists items of one class, one page of them when paged. */
 	private static class ArrayTask<T> extends HemaNetTask {
 		private Class<T> itemClass;

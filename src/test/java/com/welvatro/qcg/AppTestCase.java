@@ -24,6 +24,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.welvatro.qcg.activity.LoginActivity;
 import com.welvatro.qcg.activity.MainActivity;
@@ -110,6 +111,32 @@ public abstract class AppTestCase {
 	protected String nextStarted(Activity activity) {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		return next == null ? null : next.getComponent().getClassName();
+	}
+
+	/** What a test does on a screen. */
+	protected interface Step<T> {
+		void on(T screen) throws Exception;
+	}
+
+	/** Taps the view of the form, does the step on the screen that it opens for a result, and hands back its answer. */
+	protected <T extends Activity> void answer(Activity form, int view, Class<T> screen, Step<T> step) throws Exception {
+		form.findViewById(view).performClick();
+		Intent request = shadowOf(form).getNextStartedActivity();
+		T opened = Robolectric.buildActivity(screen, request).setup().get();
+		step.on(opened);
+		shadowOf(form).receiveResult(request, shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
+	}
+
+	/** Taps the item of the list that reads the text, once the list shows it. */
+	protected void tap(final ListView list, final String text) throws Exception {
+		final int[] at = { -1 };
+		waitFor(() -> {
+			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+				at[0] = text.equals(String.valueOf(list.getAdapter().getItem(i))) ? i : at[0];
+			}
+			return at[0] >= 0;
+		});
+		list.performItemClick(null, at[0], at[0]);
 	}
 
 	/** Pulls the view down (dy > 0) or up (dy < 0) with a finger. */

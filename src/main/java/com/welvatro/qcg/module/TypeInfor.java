@@ -7,7 +7,8 @@ import xtom.frame.XtomObject;
 import xtom.frame.exception.DataParseException;
 
 /**
- * 项目类别 (TYPE_LIST, DELIVERY_TYPE_LIST); type is the route code of a category.
+ * 项目类别 (TYPE_LIST, DELIVERY_TYPE_LIST), also a second-hand item's 新旧程度 (LEVEL_LIST); type is
+ * the route code of a category.
  */
 public class TypeInfor extends XtomObject {
 
