@@ -808,6 +808,7 @@ public class WebService {
 			throw new Refused("该订单不能取消");
 		}
 		order.put("status", "3").put("cancel_reason", params.get("content")).put("cancel_beizhu", params.get("beizhu"));
+		orderNotice(order, "您的订单已取消");
 		if ("1".equals(order.optString("paid"))) {
 			double score = number(order.getString("score"));
 			client.put("feeaccount", money(number(client.getString("feeaccount")) + number(order.getString("totalfee")) - score));
@@ -875,13 +876,19 @@ public class WebService {
 		return order;
 	}
 
-	/** The order is done (交易完成), each of its goods open to review. */
+	/** The order is done (交易完成), each of its goods open to review; its client is told. */
 	private void done(JSONObject order) throws JSONException {
 		order.put("status", "2").put("consumeflag", "1");
+		orderNotice(order, "您的订单已完成");
 		JSONArray goods = order.getJSONArray("blog_info");
 		for (int i = 0; i < goods.length(); i++) {
 			goods.getJSONObject(i).put("status", "2");
 		}
+	}
+
+	/** A notice of keytype 6 to the order's client, naming the order and its type. */
+	private void orderNotice(JSONObject order, String content) throws JSONException {
+		notice(order.getString("client_id"), "6", order.getString("id"), content).put("accounttype", order.getString("type_id"));
 	}
 
 	/** The id after the table's greatest. */

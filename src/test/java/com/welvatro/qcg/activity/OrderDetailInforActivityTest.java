@@ -3,6 +3,9 @@ package com.welvatro.qcg.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.List;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -82,6 +85,10 @@ public class OrderDetailInforActivityTest extends AppTestCase {
 		waitFor(() -> "确认成功".equals(dialogText()));
 		assertEquals("2", status());
 		assertEquals("2", service.table("orders").get(0).getJSONArray("blog_info").getJSONObject(1).getString("status"));
+		List<JSONObject> notices = service.table("notices");
+		JSONObject notice = notices.get(notices.size() - 1);
+		assertEquals("6", notice.getString("keytype"));
+		assertEquals(service.table("orders").get(0).getString("id"), notice.getString("keyid"));
 	}
 
 	@Test
