@@ -87,6 +87,17 @@ public class WebService {
 		apis.put("init", this::init);
 		apis.put("client_login", this::clientLogin);
 		apis.put("client_get", this::clientGet);
+		apis.put("client_loginout", this::clientLoginout);
+		apis.put("client_save", this::clientSave);
+		apis.put("love_remove_all", this::loveRemoveAll);
+		apis.put("pay_list", this::payList);
+		apis.put("cash_list", this::cashList);
+		apis.put("cash_add", this::cashAdd);
+		apis.put("bank_list", this::bankList);
+		apis.put("bank_save", this::bankSave);
+		apis.put("ali_save", this::aliSave);
+		apis.put("score_history_list", this::scoreHistoryList);
+		apis.put("merchant_application", this::merchantApplication);
 		apis.put("device_save", this::deviceSave);
 		apis.put("banner_list", this::bannerList);
 		apis.put("type_list", this::typeList);
@@ -241,6 +252,103 @@ public class WebService {
 		return ok("获取成功", user);
 	}
 
+	private JSONObject clientLoginout(Map<String, String> params) throws JSONException {
+		client(params);
+		sessions.remove(params.get("token"));
+		return ok("退出成功");
+	}
+
+	/** The nickname and the avatar's URL; one that the service serves is kept as its path under uploads/. */
+	private JSONObject clientSave(Map<String, String> params) throws JSONException {
+		String avatar = params.get("avatar");
+		client(params).put("nickname", params.get("nickname")).put("avatar",
+				avatar.startsWith(getRoot()) ? avatar.substring(getRoot().length()) : avatar);
+		return ok("保存成功");
+	}
+
+	/** Removes all the client's favourites of the keytype ("1" shops, "2" goods). */
+	private JSONObject loveRemoveAll(Map<String, String> params) throws JSONException {
+		String clientId = client(params).getString("id");
+		tables.get("loves").removeIf(love -> love.optString("client_id").equals(clientId)
+				&& love.optString("keytype").equals(params.get("keytype")));
+		return ok("清空成功");
+	}
+
+	/** The ids that the request's client keeps as favourites of the keytype. */
+	private Set<String> lovedIds(Map<String, String> params, String keytype) throws JSONException {
+		Set<String> ids = new HashSet<String>();
+		for (JSONObject love : select("loves", "client_id", client(params).getString("id"))) {
+			if (love.optString("keytype").equals(keytype)) {
+				ids.add(love.optString("keyid"));
+			}
+		}
+		return ids;
+	}
+
+	/** The client's recharges, the newest first. */
+	private JSONObject payList(Map<String, String> params) throws JSONException {
+		return items("获取成功", page(params, byId(select("pays", "client_id", client(params).getString("id")), true)));
+	}
+
+	/** The client's withdrawals, the newest first. */
+	private JSONObject cashList(Map<String, String> params) throws JSONException {
+		return items("获取成功", page(params, byId(select("cashes", "client_id", client(params).getString("id")), true)));
+	}
+
+	/**
+	 * A withdrawal of applyfee, taken from the balance at once, to the client's bank card
+	 * (keytype "1") or Alipay account ("2"), in progress until the service pays it.
+	 */
+	private JSONObject cashAdd(Map<String, String> params) throws JSONException {
+		JSONObject client = client(params);
+		double fee = number(params.get("applyfee"));
+		if (fee <= 0) {
+			throw new Refused("请输入正确的提现金额");
+		}
+		if (fee > number(client.getString("feeaccount")) + 0.005) {
+			throw new Refused("提现金额不能大于账户余额");
+		}
+		boolean bank = "1".equals(params.get("keytype"));
+		String account = client.optString(bank ? "bankcard" : "aliuser");
+		if (account.isEmpty()) {
+			throw new Refused(bank ? "请先设置银行卡" : "请先设置支付宝账号");
+		}
+		client.put("feeaccount", money(number(client.getString("feeaccount")) - fee));
+		tables.get("cashes").add(new JSONObject().put("id", nextId("cashes")).put("client_id", client.getString("id"))
+				.put("applyfee", money(fee)).put("bankname", bank ? client.getString("bankname") : "支付宝")
+				.put("bankcard", account).put("regdate", now()).put("statustype", "0"));
+		return ok("提交成功");
+	}
+
+	private JSONObject bankList(Map<String, String> params) throws JSONException {
+		return items("获取成功", select("banks", null, null));
+	}
+
+	private JSONObject bankSave(Map<String, String> params) throws JSONException {
+		client(params).put("bankuser", params.get("bankuser")).put("bankname", params.get("bankname"))
+				.put("bankcard", params.get("bankcard")).put("bankaddress", params.get("bankaddress"));
+		return ok("保存成功");
+	}
+
+	private JSONObject aliSave(Map<String, String> params) throws JSONException {
+		client(params).put("aliuser", params.get("aliuser"));
+		return ok("保存成功");
+	}
+
+	/** The client's score history, the newest first. */
+	private JSONObject scoreHistoryList(Map<String, String> params) throws JSONException {
+		return items("获取成功", page(params, byId(select("scores", "client_id", client(params).getString("id")), true)));
+	}
+
+	/** Keeps the application for a shop, for the service's staff to look at. */
+	private JSONObject merchantApplication(Map<String, String> params) throws JSONException {
+		tables.get("merchant_applications").add(new JSONObject().put("id", nextId("merchant_applications"))
+				.put("client_id", client(params).getString("id")).put("name", params.get("name"))
+				.put("address", params.get("address")).put("contact", params.get("contact"))
+				.put("phone", params.get("phone")).put("regdate", now()));
+		return ok("申请已提交");
+	}
+
 	private JSONObject deviceSave(Map<String, String> params) throws JSONException {
 		String clientId = client(params).getString("id");
 		tables.get("devices").remove(find("devices", "client_id", clientId));
@@ -290,6 +398,10 @@ public class WebService {
 			blogs.removeIf(row -> !ofType(row, params.get("typeid")) || "2".equals(keytype)
 					&& !(row.optString("name") + row.optString("content") + row.optString("merchant_name")).contains(keyid));
 		}
+		if ("5".equals(keytype)) { // the client's favourites
+			Set<String> loved = lovedIds(params, "2");
+			blogs.removeIf(row -> !loved.contains(row.optString("id")));
+		}
 		JSONObject band = find("prices", "name", params.get("price"));
 		blogs.removeIf(row -> !inDistrict(row, params.get("district_name")) || band != null
 				&& (number(row, "price", 0) < number(band, "low", 0)
@@ -307,6 +419,10 @@ public class WebService {
 		List<JSONObject> merchants = select("merchants", null, null);
 		merchants.removeIf(row -> !ofType(row, params.get("typeid")) || !inDistrict(row, params.get("district_name"))
 				|| "2".equals(keytype) && !row.optString("name").contains(keyid));
+		if ("4".equals(keytype)) { // the client's favourites
+			Set<String> loved = lovedIds(params, "1");
+			merchants.removeIf(row -> !loved.contains(row.optString("id")));
+		}
 		ordered(byId(merchants, false), params.get("orderby"));
 		if ("3".equals(keytype)) {
 			double lng, lat;

@@ -14,9 +14,11 @@ import com.welvatro.hm_FrameWork.result.HemaArrayResult;
 import com.welvatro.hm_FrameWork.result.HemaBaseResult;
 import com.welvatro.hm_FrameWork.result.HemaPageArrayResult;
 import com.welvatro.qcg.module.AlipayTrade;
+import com.welvatro.qcg.module.Bank;
 import com.welvatro.qcg.module.BannerInfor;
 import com.welvatro.qcg.module.CartListInfor;
 import com.welvatro.qcg.module.CancelReasonInfor;
+import com.welvatro.qcg.module.Cash;
 import com.welvatro.qcg.module.ChatInfor;
 import com.welvatro.qcg.module.ClientInfor;
 import com.welvatro.qcg.module.Delivery;
@@ -29,7 +31,9 @@ import com.welvatro.qcg.module.LastAccountId;
 import com.welvatro.qcg.module.Notice;
 import com.welvatro.qcg.module.OrderDetailInfor;
 import com.welvatro.qcg.module.OrderListInfor;
+import com.welvatro.qcg.module.Pay;
 import com.welvatro.qcg.module.Reply;
+import com.welvatro.qcg.module.Score;
 import com.welvatro.qcg.module.ShopDetailInfor;
 import com.welvatro.qcg.module.SysInitInfo;
 import com.welvatro.qcg.module.TimeListInfor;
@@ -79,6 +83,26 @@ public class BaseNetWorker extends HemaNetWorker {
 	}
 
 	/**
+	 * 退出登录
+	 */
+	public void clientLoginout(String token) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		executeTask(new HemaNetTask(BaseHttpInformation.CLIENT_LOGINOUT, params));
+	}
+
+	/**
+	 * 保存用户资料: the nickname and the avatar's URL.
+	 */
+	public void clientSave(String token, String nickname, String avatar) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("nickname", nickname);
+		params.put("avatar", avatar);
+		executeTask(new HemaNetTask(BaseHttpInformation.CLIENT_SAVE, params));
+	}
+
+	/**
 	 * 硬件注册保存 (百度推送的 userid 和 channelid)
 	 */
 	public void deviceSave(String token, String deviceid, String devicetype, String channelid) {
@@ -113,7 +137,7 @@ public class BaseNetWorker extends HemaNetWorker {
 
 	/**
 	 * 商品列表; keytype says which goods ("1" of a type, "2" whose name holds the keyword keyid,
-	 * "4" recommended, "5" favourites, "6" a shop's, "7" related to goods keyid).
+	 * "4" recommended, "5" the logged-in user's favourites, "6" a shop's, "7" related to goods keyid).
 	 */
 	public void blogList(String typeid, String district_name, String city_name, String orderby,
 			String keytype, String keyid, String price, int page) {
@@ -126,6 +150,7 @@ public class BaseNetWorker extends HemaNetWorker {
 		params.put("keyid", keyid);
 		params.put("price", price);
 		params.put("page", String.valueOf(page));
+		params.put("token", token());
 		executeTask(new ArrayTask<GoodsInfor>(BaseHttpInformation.BLOG_LIST, params, GoodsInfor.class, true));
 	}
 
@@ -355,6 +380,16 @@ public class BaseNetWorker extends HemaNetWorker {
 	}
 
 	/**
+	 * 清空收藏 of the keytype ("1" shops, "2" goods).
+	 */
+	public void loveRemoveAll(String token, String keytype) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("keytype", keytype);
+		executeTask(new HemaNetTask(BaseHttpInformation.LOVE_REMOVE_ALL, params));
+	}
+
+	/**
 	 * 放入购物车
 	 */
 	public void cartAdd(String token, String keyid, String buycount) {
@@ -434,6 +469,91 @@ public class BaseNetWorker extends HemaNetWorker {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("token", token);
 		executeTask(new ArrayTask<ClientInfor>(BaseHttpInformation.CLIENT_INFO, params, ClientInfor.class, false));
+	}
+
+	/**
+	 * 充值记录列表, a page at a time
+	 */
+	public void payList(String token, int page) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("page", String.valueOf(page));
+		executeTask(new ArrayTask<Pay>(BaseHttpInformation.PAY_LIST, params, Pay.class, true));
+	}
+
+	/**
+	 * 提现记录列表, a page at a time
+	 */
+	public void cashList(String token, int page) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("page", String.valueOf(page));
+		executeTask(new ArrayTask<Cash>(BaseHttpInformation.CASH_LIST, params, Cash.class, true));
+	}
+
+	/**
+	 * 提现申请 of applyfee from the balance: keytype "1" to the bank card, "2" to the Alipay account.
+	 */
+	public void cashAdd(String token, String keytype, String applyfee) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("keytype", keytype);
+		params.put("applyfee", applyfee);
+		executeTask(new HemaNetTask(BaseHttpInformation.CASH_ADD, params));
+	}
+
+	/**
+	 * 银行列表
+	 */
+	public void bankList() {
+		HashMap<String, String> params = new HashMap<String, String>();
+		executeTask(new ArrayTask<Bank>(BaseHttpInformation.BANK_LIST, params, Bank.class, false));
+	}
+
+	/**
+	 * 保存提现银行卡: the holder, the bank, the card number and the branch.
+	 */
+	public void bankSave(String token, String bankuser, String bankname, String bankcard, String bankaddress) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("bankuser", bankuser);
+		params.put("bankname", bankname);
+		params.put("bankcard", bankcard);
+		params.put("bankaddress", bankaddress);
+		executeTask(new HemaNetTask(BaseHttpInformation.BANK_SAVE, params));
+	}
+
+	/**
+	 * 保存提现支付宝账号
+	 */
+	public void aliSave(String token, String aliuser) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("aliuser", aliuser);
+		executeTask(new HemaNetTask(BaseHttpInformation.ALI_SAVE, params));
+	}
+
+	/**
+	 * 积分明细列表, a page at a time
+	 */
+	public void scoreList(String token, int page) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("page", String.valueOf(page));
+		executeTask(new ArrayTask<Score>(BaseHttpInformation.SCORE_LIST, params, Score.class, true));
+	}
+
+	/**
+	 * 开店申请: the shop's name and address, the contact and the phone.
+	 */
+	public void merchantApplication(String token, String name, String address, String contact, String phone) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("name", name);
+		params.put("address", address);
+		params.put("contact", contact);
+		params.put("phone", phone);
+		executeTask(new HemaNetTask(BaseHttpInformation.MERCHANT_APPLICATION, params));
 	}
 
 	/**

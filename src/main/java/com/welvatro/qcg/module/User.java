@@ -102,4 +102,32 @@ public class User extends XtomObject {
 	public String getAliuser() {
 		return aliuser;
 	}
+
+	public void setNickname(String nickname) {
+		this.nickname = nickname;
+	}
+
+	public void setAvatar(String avatar) {
+		this.avatar = avatar;
+	}
+
+	public void setBankname(String bankname) {
+		this.bankname = bankname;
+	}
+
+	public void setBankuser(String bankuser) {
+		this.bankuser = bankuser;
+	}
+
+	public void setBankcard(String bankcard) {
+		this.bankcard = bankcard;
+	}
+
+	public void setBankaddress(String bankaddress) {
+		this.bankaddress = bankaddress;
+	}
+
+	public void setAliuser(String aliuser) {
+		this.aliuser = aliuser;
+	}
 }

@@ -1,0 +1,63 @@
+package com.welvatro.qcg.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welvatro.qcg.AppTestCase;
+import com.welvatro.qcg.R;
+
+public class CangListActivityTest extends AppTestCase {
+
+	private void love(String clientId, String keytype, String keyid) throws Exception {
+		service.table("loves").add(new JSONObject().put("client_id", clientId).put("keytype", keytype).put("keyid", keyid));
+	}
+
+	private String name(ListView list, int position) {
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.textview_0)).getText()
+				.toString();
+	}
+
+	@Test
+	public void theFavouritesShowALongPressRemovesOneAndClearRemovesAllOnTheService() throws Exception {
+		start();
+		logIn("13800000001", "123456");
+		love("1", "1", "101");
+		love("1", "1", "105");
+		love("2", "1", "102");
+		love("1", "2", "7");
+		love("1", "2", "12");
+		CangListActivity activity = Robolectric.buildActivity(CangListActivity.class).setup().get();
+		ListView shops = (ListView) activity.findViewById(R.id.listview);
+		waitFor(() -> shops.getAdapter() != null && shops.getAdapter().getCount() == 2);
+		String first = name(shops, 0);
+		settle();
+		shops.getChildAt(0).performLongClick();
+		shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.textview)
+				.performClick();
+		waitFor(() -> "删除成功".equals(dialogText()));
+		assertEquals(1, shops.getAdapter().getCount());
+		assertTrue(!first.equals(name(shops, 0)));
+		assertEquals(4, service.table("loves").size());
+
+		activity.findViewById(R.id.title_text_1).performClick();
+		ListView goods = (ListView) activity.findViewById(R.id.listview1);
+		waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 2);
+		activity.findViewById(R.id.title_btn_right).performClick();
+		shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.textview_1)
+				.performClick();
+		waitFor(() -> "清空成功".equals(dialogText()));
+		assertTrue(goods.getAdapter().isEmpty());
+		assertEquals(2, service.table("loves").size());
+		for (JSONObject love : service.table("loves")) {
+			assertEquals("1", love.getString("keytype"));
+		}
+	}
+}

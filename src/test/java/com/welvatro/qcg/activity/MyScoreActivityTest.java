@@ -1,0 +1,35 @@
+package com.welvatro.qcg.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welvatro.qcg.AppTestCase;
+import com.welvatro.qcg.R;
+
+public class MyScoreActivityTest extends AppTestCase {
+
+	@Test
+	public void theScoreAndItsHistoryShowTheNewestFirst() throws Exception {
+		start();
+		logIn("13800000001", "123456");
+		MyScoreActivity activity = Robolectric.buildActivity(MyScoreActivity.class, new Intent().putExtra("score", "20"))
+				.setup().get();
+		ListView list = (ListView) activity.findViewById(R.id.listview);
+		waitFor(() -> list.getAdapter().getCount() == 3);
+		assertEquals("20", ((TextView) activity.findViewById(R.id.textview_0)).getText().toString());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("积分抵现", ((TextView) row.findViewById(R.id.keytype)).getText().toString());
+		TextView score = (TextView) row.findViewById(R.id.total_fee);
+		assertEquals("-5", score.getText().toString());
+		assertEquals(activity.getResources().getColor(R.color.green), score.getCurrentTextColor());
+		assertEquals("注册赠送", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.keytype)).getText()
+				.toString());
+	}
+}
