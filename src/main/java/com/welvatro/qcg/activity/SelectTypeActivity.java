@@ -39,7 +39,6 @@ public class SelectTypeActivity extends BaseActivity {
 	}
 
 	protected void getList() {
-		title.setText(mIntent.getStringExtra("titlename"));
 		getNetWorker().typeList(parentid, String.valueOf(keytype), 0);
 	}
 
@@ -58,6 +57,7 @@ public class SelectTypeActivity extends BaseActivity {
 
 	@Override
 	protected void setListener() {
+		title.setText(mIntent.getStringExtra("titlename"));
 		left.setOnClickListener(new OnClickListener() {
 
 			@Override
