@@ -87,6 +87,17 @@ public class WebService {
 		apis.put("init", this::init);
 		apis.put("client_login", this::clientLogin);
 		apis.put("client_get", this::clientGet);
+		apis.put("client_loginout", this::clientLoginout);
+		apis.put("client_save", this::clientSave);
+		apis.put("love_remove_all", this::loveRemoveAll);
+		apis.put("pay_list", this::payList);
+		apis.put("cash_list", this::cashList);
+		apis.put("cash_add", this::cashAdd);
+		apis.put("bank_list", this::bankList);
+		apis.put("bank_save", this::bankSave);
+		apis.put("ali_save", this::aliSave);
+		apis.put("score_history_list", this::scoreHistoryList);
+		apis.put("merchant_application", this::merchantApplication);
 		apis.put("device_save", this::deviceSave);
 		apis.put("banner_list", this::bannerList);
 		apis.put("type_list", this::typeList);
@@ -140,6 +151,9 @@ public class WebService {
 		apis.put("msg_list", this::msgList);
 		apis.put("msg_add", this::msgAdd);
 		apis.put("chatpush_add", this::chatpushAdd);
+		apis.put("level_list", this::levelList);
+		apis.put("second_hand_save", this::secondHandSave);
+		apis.put("land_apply", this::landApply);
 		try (ServerSocket free = new ServerSocket(0, 0, InetAddress.getByName("127.0.0.1"))) {
 			chatPort = free.getLocalPort();
 		}
@@ -249,6 +263,103 @@ public class WebService {
 		return ok("获取成功", user);
 	}
 
+	private JSONObject clientLoginout(Map<String, String> params) throws JSONException {
+		client(params);
+		sessions.remove(params.get("token"));
+		return ok("退出成功");
+	}
+
+	/** The nickname and the avatar's URL; one that the service serves is kept as its path under uploads/. */
+	private JSONObject clientSave(Map<String, String> params) throws JSONException {
+		String avatar = params.get("avatar");
+		client(params).put("nickname", params.get("nickname")).put("avatar",
+				avatar.startsWith(getRoot()) ? avatar.substring(getRoot().length()) : avatar);
+		return ok("保存成功");
+	}
+
+	/** Removes all the client's favourites of the keytype ("1" shops, "2" goods). */
+	private JSONObject loveRemoveAll(Map<String, String> params) throws JSONException {
+		String clientId = client(params).getString("id");
+		tables.get("loves").removeIf(love -> love.optString("client_id").equals(clientId)
+				&& love.optString("keytype").equals(params.get("keytype")));
+		return ok("清空成功");
+	}
+
+	/** The ids that the request's client keeps as favourites of the keytype. */
+	private Set<String> lovedIds(Map<String, String> params, String keytype) throws JSONException {
+		Set<String> ids = new HashSet<String>();
+		for (JSONObject love : select("loves", "client_id", client(params).getString("id"))) {
+			if (love.optString("keytype").equals(keytype)) {
+				ids.add(love.optString("keyid"));
+			}
+		}
+		return ids;
+	}
+
+	/** The client's recharges, the newest first. */
+	private JSONObject payList(Map<String, String> params) throws JSONException {
+		return items("获取成功", page(params, byId(select("pays", "client_id", client(params).getString("id")), true)));
+	}
+
+	/** The client's withdrawals, the newest first. */
+	private JSONObject cashList(Map<String, String> params) throws JSONException {
+		return items("获取成功", page(params, byId(select("cashes", "client_id", client(params).getString("id")), true)));
+	}
+
+	/**
+	 * A withdrawal of applyfee, taken from the balance at once, to the client's bank card
+	 * (keytype "1") or Alipay account ("2"), in progress until the service pays it.
+	 */
+	private JSONObject cashAdd(Map<String, String> params) throws JSONException {
+		JSONObject client = client(params);
+		double fee = number(params.get("applyfee"));
+		if (fee <= 0) {
+			throw new Refused("请输入正确的提现金额");
+		}
+		if (fee > number(client.getString("feeaccount")) + 0.005) {
+			throw new Refused("提现金额不能大于账户余额");
+		}
+		boolean bank = "1".equals(params.get("keytype"));
+		String account = client.optString(bank ? "bankcard" : "aliuser");
+		if (account.isEmpty()) {
+			throw new Refused(bank ? "请先设置银行卡" : "请先设置支付宝账号");
+		}
+		client.put("feeaccount", money(number(client.getString("feeaccount")) - fee));
+		tables.get("cashes").add(new JSONObject().put("id", nextId("cashes")).put("client_id", client.getString("id"))
+				.put("applyfee", money(fee)).put("bankname", bank ? client.getString("bankname") : "支付宝")
+				.put("bankcard", account).put("regdate", now()).put("statustype", "0"));
+		return ok("提交成功");
+	}
+
+	private JSONObject bankList(Map<String, String> params) throws JSONException {
+		return items("获取成功", select("banks", null, null));
+	}
+
+	private JSONObject bankSave(Map<String, String> params) throws JSONException {
+		client(params).put("bankuser", params.get("bankuser")).put("bankname", params.get("bankname"))
+				.put("bankcard", params.get("bankcard")).put("bankaddress", params.get("bankaddress"));
+		return ok("保存成功");
+	}
+
+	private JSONObject aliSave(Map<String, String> params) throws JSONException {
+		client(params).put("aliuser", params.get("aliuser"));
+		return ok("保存成功");
+	}
+
+	/** The client's score history, the newest first. */
+	private JSONObject scoreHistoryList(Map<String, String> params) throws JSONException {
+		return items("获取成功", page(params, byId(select("scores", "client_id", client(params).getString("id")), true)));
+	}
+
+	/** Keeps the application for a shop, for the service's staff to look at. */
+	private JSONObject merchantApplication(Map<String, String> params) throws JSONException {
+		tables.get("merchant_applications").add(new JSONObject().put("id", nextId("merchant_applications"))
+				.put("client_id", client(params).getString("id")).put("name", params.get("name"))
+				.put("address", params.get("address")).put("contact", params.get("contact"))
+				.put("phone", params.get("phone")).put("regdate", now()));
+		return ok("申请已提交");
+	}
+
 	private JSONObject deviceSave(Map<String, String> params) throws JSONException {
 		String clientId = client(params).getString("id");
 		tables.get("devices").remove(find("devices", "client_id", clientId));
@@ -298,6 +409,10 @@ public class WebService {
 			blogs.removeIf(row -> !ofType(row, params.get("typeid")) || "2".equals(keytype)
 					&& !(row.optString("name") + row.optString("content") + row.optString("merchant_name")).contains(keyid));
 		}
+		if ("5".equals(keytype)) { // the client's favourites
+			Set<String> loved = lovedIds(params, "2");
+			blogs.removeIf(row -> !loved.contains(row.optString("id")));
+		}
 		JSONObject band = find("prices", "name", params.get("price"));
 		blogs.removeIf(row -> !inDistrict(row, params.get("district_name")) || band != null
 				&& (number(row, "price", 0) < number(band, "low", 0)
@@ -315,6 +430,10 @@ public class WebService {
 		List<JSONObject> merchants = select("merchants", null, null);
 		merchants.removeIf(row -> !ofType(row, params.get("typeid")) || !inDistrict(row, params.get("district_name"))
 				|| "2".equals(keytype) && !row.optString("name").contains(keyid));
+		if ("4".equals(keytype)) { // the client's favourites
+			Set<String> loved = lovedIds(params, "1");
+			merchants.removeIf(row -> !loved.contains(row.optString("id")));
+		}
 		ordered(byId(merchants, false), params.get("orderby"));
 		if ("3".equals(keytype)) {
 			double lng, lat;
@@ -590,15 +709,22 @@ public class WebService {
 
 	/**
 	 * Keeps the uploaded file (temp_file) for what keytype and keyid name and serves it back:
-	 * item1 is its URL; item2 the duration of a voice (8) or video (9), else the URL again.
+	 * item1 is its URL; item2 the duration of a voice (8) or video (9), else the URL again. A
+	 * second-hand item's picture (11) needs no login, and the first one is the item's picture.
 	 */
 	private JSONObject fileUpload(Map<String, String> params) throws JSONException {
-		client(params);
+		String keytype = params.get("keytype");
+		JSONObject item = "11".equals(keytype) ? find("blogs", "id", params.get("keyid")) : null;
+		if (item == null) {
+			client(params);
+		}
 		String file = params.get("temp_file");
 		if (file == null) {
 			throw new Refused("请选择文件");
 		}
-		String keytype = params.get("keytype");
+		if (item != null && item.optString("imgurl").isEmpty()) {
+			item.put("imgurl", file).put("imgurlbig", file);
+		}
 		tables.get("images").add(new JSONObject().put("id", nextId("images")).put("keytype", keytype)
 				.put("keyid", params.get("keyid")).put("imgurl", file));
 		String url = getRoot() + file;
@@ -630,6 +756,32 @@ public class WebService {
 				.put("recv_id", params.get("recv_id")).put("msgtype", params.get("msgtype")).put("content", params.get("content"))
 				.put("group_id", params.get("group_id")).put("group_name", params.get("group_name")));
 		return ok("推送成功");
+	}
+
+	private JSONObject levelList(Map<String, String> params) throws JSONException {
+		return items("获取成功", select("levels", null, null));
+	}
+
+	/** A new second-hand item without blog_id, else the item blog_id changed; the reply is its id. */
+	private JSONObject secondHandSave(Map<String, String> params) throws JSONException {
+		JSONObject item = find("blogs", "id", params.get("blog_id"));
+		if (item == null) {
+			item = new JSONObject().put("id", nextId("blogs")).put("blog_type", "6").put("merchant_id", "0")
+					.put("imgurl", "").put("loveflag", "0").put("recommend", "0").put("regdate", now());
+			tables.get("blogs").add(item);
+		}
+		item.put("type_id", params.get("type_id")).put("name", params.get("name")).put("price", params.get("price"))
+				.put("content", params.get("content")).put("level", params.get("level"))
+				.put("district_name", params.get("district")).put("sec_hand_district", params.get("district"))
+				.put("contactname", params.get("contactname")).put("phone", params.get("phone"))
+				.put("othercontact", params.get("othercontact"));
+		return ok("发布成功", item.getString("id"));
+	}
+
+	private JSONObject landApply(Map<String, String> params) throws JSONException {
+		tables.get("land_applies").add(new JSONObject().put("district", params.get("district")).put("num", params.get("num"))
+				.put("desc", params.get("desc")).put("phone", params.get("phone")).put("regdate", now()));
+		return ok("申请已提交");
 	}
 
 	static String now() {
@@ -1016,6 +1168,7 @@ public class WebService {
 			throw new Refused("该订单不能取消");
 		}
 		order.put("status", "3").put("cancel_reason", params.get("content")).put("cancel_beizhu", params.get("beizhu"));
+		orderNotice(order, "您的订单已取消");
 		if ("1".equals(order.optString("paid"))) {
 			double score = number(order.getString("score"));
 			client.put("feeaccount", money(number(client.getString("feeaccount")) + number(order.getString("totalfee")) - score));
@@ -1083,13 +1236,19 @@ public class WebService {
 		return order;
 	}
 
-	/** The order is done (交易完成), each of its goods open to review. */
+	/** The order is done (交易完成), each of its goods open to review; its client is told. */
 	private void done(JSONObject order) throws JSONException {
 		order.put("status", "2").put("consumeflag", "1");
+		orderNotice(order, "您的订单已完成");
 		JSONArray goods = order.getJSONArray("blog_info");
 		for (int i = 0; i < goods.length(); i++) {
 			goods.getJSONObject(i).put("status", "2");
 		}
+	}
+
+	/** A notice of keytype 6 to the order's client, naming the order and its type. */
+	private void orderNotice(JSONObject order, String content) throws JSONException {
+		notice(order.getString("client_id"), "6", order.getString("id"), content).put("accounttype", order.getString("type_id"));
 	}
 
 	/** The id after the table's greatest. */
