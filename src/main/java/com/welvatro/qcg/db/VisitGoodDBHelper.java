@@ -2,19 +2,15 @@ package com.welvatro.qcg.db;
 
 import java.util.ArrayList;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
 import com.welvatro.qcg.module.GoodsInfor;
 
 /**
  * 浏览记录 of goods, kept on the device: each goods once, the one seen last first.
  */
-public class VisitGoodDBHelper extends SQLiteOpenHelper {
-	private static final String TABLE = "visitgood";
+public class VisitGoodDBHelper extends VisitDBHelper {
 	/** The columns, in the order of GoodsInfor's value constructor. */
 	private static final String[] COLUMNS = { "id", "merchant_id", "merchant_name", "merchant_imgurl", "phone",
 			"address", "businesshour", "lng", "lat", "name", "content", "detail", "oldprice", "price",
@@ -22,11 +18,9 @@ public class VisitGoodDBHelper extends SQLiteOpenHelper {
 			"loveflag", "buy_tips", "content_url", "blog_type", "sendfee", "sendfee_free", "avatar", "level",
 			"contactname", "othercontact", "sec_hand_district", "sec_hand_client_id" };
 	private static VisitGoodDBHelper helper;
-	private Context context;
 
 	private VisitGoodDBHelper(Context context) {
-		super(context, "visitgood.db", null, 1);
-		this.context = context;
+		super(context, "visitgood", COLUMNS);
 	}
 
 	/** The app's one helper. */
@@ -35,19 +29,6 @@ public class VisitGoodDBHelper extends SQLiteOpenHelper {
 			helper = new VisitGoodDBHelper(context.getApplicationContext());
 		}
 		return helper;
-	}
-
-	@Override
-	public void onCreate(SQLiteDatabase db) {
-		StringBuilder sql = new StringBuilder("create table " + TABLE + " (seen integer primary key autoincrement");
-		for (String column : COLUMNS) {
-			sql.append(", ").append(column).append(column.equals("id") ? " text unique" : " text");
-		}
-		db.execSQL(sql.append(")").toString());
-	}
-
-	@Override
-	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 	}
 
 	/** Keeps the goods as the one seen last. */
@@ -59,19 +40,13 @@ public class VisitGoodDBHelper extends SQLiteOpenHelper {
 				g.getRegdate(), g.getLoveflag(), g.getBuy_tips(), g.getContent_url(), g.getBlog_type(),
 				g.getSendfee(), g.getSendfee_free(), g.getAvatar(), g.getLevel(), g.getContactname(),
 				g.getOthercontact(), g.getSec_hand_district(), g.getSec_hand_client_id() };
-		ContentValues row = new ContentValues();
-		for (int i = 0; i < COLUMNS.length; i++) {
-			row.put(COLUMNS[i], values[i]);
-		}
-		SQLiteDatabase db = getWritableDatabase();
-		db.delete(TABLE, "id = ?", new String[] { g.getId() });
-		db.insert(TABLE, null, row);
+		keep(values);
 	}
 
 	/** The goods seen, the last first. */
 	public ArrayList<GoodsInfor> select() {
 		ArrayList<GoodsInfor> goods = new ArrayList<GoodsInfor>();
-		Cursor c = getReadableDatabase().query(TABLE, COLUMNS, null, null, null, null, "seen desc");
+		Cursor c = rows();
 		while (c.moveToNext()) {
 			goods.add(new GoodsInfor(c.getString(0), c.getString(1), c.getString(2), c.getString(3),
 					c.getString(4), c.getString(5), c.getString(6), c.getString(7), c.getString(8),
@@ -83,9 +58,5 @@ public class VisitGoodDBHelper extends SQLiteOpenHelper {
 		}
 		c.close();
 		return goods;
-	}
-
-	public void delete(String id) {
-		getWritableDatabase().delete(TABLE, "id = ?", new String[] { id });
 	}
 }
