@@ -256,8 +256,7 @@ public class ApplyKuaidiActivity extends BaseActivity {
 				workdistrict = districtEditText.getText().toString();
 				if (images.size()<3) {
 					XtomToastUtil.showShortToast(mContext, "请上传3张图片");
-				}
-				if (isNull(district)) {
+				}else if (isNull(district)) {
 					XtomToastUtil.showShortToast(mContext, "请选择地区");
 				}else if (isNull(name)) {
 					XtomToastUtil.showShortToast(mContext, "请填写姓名");

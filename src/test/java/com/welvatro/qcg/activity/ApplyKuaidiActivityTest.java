@@ -57,6 +57,11 @@ public class ApplyKuaidiActivityTest extends AppTestCase {
 		apply = Robolectric.buildActivity(ApplyKuaidiActivity.class).setup().get();
 		assertFalse(apply.findViewById(R.id.button).isEnabled());
 		apply.findViewById(R.id.checkbox).performClick();
+		refused("请上传3张图片");
+		photo(R.id.idcard1);
+		photo(R.id.idcard2);
+		refused("请上传3张图片");
+		photo(R.id.idcard3);
 		refused("请选择地区");
 
 		apply.findViewById(R.id.layoutdiqu).performClick();
@@ -84,9 +89,6 @@ public class ApplyKuaidiActivityTest extends AppTestCase {
 		assertEquals("08:00--17:00", ((TextView) apply.findViewById(R.id.time)).getText().toString());
 		((EditText) apply.findViewById(R.id.workdiqu)).setText("兰山区");
 
-		photo(R.id.idcard1);
-		photo(R.id.idcard2);
-		photo(R.id.idcard3);
 		apply.findViewById(R.id.button).performClick();
 		waitFor(() -> "提交成功".equals(dialogText()));
 		JSONObject application = service.table("applications").get(0);
