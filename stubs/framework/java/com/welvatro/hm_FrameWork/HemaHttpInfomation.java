@@ -1,10 +1,8 @@
 /* Stand-in for the maker's framework (com.welvatro.hm_FrameWork): a small working replacement with only the members the app calls. */
 package com.welvatro.hm_FrameWork;
 
-/** One server API: its id, where it is, and what it does. */
+/** One server API: where it is, and what it does. */
 public interface HemaHttpInfomation {
-	int getId();
-
 	String getUrlPath();
 
 	String getDescription();

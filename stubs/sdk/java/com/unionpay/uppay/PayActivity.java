@@ -1,7 +1,6 @@
 /*
  * Stand-in for UnionPay's payment screen (a billing service, not rebuilt): it answers "fail"
- * (unpaid) in the extra "pay_result", unless a test's own call to answerPaid(true) has set it
- * to answer "success".
+ * (unpaid) in the extra "pay_result".
  */
 package com.unionpay.uppay;
 
@@ -10,17 +9,11 @@ import android.content.Intent;
 import android.os.Bundle;
 
 public class PayActivity extends Activity {
-	private static volatile boolean paid;
-
-	/** For tests only: whether the screen answers paid from now on. */
-	public static void answerPaid(boolean answerPaid) {
-		paid = answerPaid;
-	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setResult(RESULT_OK, new Intent().putExtra("pay_result", paid ? "success" : "fail"));
+		setResult(RESULT_OK, new Intent().putExtra("pay_result", "fail"));
 		finish();
 	}
 }

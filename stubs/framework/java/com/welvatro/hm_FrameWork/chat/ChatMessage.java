@@ -116,10 +116,6 @@ public class ChatMessage {
 		return tojid;
 	}
 
-	public String getdxclientname() {
-		return dxclientname;
-	}
-
 	public String getdxclientavatar() {
 		return dxclientavatar;
 	}
