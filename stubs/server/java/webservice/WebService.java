@@ -1039,7 +1039,7 @@ public class WebService {
 	 */
 	private List<JSONObject> createOrders(Map<String, String> params, JSONObject client, String paid) throws JSONException {
 		List<JSONObject> orders = orders(params);
-		String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+		String now = now();
 		String tradeNo = now.replaceAll("[^0-9]", "") + orders.get(0).getString("id");
 		for (JSONObject order : orders) {
 			order.put("client_id", client.getString("id")).put("regdate", now).put("trade_no", tradeNo).put("paid", paid);
@@ -1217,7 +1217,7 @@ public class WebService {
 				.put("keyid", params.get("keyid")).put("client_id", client.getString("id"))
 				.put("nickname", client.getString("nickname")).put("avatar", client.getString("avatar"))
 				.put("content", params.get("content")).put("replytype", params.get("replytype"))
-				.put("regdate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+				.put("regdate", now());
 		for (int i = 0; i < 4; i++) {
 			reply.put("imgurl" + i, "").put("imgurl" + i + "big", "");
 		}
@@ -1392,12 +1392,7 @@ public class WebService {
 		} catch (JSONException e) {
 			throw new IOException(e);
 		}
-		byte[] body = reply.toString().getBytes("UTF-8");
-		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-		exchange.sendResponseHeaders(200, body.length);
-		OutputStream out = exchange.getResponseBody();
-		out.write(body);
-		out.close();
+		send(exchange, "application/json; charset=UTF-8", reply.toString().getBytes("UTF-8"));
 	}
 
 	/** GET /uploads/<name>: an uploaded file, else the picture at /webservice/uploads/<name> on the classpath. */
@@ -1412,11 +1407,7 @@ public class WebService {
 		}
 		body = body == null ? bytes(in) : body;
 		String type = URLConnection.guessContentTypeFromName(path);
-		exchange.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
-		exchange.sendResponseHeaders(200, body.length);
-		OutputStream out = exchange.getResponseBody();
-		out.write(body);
-		out.close();
+		send(exchange, type == null ? "application/octet-stream" : type, body);
 	}
 
 	/** GET /qrcode/<salecode>.png: the salecode drawn as a QR code. */
@@ -1437,10 +1428,15 @@ public class WebService {
 		}
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		javax.imageio.ImageIO.write(image, "png", body);
-		exchange.getResponseHeaders().set("Content-Type", "image/png");
-		exchange.sendResponseHeaders(200, body.size());
+		send(exchange, "image/png", body.toByteArray());
+	}
+
+	/** Answers the request with the body, of the content type. */
+	private static void send(HttpExchange exchange, String type, byte[] body) throws IOException {
+		exchange.getResponseHeaders().set("Content-Type", type);
+		exchange.sendResponseHeaders(200, body.length);
 		OutputStream out = exchange.getResponseBody();
-		body.writeTo(out);
+		out.write(body);
 		out.close();
 	}
 
