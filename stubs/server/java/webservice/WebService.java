@@ -244,7 +244,7 @@ public class WebService {
 		chatAccount(client);
 		String token = UUID.randomUUID().toString();
 		sessions.put(token, client);
-		JSONObject user = new JSONObject(client.toString());
+		JSONObject user = out(client);
 		user.remove("password");
 		user.remove("paypassword");
 		user.put("token", token);
@@ -662,7 +662,7 @@ public class WebService {
 	 * (chat in the app) unless the row says otherwise.
 	 */
 	private JSONObject deliveryOut(JSONObject row, String clientId) throws JSONException {
-		JSONObject item = out(row).put("keytype", row.optString("client_id").equals(clientId) ? "1" : "2")
+		JSONObject item = new JSONObject(row.toString()).put("keytype", row.optString("client_id").equals(clientId) ? "1" : "2")
 				.put("delivery_type", row.optString("delivery_type", "1"));
 		JSONObject sender = find("clients", "id", row.optString("client_id"));
 		JSONObject courier = find("clients", "id", row.optString("delivery_id"));
@@ -673,7 +673,7 @@ public class WebService {
 			item.put("delivery_name", courier.getString("nickname")).put("delivery_phone", courier.getString("username"))
 					.put("delivery_avatar", courier.getString("avatar"));
 		}
-		return item;
+		return out(item);
 	}
 
 	/** The request's keytype is not a filter. */

@@ -26,8 +26,10 @@ public class LoginActivityTest extends AppTestCase {
 
 	@Test
 	public void seededUserLogsInAndPasswordIsKept() throws Exception {
+		service.table("clients").get(0).put("avatar", "uploads/goods.png");
 		logIn("13800000001", "123456");
 		assertEquals("小王", hm_QcgApplication.getInstance().getUser_2().getNickname());
+		assertEquals(service.getRoot() + "uploads/goods.png", hm_QcgApplication.getInstance().getUser_2().getAvatar());
 		assertTrue(hm_QcgApplication.getInstance().getUser_2().getToken().length() > 0);
 		assertEquals("123456", XtomSharedPreferencesUtil.get(hm_QcgApplication.getInstance(), "password"));
 	}
