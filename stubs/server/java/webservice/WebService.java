@@ -987,7 +987,7 @@ public class WebService {
 
 	/**
 	 * What an online payment pays: with module_type "7" the client's saved delivery, whose id
-	 * makes the trade number; else the orders, which it creates unpaid.
+	 * makes the trade number; else the orders, which it creates unpaid, out of the client's list and detail.
 	 */
 	private String tradeNo(Map<String, String> params) throws JSONException {
 		if ("7".equals(params.get("module_type"))) {
@@ -1106,12 +1106,12 @@ public class WebService {
 	}
 
 	/**
-	 * The client's orders of one type, the newest first, each with its goods as blog_array; there
+	 * The client's paid orders of one type, the newest first, each with its goods as blog_array; there
 	 * a goods's id is its order's, which the review sends back as orderid.
 	 */
 	private JSONObject accountList(Map<String, String> params) throws JSONException {
 		List<JSONObject> orders = select("orders", "client_id", client(params).getString("id"));
-		orders.removeIf(row -> !row.optString("type_id").equals(params.get("type_id")));
+		orders.removeIf(row -> !row.optString("type_id").equals(params.get("type_id")) || "0".equals(row.optString("paid")));
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		for (JSONObject order : page(params, byId(orders, true))) {
 			JSONObject row = new JSONObject(order.toString());
@@ -1227,10 +1227,11 @@ public class WebService {
 		return ok("评价成功");
 	}
 
-	/** The client's order of that id. */
+	/** The client's paid order of that id. */
 	private JSONObject order(Map<String, String> params, String id) {
 		JSONObject order = find("orders", "id", id);
-		if (order == null || !order.optString("client_id").equals(client(params).optString("id"))) {
+		if (order == null || "0".equals(order.optString("paid"))
+				|| !order.optString("client_id").equals(client(params).optString("id"))) {
 			throw new Refused("订单不存在");
 		}
 		return order;

@@ -73,6 +73,7 @@ public class OrderListActivityTest extends AppTestCase {
 			addOrder(String.valueOf(i), "6", "1", "2");
 		}
 		addOrder("13", "1", "1", "2");
+		addOrder("14", "6", "1", "0").put("paid", "0");
 		open("6", "商品订单", 10);
 		assertEquals("商品订单", ((TextView) activity.findViewById(R.id.title_text)).getText().toString());
 		View newest = row(0);
