@@ -34,12 +34,10 @@ public class HemaNetWorker {
 	public static final int FAILED_DATAPARSE = 2;
 	private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
 
-	protected Context mContext;
 	private HemaNetTaskExecuteListener listener;
 	private Handler handler = new Handler(Looper.getMainLooper());
 
 	public HemaNetWorker(Context mContext) {
-		this.mContext = mContext;
 	}
 
 	public void setOnTaskExecuteListener(HemaNetTaskExecuteListener listener) {
