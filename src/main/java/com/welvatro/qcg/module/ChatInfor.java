@@ -13,7 +13,6 @@ public class ChatInfor extends XtomObject {
 
 	private String id;
 	private String client_id;
-	private String nickname;
 	private String avatar;
 	private String content;
 	private String regdate;
@@ -24,7 +23,6 @@ public class ChatInfor extends XtomObject {
 			try {
 				id = get(jsonObject, "id");
 				client_id = get(jsonObject, "client_id");
-				nickname = get(jsonObject, "nickname");
 				avatar = get(jsonObject, "avatar");
 				content = get(jsonObject, "content");
 				regdate = get(jsonObject, "regdate");
@@ -37,7 +35,7 @@ public class ChatInfor extends XtomObject {
 
 	@Override
 	public String toString() {
-		return "ChatInfor [id=" + id + ", client_id=" + client_id + ", nickname=" + nickname + ", avatar=" + avatar
+		return "ChatInfor [id=" + id + ", client_id=" + client_id + ", avatar=" + avatar
 				+ ", content=" + content + ", regdate=" + regdate + "]";
 	}
 
@@ -47,10 +45,6 @@ public class ChatInfor extends XtomObject {
 
 	public String getClient_id() {
 		return client_id;
-	}
-
-	public String getNickname() {
-		return nickname;
 	}
 
 	public String getAvatar() {
