@@ -1,100 +1,11 @@
 package com.welvatro.qcg.activity;
 
-import java.util.ArrayList;
-
-import android.os.Bundle;
-import android.view.View;
-import android.view.View.OnClickListener;
-import android.widget.AdapterView;
-import android.widget.AdapterView.OnItemClickListener;
-import android.widget.ArrayAdapter;
-import android.widget.ImageButton;
-import android.widget.ListView;
-import android.widget.TextView;
-
-import com.welvatro.hm_FrameWork.HemaNetTask;
-import com.welvatro.hm_FrameWork.result.HemaArrayResult;
-import com.welvatro.hm_FrameWork.result.HemaBaseResult;
-import com.welvatro.qcg.BaseActivity;
-import com.welvatro.qcg.BaseHttpInformation;
-import com.welvatro.qcg.R;
-import com.welvatro.qcg.module.TypeInfor;
-
-/**
- * Picks the type of what is sent (DELIVERY_TYPE_LIST) and returns its name in "backdata".
- */
-public class SelectKuaidiTypeActivity extends BaseActivity {
-	private ImageButton left;
-	private TextView title;
-	private ListView listView;
-	private ArrayList<String> names = new ArrayList<String>();
+/** Picks the type of what is sent (DELIVERY_TYPE_LIST) and returns its name in "backdata". */
+public class SelectKuaidiTypeActivity extends SelectTypeActivity {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		setContentView(R.layout.activity_selectdistrict);
-		super.onCreate(savedInstanceState);
-		getNetWorker().deliverytypeList();
-	}
-
-	@Override
-	protected void getExras() {
-	}
-
-	@Override
-	protected void findView() {
-		left = (ImageButton) findViewById(R.id.title_btn_left);
-		title = (TextView) findViewById(R.id.title_text);
-		listView = (ListView) findViewById(R.id.listview);
-	}
-
-	@Override
-	protected void setListener() {
+	protected void getList() {
 		title.setText("物品类型");
-		left.setOnClickListener(new OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-		listView.setOnItemClickListener(new OnItemClickListener() {
-
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				mIntent.putExtra("backdata", names.get(position));
-				setResult(RESULT_OK, mIntent);
-				finish();
-			}
-		});
-	}
-
-	@Override
-	protected void callBeforeDataBack(HemaNetTask netTask) {
-		showProgressDialog("正在获取...");
-	}
-
-	@Override
-	protected void callAfterDataBack(HemaNetTask netTask) {
-		cancelProgressDialog();
-	}
-
-	@SuppressWarnings("unchecked")
-	@Override
-	protected void callBackForServerSuccess(HemaNetTask netTask, HemaBaseResult baseResult) {
-		switch ((BaseHttpInformation) netTask.getHttpInformation()) {
-		case DELIVERY_TYPE_LIST:
-			for (TypeInfor type : ((HemaArrayResult<TypeInfor>) baseResult).getObjects()) {
-				names.add(type.getName());
-			}
-			listView.setAdapter(new ArrayAdapter<String>(mContext, R.layout.listitem_district, names));
-			break;
-		default:
-			break;
-		}
-	}
-
-	@Override
-	protected void callBackForGetDataFailed(HemaNetTask netTask, int failedType) {
-		showTextDialog("获取物品类型失败");
+		getNetWorker().deliverytypeList();
 	}
 }
