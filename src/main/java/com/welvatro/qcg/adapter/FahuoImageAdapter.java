@@ -56,10 +56,15 @@ public class FahuoImageAdapter extends HemaAdapter {
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					((FahuoActivity) mContext).showImageWay();
+					showImageWay();
 				}
 			});
 		}
 		return view;
+	}
+
+	/** Offers the album or the camera for the next picture. */
+	protected void showImageWay() {
+		((FahuoActivity) mContext).showImageWay();
 	}
 }
