@@ -1,17 +1,11 @@
 package com.welvatro.qcg.adapter;
 
-import java.net.MalformedURLException;
-import java.net.URL;
 import java.util.ArrayList;
 
-import xtom.frame.XtomActivity;
-import xtom.frame.image.load.XtomImageTask;
 import android.content.Context;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.welvatro.qcg.R;
 import com.welvatro.qcg.module.ImageListInfor;
 
 /**
@@ -33,15 +27,6 @@ public class ImageViewPagerAdapter extends IndicatorPagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		ImageView imageView = new ImageView(mContext);
-		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		try {
-			URL url = new URL(images.get(position).getImgurl());
-			((XtomActivity) mContext).imageWorker.loadImage(new XtomImageTask(imageView, url, mContext));
-		} catch (MalformedURLException e) {
-			imageView.setImageResource(R.drawable.default_image);
-		}
-		container.addView(imageView);
-		return imageView;
+		return addImage(container, images.get(position).getImgurl());
 	}
 }

@@ -1,12 +1,20 @@
 package com.welvatro.qcg.adapter;
 
+import java.net.MalformedURLException;
+import java.net.URL;
+
+import xtom.frame.XtomActivity;
+import xtom.frame.image.load.XtomImageTask;
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
+
+import com.welvatro.qcg.R;
 
 /**
  * A pager with a row of radio buttons, one a page, at the foot of the layout that holds it;
@@ -44,6 +52,20 @@ abstract class IndicatorPagerAdapter extends PagerAdapter {
 		if (count > 0) {
 			((RadioButton) indicator.getChildAt(0)).setChecked(true);
 		}
+	}
+
+	/** Adds a page that shows the picture at imgurl. */
+	protected ImageView addImage(ViewGroup container, String imgurl) {
+		ImageView imageView = new ImageView(mContext);
+		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+		try {
+			URL url = new URL(imgurl);
+			((XtomActivity) mContext).imageWorker.loadImage(new XtomImageTask(imageView, url, mContext));
+		} catch (MalformedURLException e) {
+			imageView.setImageResource(R.drawable.default_image);
+		}
+		container.addView(imageView);
+		return imageView;
 	}
 
 	public ViewGroup getIndicator() {
