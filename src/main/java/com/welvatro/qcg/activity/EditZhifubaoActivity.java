@@ -29,7 +29,7 @@ public class EditZhifubaoActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		setContentView(R.layout.activity_editzhifubao);
+		setContentView(R.layout.activity_setinput);
 		super.onCreate(savedInstanceState);
 		edit_aliuser.setText(getUser_2().getAliuser());
 	}
@@ -79,6 +79,7 @@ public class EditZhifubaoActivity extends BaseActivity {
 	@Override
 	protected void setListener() {
 		title.setText("编辑支付宝账号");
+		edit_aliuser.setHint("请输入支付宝账号");
 		left.setOnClickListener(new OnClickListener() {
 
 			@Override
