@@ -1,11 +1,10 @@
 package com.welvatro.qcg;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import xtom.frame.util.XtomSharedPreferencesUtil;
 import android.app.Application;
-
-import java.util.ArrayList;
 
 import com.welvatro.qcg.module.GoodsInfor;
 import com.welvatro.qcg.module.SysInitInfo;
