@@ -34,7 +34,6 @@ import xtom.frame.view.XtomRefreshLoadmoreLayout;
  */
 public class MyAccountActivity extends BaseActivity implements OnClickListener {
 	private ImageButton left;
-	private Button right;
 	private TextView title;
 	private TextView text_feeaccount;
 	private Button button_cash;
@@ -140,7 +139,6 @@ public class MyAccountActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void findView() {
 		left = (ImageButton) findViewById(R.id.title_btn_left);
-		right = (Button) findViewById(R.id.title_btn_right);
 		title = (TextView) findViewById(R.id.title_text);
 		text_feeaccount = (TextView) findViewById(R.id.textview_0);
 		button_cash = (Button) findViewById(R.id.button);
@@ -154,7 +152,6 @@ public class MyAccountActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void setListener() {
 		title.setText("我的账户");
-		right.setVisibility(View.INVISIBLE);
 		text_feeaccount.setText(isNull(feeaccount) ? "0" : feeaccount);
 		left.setOnClickListener(this);
 		button_cash.setOnClickListener(this);

@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -27,7 +26,6 @@ import xtom.frame.view.XtomRefreshLoadmoreLayout;
  */
 public class MyScoreActivity extends BaseActivity {
 	private ImageButton left;
-	private Button right;
 	private TextView title;
 	private TextView text_score;
 	private ProgressBar progressBar;
@@ -92,7 +90,6 @@ public class MyScoreActivity extends BaseActivity {
 	@Override
 	protected void findView() {
 		left = (ImageButton) findViewById(R.id.title_btn_left);
-		right = (Button) findViewById(R.id.title_btn_right);
 		title = (TextView) findViewById(R.id.title_text);
 		text_score = (TextView) findViewById(R.id.textview_0);
 		progressBar = (ProgressBar) findViewById(R.id.progressbar);
@@ -103,7 +100,6 @@ public class MyScoreActivity extends BaseActivity {
 	@Override
 	protected void setListener() {
 		title.setText("我的积分");
-		right.setVisibility(View.INVISIBLE);
 		text_score.setText(isNull(score) ? "0" : score);
 		left.setOnClickListener(new OnClickListener() {
 

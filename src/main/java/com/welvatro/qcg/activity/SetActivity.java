@@ -3,7 +3,6 @@ package com.welvatro.qcg.activity;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -19,7 +18,6 @@ import com.welvatro.qcg.R;
  */
 public class SetActivity extends BaseActivity {
 	private ImageButton left;
-	private Button right;
 	private TextView title;
 	private TextView text_loginout;
 
@@ -56,7 +54,6 @@ public class SetActivity extends BaseActivity {
 	@Override
 	protected void findView() {
 		left = (ImageButton) findViewById(R.id.title_btn_left);
-		right = (Button) findViewById(R.id.title_btn_right);
 		title = (TextView) findViewById(R.id.title_text);
 		text_loginout = (TextView) findViewById(R.id.textview);
 	}
@@ -64,7 +61,6 @@ public class SetActivity extends BaseActivity {
 	@Override
 	protected void setListener() {
 		title.setText("设置");
-		right.setVisibility(View.INVISIBLE);
 		left.setOnClickListener(new OnClickListener() {
 
 			@Override
