@@ -1,12 +1,11 @@
 package com.welvatro.qcg.activity;
 
-import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -90,8 +89,13 @@ public class EditInforActivity extends BaseActivity implements OnClickListener {
 				// The album hands back a Uri: its picture is copied to a file to compress it.
 				path = dir + "album";
 				InputStream in = getContentResolver().openInputStream(data.getData());
-				Files.copy(in, new File(path).toPath(), StandardCopyOption.REPLACE_EXISTING);
+				OutputStream out = new FileOutputStream(path);
+				byte[] buffer = new byte[8192];
+				for (int n; (n = in.read(buffer)) > 0;) {
+					out.write(buffer, 0, n);
+				}
 				in.close();
+				out.close();
 			}
 			avatarPath = XtomImageUtil.compressPictureWithSaveDir(path, 300, 300, 100, dir, mContext);
 			image_avatar.setImageBitmap(BitmapFactory.decodeFile(avatarPath));
