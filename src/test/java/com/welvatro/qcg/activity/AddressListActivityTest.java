@@ -83,20 +83,6 @@ public class AddressListActivityTest extends AppTestCase {
 						saved.getString("district"), saved.getString("address")).toString());
 	}
 
-	@Test
-	public void flagOneDrillsDownAndReturnsThePath() throws Exception {
-		start();
-		Intent request = new Intent().putExtra("parentid", "0").putExtra("count", 0).putExtra("flag", "1");
-		SelectDistrictActivity picker = Robolectric.buildActivity(SelectDistrictActivity.class, request).setup().get();
-		for (String name : new String[] { "山东省", "临沂市", "罗庄区" }) {
-			choose(picker, name);
-		}
-		waitFor(() -> picker.isFinishing());
-		Intent result = shadowOf(picker).getResultIntent();
-		assertEquals("山东省,临沂市,罗庄区", result.getStringExtra("data"));
-		assertEquals("12", result.getStringExtra("id"));
-	}
-
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}

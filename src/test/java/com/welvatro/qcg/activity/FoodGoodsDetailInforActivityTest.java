@@ -47,10 +47,13 @@ public class FoodGoodsDetailInforActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void countersKeepToTheStockAndThePickGoesOnToTheOrder() throws Exception {
+	public void theCountersKeepToTheStockAndOnlyAPickGoesOnToTheOrder() throws Exception {
 		start();
 		logIn("13800000001", "123456");
 		open();
+		bar.findViewById(R.id.textview_3).performClick();
+		assertEquals("抱歉,您尚未选中任何商品", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(activity).getNextStartedActivity());
 		assertEquals(7, list.getAdapter().getCount());
 		assertEquals("沂蒙小厨", text(activity.getWindow().getDecorView(), R.id.title_text));
 		assertEquals("配送费5.00元,满50.00元免运费", text(bar, R.id.textview_1));
@@ -74,15 +77,6 @@ public class FoodGoodsDetailInforActivityTest extends AppTestCase {
 		assertEquals(FoodOrderActivity.class.getName(), order.getComponent().getClassName());
 		assertEquals("5.00", order.getStringExtra("fee"));
 		assertEquals("临沂糁汤", hm_QcgApplication.getInstance().getSelected_goods().get(0).getName());
-	}
-
-	@Test
-	public void nothingPickedIsRefused() throws Exception {
-		start();
-		logIn("13800000001", "123456");
-		open();
-		bar.findViewById(R.id.textview_3).performClick();
-		assertEquals("抱歉,您尚未选中任何商品", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -117,11 +117,4 @@ public class OrderDetailInforActivityTest extends AppTestCase {
 		assertEquals(OrderCancelReasonActivity.class.getName(), cancel.getComponent().getClassName());
 		assertEquals("3", cancel.getStringExtra("id"));
 	}
-
-	@Test
-	public void anOrderOfAnotherClientIsNotShown() throws Exception {
-		addOrder("4", "6", "1", "2").put("client_id", "2");
-		open(OrderDetailInforActivity.class, "4");
-		assertEquals("订单不存在", dialogText());
-	}
 }

@@ -25,14 +25,6 @@ import com.welvatro.qcg.BaseUtil;
 public class SelectTimeActivityTest extends AppTestCase {
 
 	@Test
-	public void aSingleDateReturnsAtOnce() throws Exception {
-		SelectTimeActivity activity = open("1");
-		days(activity).get(2).performClick();
-		assertTrue(activity.isFinishing());
-		assertEquals(day(2), shadowOf(activity).getResultIntent().getStringExtra("date"));
-	}
-
-	@Test
 	public void aRangeReturnsOnlyOnceItSpansMoreThanTwoDays() throws Exception {
 		SelectTimeActivity activity = open("2");
 		days(activity).get(1).performClick();

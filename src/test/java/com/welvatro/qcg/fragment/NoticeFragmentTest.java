@@ -56,19 +56,13 @@ public class NoticeFragmentTest extends AppTestCase {
 	}
 
 	@Test
-	public void loggedInTheNoticeTabListsTheUsersNotices() throws Exception {
-		openNotices();
-		assertEquals(3, list.getAdapter().getCount());
-		View newest = list.getAdapter().getView(0, null, list);
-		assertEquals(service.table("notices").get(2).getString("content"),
-				((TextView) newest.findViewById(R.id.textview_1)).getText().toString());
-	}
-
-	@Test
-	public void theSystemListPagesToItsEndAndRefreshes() throws Exception {
+	public void loggedInTheSystemListShowsTheUsersNoticesPagedToTheEndAndRefreshes() throws Exception {
 		service.table("sys").get(0).put("sys_pagesize", 2);
 		View page = openNotices();
 		assertEquals(2, list.getAdapter().getCount());
+		View newest = list.getAdapter().getView(0, null, list);
+		assertEquals(service.table("notices").get(2).getString("content"),
+				((TextView) newest.findViewById(R.id.textview_1)).getText().toString());
 		View layout = page.findViewById(R.id.refreshLoadmoreLayout2);
 		pull(layout, -1000);
 		waitFor(() -> list.getAdapter().getCount() == 3);
