@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,6 +22,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.content.FileProvider;
@@ -29,6 +31,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.welvatro.hm_FrameWork.HemaNetWorker;
 import com.welvatro.qcg.activity.LoginActivity;
 import com.welvatro.qcg.activity.MainActivity;
 import com.welvatro.qcg.activity.StartActivity;
@@ -165,12 +168,21 @@ public abstract class AppTestCase {
 		return dialog == null || dialog instanceof ProgressDialog ? null : shadowOf(dialog).getMessage().toString();
 	}
 
-	/** Lets the app run its queued and background work for a moment. */
+	/** Lets the app run its queued and background work until its requests and tasks are done. */
 	protected void settle() throws Exception {
-		for (int i = 0; i < 30; i++) {
-			Thread.sleep(10);
+		Field requests = HemaNetWorker.class.getDeclaredField("EXECUTOR");
+		requests.setAccessible(true);
+		ThreadPoolExecutor net = (ThreadPoolExecutor) requests.get(null);
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		int[] quiet = { 0 };
+		waitFor(() -> {
 			shadowOf(Looper.getMainLooper()).idle();
-		}
+			Thread.sleep(10);
+			boolean busy = net.getActiveCount() > 0 || tasks.getActiveCount() > 0
+					|| !shadowOf(Looper.getMainLooper()).isIdle();
+			quiet[0] = busy ? 0 : quiet[0] + 1;
+			return quiet[0] == 2;
+		});
 	}
 
 	/** Drains the main looper until the condition holds, or fails after ten seconds. */
