@@ -8,6 +8,7 @@ import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.Predicate;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -89,6 +90,13 @@ public abstract class AppTestCase {
 		}
 		service.table("orders").add(order);
 		return order;
+	}
+
+	/** How many rows of the service's table match, read under the service's lock as its requests write. */
+	protected int count(String table, Predicate<JSONObject> which) {
+		synchronized (service) {
+			return (int) service.table(table).stream().filter(which).count();
+		}
 	}
 
 	/** Starts the app at its launcher and returns the Intent with which it opens MainActivity. */

@@ -95,7 +95,6 @@ public class ApplyKuaidiActivityTest extends AppTestCase {
 		assertEquals("1", application.getString("client_id"));
 		assertEquals("371302199001011234", application.getString("idnumber"));
 		assertEquals("08:00--17:00", application.getString("worktime"));
-		assertEquals(3, service.table("images").stream()
-				.filter(row -> "13".equals(row.optString("keytype")) && "1".equals(row.optString("keyid"))).count());
+		assertEquals(3, count("images", row -> "13".equals(row.optString("keytype")) && "1".equals(row.optString("keyid"))));
 	}
 }

@@ -114,7 +114,7 @@ public class FahuoActivityTest extends AppTestCase {
 		waitFor(() -> grid.getAdapter().getCount() == 2);
 
 		fahuo.findViewById(R.id.button).performClick();
-		waitFor(() -> service.table("images").stream().anyMatch(row -> "12".equals(row.optString("keytype"))));
+		waitFor(() -> count("images", row -> "12".equals(row.optString("keytype"))) > 0);
 		settle();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		Intent next = shadowOf(fahuo).getNextStartedActivity();

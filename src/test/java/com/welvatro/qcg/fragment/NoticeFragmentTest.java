@@ -3,7 +3,6 @@ package com.welvatro.qcg.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -33,16 +32,6 @@ public class NoticeFragmentTest extends AppTestCase {
 		list = (ListView) page.findViewById(R.id.listview2);
 		waitFor(() -> list.getAdapter() != null && !list.getAdapter().isEmpty());
 		return page;
-	}
-
-	/** The client's notices that the service holds, and how many of them are unread. */
-	private int[] held() throws Exception {
-		int all = 0, unread = 0;
-		for (JSONObject notice : service.table("notices")) {
-			all++;
-			unread += "1".equals(notice.getString("looktype")) ? 1 : 0;
-		}
-		return new int[] { all, unread };
 	}
 
 	@Test
@@ -88,7 +77,7 @@ public class NoticeFragmentTest extends AppTestCase {
 		openNotices();
 		list.getAdapter().getView(0, null, list).findViewById(R.id.allitem).performLongClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		waitFor(() -> held()[0] == 2);
+		waitFor(() -> service.table("notices").size() == 2);
 		assertEquals("2", service.table("notices").get(1).getString("id"));
 	}
 
@@ -97,12 +86,12 @@ public class NoticeFragmentTest extends AppTestCase {
 		View page = openNotices();
 		page.findViewById(R.id.title_btn_right).performClick();
 		shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.textview_0).performClick();
-		waitFor(() -> held()[1] == 0);
+		waitFor(() -> count("notices", notice -> "1".equals(notice.optString("looktype"))) == 0);
 		page.findViewById(R.id.title_btn_right).performClick();
 		shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.textview).performClick();
 		PopupWindow confirm = shadowOf(main.getApplication()).getLatestPopupWindow();
 		assertEquals("确定清空当前界面内容?", ((TextView) confirm.getContentView().findViewById(R.id.textview)).getText());
 		confirm.getContentView().findViewById(R.id.textview_1).performClick();
-		waitFor(() -> held()[0] == 0);
+		waitFor(() -> service.table("notices").size() == 0);
 	}
 }
