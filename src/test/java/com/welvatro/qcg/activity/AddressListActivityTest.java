@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.welvatro.qcg.AppTestCase;
 import com.welvatro.qcg.R;
@@ -81,10 +80,6 @@ public class AddressListActivityTest extends AppTestCase {
 				java.util.Arrays.asList(saved.getString("name"), saved.getString("phone"), saved.getString("province"),
 						saved.getString("province_id"), saved.getString("city"), saved.getString("city_id"),
 						saved.getString("district"), saved.getString("address")).toString());
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static void save(SetAddressActivity form) {

@@ -82,7 +82,7 @@ public class ApplyKuaidiActivityTest extends AppTestCase {
 		((EditText) apply.findViewById(R.id.myid)).setText("371302199001011234");
 
 		apply.findViewById(R.id.laytime).performClick();
-		View hours = shadowOf(apply.getApplication()).getLatestPopupWindow().getContentView();
+		View hours = popup();
 		((WheelView) hours.findViewById(R.id.listview1)).setCurrentItem(8);
 		((WheelView) hours.findViewById(R.id.listview)).setCurrentItem(17);
 		hours.findViewById(R.id.ok).performClick();

@@ -2,14 +2,12 @@ package com.welvatro.qcg.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.welvatro.qcg.AppTestCase;
 import com.welvatro.qcg.R;
@@ -18,11 +16,6 @@ public class CangListActivityTest extends AppTestCase {
 
 	private void love(String clientId, String keytype, String keyid) throws Exception {
 		service.table("loves").add(new JSONObject().put("client_id", clientId).put("keytype", keytype).put("keyid", keyid));
-	}
-
-	private String name(ListView list, int position) {
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.textview_0)).getText()
-				.toString();
 	}
 
 	@Test
@@ -37,22 +30,20 @@ public class CangListActivityTest extends AppTestCase {
 		CangListActivity activity = Robolectric.buildActivity(CangListActivity.class).setup().get();
 		ListView shops = (ListView) activity.findViewById(R.id.listview);
 		waitFor(() -> shops.getAdapter() != null && shops.getAdapter().getCount() == 2);
-		String first = name(shops, 0);
+		String first = text(row(shops, 0), R.id.textview_0);
 		settle();
 		shops.getChildAt(0).performLongClick();
-		shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.textview)
-				.performClick();
+		popup().findViewById(R.id.textview).performClick();
 		waitFor(() -> "删除成功".equals(dialogText()));
 		assertEquals(1, shops.getAdapter().getCount());
-		assertTrue(!first.equals(name(shops, 0)));
+		assertTrue(!first.equals(text(row(shops, 0), R.id.textview_0)));
 		assertEquals(4, service.table("loves").size());
 
 		activity.findViewById(R.id.title_text_1).performClick();
 		ListView goods = (ListView) activity.findViewById(R.id.listview1);
 		waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 2);
 		activity.findViewById(R.id.title_btn_right).performClick();
-		shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.textview_1)
-				.performClick();
+		popup().findViewById(R.id.textview_1).performClick();
 		waitFor(() -> "清空成功".equals(dialogText()));
 		assertTrue(goods.getAdapter().isEmpty());
 		assertEquals(2, service.table("loves").size());

@@ -9,7 +9,6 @@ import org.robolectric.shadows.ShadowToast;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.welvatro.qcg.AppTestCase;
 import com.welvatro.qcg.R;
@@ -26,7 +25,7 @@ public class ChatJiaActivityTest extends AppTestCase {
 		ChatJiaActivity chat = Robolectric.buildActivity(ChatJiaActivity.class, it).setup().get();
 		ListView list = (ListView) chat.findViewById(R.id.listview);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-		assertEquals("您好，您的快递我已取到", text(list, 0));
+		assertEquals("您好，您的快递我已取到", text(row(list, 0), R.id.textview));
 
 		EditText edit = (EditText) chat.findViewById(R.id.edittext);
 		edit.setText(" ");
@@ -35,12 +34,8 @@ public class ChatJiaActivityTest extends AppTestCase {
 		edit.setText("明天见");
 		chat.findViewById(R.id.okbtn).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 3);
-		assertEquals("明天见", text(list, 2));
+		assertEquals("明天见", text(row(list, 2), R.id.textview));
 		assertEquals("", edit.getText().toString());
 		assertEquals("1", service.table("messages").get(2).getString("client_id"));
-	}
-
-	private String text(ListView list, int position) {
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.textview)).getText().toString();
 	}
 }

@@ -30,7 +30,7 @@ public class CityActivityTest extends AppTestCase {
 		final View page = openTab(main, R.id.layout_0, FirstPageFragment.class);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		page.findViewById(R.id.title_btn_left).performClick();
-		final View popup = shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
+		final View popup = popup();
 		final AdapterView<?> districts = (AdapterView<?>) popup.findViewById(R.id.listview);
 		waitFor(() -> districts.getAdapter() != null && districts.getAdapter().getCount() > 0);
 		popup.findViewById(R.id.button).performClick();

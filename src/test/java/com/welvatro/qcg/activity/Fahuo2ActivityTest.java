@@ -2,7 +2,6 @@ package com.welvatro.qcg.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -12,7 +11,6 @@ import org.robolectric.shadows.ShadowToast;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.welvatro.qcg.AppTestCase;
 import com.welvatro.qcg.R;
@@ -30,11 +28,7 @@ public class Fahuo2ActivityTest extends AppTestCase {
 		service.table("deliveries").add(saved);
 		pay = Robolectric.buildActivity(Fahuo2Activity.class,
 				new Intent().putExtra("money", "12").putExtra("delivery_account_id", "8")).setup().get();
-		waitFor(() -> "余额 \uffe5100.00".equals(text(R.id.textview_12)));
-	}
-
-	private String text(int id) {
-		return ((TextView) pay.findViewById(id)).getText().toString();
+		waitFor(() -> "余额 \uffe5100.00".equals(text(pay, R.id.textview_12)));
 	}
 
 	private void fill(int id, String text) {
@@ -74,8 +68,8 @@ public class Fahuo2ActivityTest extends AppTestCase {
 		fill(R.id.tel1, "13800000001");
 
 		pay.findViewById(R.id.layout).performClick();
-		shadowOf(pay.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.textview_0).performClick();
-		assertEquals("货到付款", text(R.id.textview_6));
+		popup().findViewById(R.id.textview_0).performClick();
+		assertEquals("货到付款", text(pay, R.id.textview_6));
 		assertEquals(View.GONE, pay.findViewById(R.id.layout1).getVisibility());
 		pay.findViewById(R.id.button).performClick();
 		waitFor(() -> "发货成功".equals(dialogText()));
@@ -101,7 +95,7 @@ public class Fahuo2ActivityTest extends AppTestCase {
 		String[][] tries = { { "000000", "支付密码错误" }, { "888888", "支付成功" } };
 		for (String[] attempt : tries) {
 			pay.findViewById(R.id.button).performClick();
-			View popup = shadowOf(pay.getApplication()).getLatestPopupWindow().getContentView();
+			View popup = popup();
 			((EditText) popup.findViewById(R.id.textview)).setText(attempt[0]);
 			popup.findViewById(R.id.textview_1).performClick();
 			waitFor(() -> attempt[1].equals(dialogText()));

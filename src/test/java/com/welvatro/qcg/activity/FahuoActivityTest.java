@@ -25,7 +25,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.welvatro.qcg.AppTestCase;
 import com.welvatro.qcg.R;
@@ -37,10 +36,6 @@ public class FahuoActivityTest extends AppTestCase {
 	private void refused(String message) {
 		fahuo.findViewById(R.id.button).performClick();
 		assertEquals(message, ShadowToast.getTextOfLatestToast());
-	}
-
-	private String text(int id) {
-		return ((TextView) fahuo.findViewById(id)).getText().toString();
 	}
 
 	/** Opens the picker that the row starts, types the address when there is one, picks the row at and hands the answer back. */
@@ -82,18 +77,18 @@ public class FahuoActivityTest extends AppTestCase {
 		refused("请填取货地");
 		pick(R.id.laydistrict2, "湖东路9号", 1);
 		fahuo.findViewById(R.id.districtchange).performClick();
-		assertEquals("罗庄区湖东路9号", text(R.id.district1));
-		assertEquals("兰山区金雀山路8号", text(R.id.district2));
+		assertEquals("罗庄区湖东路9号", text(fahuo, R.id.district1));
+		assertEquals("兰山区金雀山路8号", text(fahuo, R.id.district2));
 		refused("请填写运费");
 		((EditText) fahuo.findViewById(R.id.money)).setText("12");
 		refused("请选择送达时间");
 		pickTime(R.id.laytime1);
-		assertTrue(text(R.id.time1).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+		assertTrue(text(fahuo, R.id.time1).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
 		refused("请选择经截至抢单时间");
 		pickTime(R.id.laytime2);
 		refused("请选择物品类型");
 		pick(R.id.laytype, null, 1);
-		assertEquals("食品", text(R.id.type));
+		assertEquals("食品", text(fahuo, R.id.type));
 		String[][] fields = { { "请填写物品名称", "午饭" }, { "请填写物品价值", "30" }, { "请填写物品数量", "2" }, { "请填写物品重量", "1" } };
 		int[] ids = { R.id.name, R.id.value, R.id.count, R.id.kg };
 		for (int i = 0; i < ids.length; i++) {
@@ -103,7 +98,7 @@ public class FahuoActivityTest extends AppTestCase {
 		refused("请至少上传一张图片");
 
 		GridView grid = (GridView) fahuo.findViewById(R.id.gridview);
-		grid.getAdapter().getView(0, null, grid).performClick();
+		row(grid, 0).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Intent camera = shadowOf(fahuo).getNextStartedActivityForResult().intent;
 		File photo = new File(fahuo.getCacheDir(), ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment());

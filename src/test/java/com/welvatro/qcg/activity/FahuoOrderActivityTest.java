@@ -11,7 +11,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,13 +32,9 @@ public class FahuoOrderActivityTest extends AppTestCase {
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
 	}
 
-	private View row(int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
 	/** Taps the row and returns the detail that it opens, as "screen status". */
 	private String open(int position) {
-		row(position).performClick();
+		row(list, position).performClick();
 		Intent detail = shadowOf(orders).getNextStartedActivity();
 		return detail.getComponent().getShortClassName().replace(".activity.", "") + " " + detail.getIntExtra("status", -1);
 	}
@@ -49,20 +44,20 @@ public class FahuoOrderActivityTest extends AppTestCase {
 		start();
 		logIn("13800000001", "123456");
 		open(1, 0, 1);
-		assertEquals("生日蛋糕", ((TextView) row(0).findViewById(R.id.textview_0)).getText().toString());
+		assertEquals("生日蛋糕", ((TextView) row(list, 0).findViewById(R.id.textview_0)).getText().toString());
 		open(-1, 0, 7);
 		assertEquals("RenrenOrderDetailFa1Activity 3", open(0));
 		assertEquals("RenrenOrderDetailFa2Activity -1", open(1));
 		assertEquals("RenrenOrderDetailFa1Activity 1", open(2));
 		assertEquals("RenrenOrderDetailFa0Activity -1", open(3));
-		Button done = (Button) row(0).findViewById(R.id.button);
+		Button done = (Button) row(list, 0).findViewById(R.id.button);
 		assertEquals("已完成", done.getText().toString());
 		assertFalse(done.isEnabled());
 
-		row(3).findViewById(R.id.button).performClick();
+		row(list, 3).findViewById(R.id.button).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 6);
 		assertEquals("4", service.table("deliveries").get(3).getString("status"));
-		row(0).performLongClick();
+		row(list, 0).performLongClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		waitFor(() -> list.getAdapter().getCount() == 5);
 		assertEquals("1", service.table("deliveries").get(6).getString("client_removed"));
@@ -75,8 +70,8 @@ public class FahuoOrderActivityTest extends AppTestCase {
 		open(-1, 1, 3);
 		assertEquals("RenrenOrderDetailKuai0Activity 3", open(0));
 		assertEquals("RenrenOrderDetailKuai0Activity 1", open(2));
-		assertEquals("正在配送...", ((Button) row(1).findViewById(R.id.button)).getText().toString());
-		row(2).findViewById(R.id.button).performClick();
+		assertEquals("正在配送...", ((Button) row(list, 1).findViewById(R.id.button)).getText().toString());
+		row(list, 2).findViewById(R.id.button).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals("2", service.table("deliveries").get(4).getString("status"));
 		JSONObject notice = service.table("notices").get(3);
@@ -86,7 +81,7 @@ public class FahuoOrderActivityTest extends AppTestCase {
 		YiQiangOrderActivity grabs = Robolectric.buildActivity(YiQiangOrderActivity.class).setup().get();
 		ListView grabbed = (ListView) grabs.findViewById(R.id.listview);
 		waitFor(() -> grabbed.getAdapter() != null && grabbed.getAdapter().getCount() == 3);
-		grabbed.getAdapter().getView(2, null, grabbed).performClick();
+		row(grabbed, 2).performClick();
 		Intent detail = shadowOf(grabs).getNextStartedActivity();
 		assertEquals(RenrenOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("5", detail.getStringExtra("id"));

@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.welvatro.qcg.AppTestCase;
 import com.welvatro.qcg.R;
@@ -42,10 +41,6 @@ public class FoodGoodsDetailInforActivityTest extends AppTestCase {
 		return screen.getChildAt(screen.indexOfChild(frame) + 1);
 	}
 
-	private String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void theCountersKeepToTheStockAndOnlyAPickGoesOnToTheOrder() throws Exception {
 		start();
@@ -57,8 +52,8 @@ public class FoodGoodsDetailInforActivityTest extends AppTestCase {
 		assertEquals(7, list.getAdapter().getCount());
 		assertEquals("沂蒙小厨", text(activity.getWindow().getDecorView(), R.id.title_text));
 		assertEquals("配送费5.00元,满50.00元免运费", text(bar, R.id.textview_1));
-		View first = list.getAdapter().getView(1, null, list);
-		View second = list.getAdapter().getView(2, null, list);
+		View first = row(list, 1);
+		View second = row(list, 2);
 		first.findViewById(R.id.imageview_0).performClick();
 		first.findViewById(R.id.imageview_2).performClick();
 		assertEquals("抱歉，您选择的商品数量超过了库存量，请重新选择", ShadowToast.getTextOfLatestToast());
@@ -71,7 +66,7 @@ public class FoodGoodsDetailInforActivityTest extends AppTestCase {
 		ListView basket = (ListView) activity.findViewById(R.id.listview1);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_0).getVisibility());
 		assertEquals(1, basket.getAdapter().getCount());
-		assertEquals("临沂糁汤", text(basket.getAdapter().getView(0, null, basket), R.id.textview_0));
+		assertEquals("临沂糁汤", text(row(basket, 0), R.id.textview_0));
 		bar.findViewById(R.id.textview_3).performClick();
 		Intent order = shadowOf(activity).getNextStartedActivity();
 		assertEquals(FoodOrderActivity.class.getName(), order.getComponent().getClassName());
@@ -83,7 +78,7 @@ public class FoodGoodsDetailInforActivityTest extends AppTestCase {
 	public void aDishTappedShowsItsPicturesAndIsKeptInTheHistory() throws Exception {
 		start();
 		open();
-		list.getAdapter().getView(1, null, list).performClick();
+		row(list, 1).performClick();
 		waitFor(() -> shadowOf(activity.getApplication()).getLatestPopupWindow() != null);
 		PopupWindow pop = shadowOf(activity.getApplication()).getLatestPopupWindow();
 		assertEquals("煎饼卷大葱套餐", text(pop.getContentView(), R.id.textview_0));

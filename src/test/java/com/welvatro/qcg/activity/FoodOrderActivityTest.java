@@ -1,7 +1,6 @@
 package com.welvatro.qcg.activity;
 
 import static com.welvatro.qcg.activity.SubmitOtherOrderActivityTest.payWithBalance;
-import static com.welvatro.qcg.activity.SubmitOtherOrderActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,8 +28,8 @@ public class FoodOrderActivityTest extends AppTestCase {
 		View bar = FoodGoodsDetailInforActivityTest.bar(menu);
 		ListView list = (ListView) menu.findViewById(R.id.listview);
 		waitFor(() -> list.getAdapter() != null);
-		list.getAdapter().getView(1, null, list).findViewById(R.id.imageview_0).performClick();
-		list.getAdapter().getView(2, null, list).findViewById(R.id.imageview_0).performClick();
+		row(list, 1).findViewById(R.id.imageview_0).performClick();
+		row(list, 2).findViewById(R.id.imageview_0).performClick();
 		bar.findViewById(R.id.textview_3).performClick();
 		FoodOrderActivity order = Robolectric
 				.buildActivity(FoodOrderActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
@@ -58,7 +57,7 @@ public class FoodOrderActivityTest extends AppTestCase {
 
 		order.findViewById(R.id.layout_1).performClick();
 		waitFor(() -> shadowOf(order.getApplication()).getLatestPopupWindow() != null);
-		View wheels = shadowOf(order.getApplication()).getLatestPopupWindow().getContentView();
+		View wheels = popup();
 		// The day wheel, on 明天, turned a row on.
 		pull(wheels.findViewById(R.id.listview1), -40);
 		wheels.findViewById(R.id.textview_1).performClick();
@@ -88,14 +87,14 @@ public class FoodOrderActivityTest extends AppTestCase {
 		assertEquals(null, shadowOf(order.getApplication()).getLatestPopupWindow());
 
 		order.findViewById(R.id.layout_0).performClick();
-		View types = shadowOf(order.getApplication()).getLatestPopupWindow().getContentView();
+		View types = popup();
 		types.findViewById(R.id.layout_1).performClick();
 		types.findViewById(R.id.textview).performClick();
 		assertEquals("到店消费", text(order, R.id.textview_0));
 		assertEquals(View.GONE, order.findViewById(R.id.layout_1).getVisibility());
 		assertEquals("20.0", text(order, R.id.textview_15));
 		order.findViewById(R.id.textview_16).performClick();
-		View password = shadowOf(order.getApplication()).getLatestPopupWindow().getContentView();
+		View password = popup();
 		assertTrue(password.findViewById(R.id.textview) instanceof EditText);
 	}
 }

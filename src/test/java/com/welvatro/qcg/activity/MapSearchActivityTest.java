@@ -65,7 +65,7 @@ public class MapSearchActivityTest extends AppTestCase {
 		waitFor(() -> types.getAdapter().getCount() == 9);
 		types.performItemClick(null, 4, 4);
 		waitFor(() -> subtypes.getAdapter().getCount() == 3);
-		subtypes.performItemClick(subtypes.getAdapter().getView(1, null, subtypes), 1, 1);
+		subtypes.performItemClick(row(subtypes, 1), 1, 1);
 		waitFor(() -> "兰山果品批发".equals(markers(map)));
 		assertEquals("苹果", ((TextView) activity.findViewById(R.id.type_txt)).getText().toString());
 

@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.welvatro.qcg.AppTestCase;
 import com.welvatro.qcg.R;
@@ -31,10 +30,6 @@ public class MyAccountActivityTest extends AppTestCase {
 		logIn("13800000001", "123456");
 		account = Robolectric.buildActivity(MyAccountActivity.class, new Intent().putExtra("feeaccount", "100.00")).setup();
 		list = (ListView) account.get().findViewById(R.id.listview);
-	}
-
-	private String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	/** Opens the screen that the activity started last. */
@@ -54,8 +49,8 @@ public class MyAccountActivityTest extends AppTestCase {
 	public void aBankCardIsSetUpThenAWithdrawalWithinTheBalanceShowsInTheList() throws Exception {
 		waitFor(() -> list.getAdapter().getCount() == 2 && !list.getAdapter().isEmpty());
 		assertEquals("100.00", text(account.get().getWindow().getDecorView(), R.id.textview_0));
-		assertEquals("银联充值", text(list.getAdapter().getView(0, null, list), R.id.keytype));
-		assertEquals("+60.00", text(list.getAdapter().getView(1, null, list), R.id.total_fee));
+		assertEquals("银联充值", text(row(list, 0), R.id.keytype));
+		assertEquals("+60.00", text(row(list, 1), R.id.total_fee));
 
 		account.get().findViewById(R.id.button).performClick();
 		SelectTixiantActivity select = next(account.get(), SelectTixiantActivity.class);
@@ -73,7 +68,7 @@ public class MyAccountActivityTest extends AppTestCase {
 				BankActivity banks = Robolectric.buildActivity(BankActivity.class, asked).setup().get();
 				ListView bankList = (ListView) banks.findViewById(R.id.listview);
 				waitFor(() -> bankList.getAdapter() != null && bankList.getAdapter().getCount() == 4);
-				bankList.getAdapter().getView(1, null, bankList).performClick();
+				row(bankList, 1).performClick();
 				assertTrue(banks.isFinishing());
 				answer = shadowOf(banks).getResultIntent();
 			}
@@ -97,7 +92,7 @@ public class MyAccountActivityTest extends AppTestCase {
 		waitFor(() -> "70.00".equals(text(account.get().getWindow().getDecorView(), R.id.textview_0)));
 		account.get().findViewById(R.id.title_text_1).performClick();
 		waitFor(() -> !list.getAdapter().isEmpty());
-		View row = list.getAdapter().getView(0, null, list);
+		View row = row(list, 0);
 		assertEquals("-30.00", text(row, R.id.applyfee));
 		assertEquals("处理中", text(row, R.id.statustype));
 		// The card is kept: the next withdrawal goes straight to the amount.

@@ -24,12 +24,12 @@ public class MyScoreActivityTest extends AppTestCase {
 		ListView list = (ListView) activity.findViewById(R.id.listview);
 		waitFor(() -> list.getAdapter().getCount() == 3);
 		assertEquals("20", ((TextView) activity.findViewById(R.id.textview_0)).getText().toString());
-		View row = list.getAdapter().getView(0, null, list);
+		View row = row(list, 0);
 		assertEquals("积分抵现", ((TextView) row.findViewById(R.id.keytype)).getText().toString());
 		TextView score = (TextView) row.findViewById(R.id.total_fee);
 		assertEquals("-5", score.getText().toString());
 		assertEquals(activity.getResources().getColor(R.color.green), score.getCurrentTextColor());
-		assertEquals("注册赠送", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.keytype)).getText()
+		assertEquals("注册赠送", ((TextView) row(list, 2).findViewById(R.id.keytype)).getText()
 				.toString());
 	}
 }

@@ -35,7 +35,7 @@ public class OrderCancelReasonActivityTest extends AppTestCase {
 	private void pick(int slot) throws Exception {
 		activity.findViewById(R.id.textview).performClick();
 		waitFor(() -> shadowOf(activity.getApplication()).getLatestPopupWindow() != null);
-		View pop = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+		View pop = popup();
 		assertEquals("不想要了", ((TextView) pop.findViewById(R.id.textview)).getText().toString());
 		pop.findViewById(slot).performClick();
 	}

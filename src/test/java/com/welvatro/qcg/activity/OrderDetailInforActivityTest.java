@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.welvatro.qcg.AppTestCase;
 import com.welvatro.qcg.R;
@@ -36,18 +35,10 @@ public class OrderDetailInforActivityTest extends AppTestCase {
 		return activity;
 	}
 
-	private String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
 	/** Taps the order's operate button; returns the question asked after tapping its answer. */
 	private String operate(Activity activity, int answer) {
 		activity.findViewById(R.id.button).performClick();
-		View pop = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+		View pop = popup();
 		pop.findViewById(answer).performClick();
 		return text(pop, R.id.textview);
 	}

@@ -36,14 +36,6 @@ public class OrderListActivityTest extends AppTestCase {
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
 	}
 
-	private View row(int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	private String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
 	/** The operate button of the order row (its goods rows reuse the id). */
 	private TextView operate(View row) {
 		return (TextView) ((ViewGroup) row).getChildAt(3).findViewById(R.id.textview_4);
@@ -75,7 +67,7 @@ public class OrderListActivityTest extends AppTestCase {
 		addOrder("13", "1", "1", "2");
 		open("6", "商品订单", 10);
 		assertEquals("商品订单", ((TextView) activity.findViewById(R.id.title_text)).getText().toString());
-		View newest = row(0);
+		View newest = row(list, 0);
 		assertEquals("临沂衣品服装", text(newest, R.id.textview_0));
 		assertEquals("交易成功", text(newest, R.id.textview_1));
 		assertEquals("总计：375.00元", text(((ViewGroup) newest).getChildAt(3), R.id.textview_3));
@@ -92,24 +84,24 @@ public class OrderListActivityTest extends AppTestCase {
 		addOrder("2", "1", "1", "2");
 		addOrder("3", "1", "0", "0");
 		open("1", "美食订单", 3);
-		operate(row(0)).performClick();
+		operate(row(list, 0)).performClick();
 		Intent cancel = shadowOf(activity).getNextStartedActivity();
 		assertEquals(OrderCancelReasonActivity.class.getName(), cancel.getComponent().getClassName());
 		assertEquals("3", cancel.getStringExtra("id"));
-		row(0).performClick();
+		row(list, 0).performClick();
 		assertEquals(FoodOrderDetailInforActivity.class.getName(), nextStarted(activity));
-		View review = good(row(1), 0).findViewById(R.id.textview_4);
+		View review = good(row(list, 1), 0).findViewById(R.id.textview_4);
 		assertEquals("评价", ((TextView) review).getText().toString());
 		review.performClick();
 		Intent pingjia = shadowOf(activity).getNextStartedActivity();
 		assertEquals(PingjiaActivity.class.getName(), pingjia.getComponent().getClassName());
 		assertEquals("2", pingjia.getStringExtra("orderid"));
 		assertEquals("12", pingjia.getStringExtra("goodid"));
-		assertEquals("确认收货", operate(row(2)).getText().toString());
-		operate(row(2)).performClick();
-		waitFor(() -> "确认成功".equals(dialogText()) && "删除订单".equals(operate(row(2)).getText().toString()));
+		assertEquals("确认收货", operate(row(list, 2)).getText().toString());
+		operate(row(list, 2)).performClick();
+		waitFor(() -> "确认成功".equals(dialogText()) && "删除订单".equals(operate(row(list, 2)).getText().toString()));
 		assertEquals("2", service.table("orders").get(0).getString("status"));
-		operate(row(1)).performClick();
+		operate(row(list, 1)).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals(2, service.table("orders").size());
 		assertEquals("1", service.table("orders").get(0).getString("id"));

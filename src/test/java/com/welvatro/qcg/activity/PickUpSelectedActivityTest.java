@@ -29,7 +29,7 @@ public class PickUpSelectedActivityTest extends AppTestCase {
 	static String rows(ListView list) {
 		String rows = "";
 		for (int i = 0; list.getAdapter() != null && !list.getAdapter().isEmpty() && i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
+			View row = row(list, i);
 			rows += ((TextView) row.findViewById(R.id.textview_0)).getText() + " "
 					+ ((TextView) row.findViewById(R.id.textview_1)).getText() + ", ";
 		}
@@ -38,8 +38,7 @@ public class PickUpSelectedActivityTest extends AppTestCase {
 
 	private void choose(PickUpSelectedActivity activity, int header, int position, String rows) throws Exception {
 		activity.findViewById(header).performClick();
-		AdapterView<?> menu = (AdapterView<?>) shadowOf(activity.getApplication()).getLatestPopupWindow()
-				.getContentView().findViewById(R.id.listview);
+		AdapterView<?> menu = (AdapterView<?>) popup().findViewById(R.id.listview);
 		waitFor(() -> menu.getAdapter().getCount() > position);
 		menu.performItemClick(null, position, position);
 		ListView list = (ListView) activity.findViewById(R.id.listview);
@@ -68,7 +67,7 @@ public class PickUpSelectedActivityTest extends AppTestCase {
 		assertEquals("车辆", ((TextView) activity.findViewById(R.id.fenleitxt)).getText().toString());
 		choose(activity, R.id.fenlei_lay, 0, "液晶电视机 800, ");
 		choose(activity, R.id.district_lay, 2, "旧自行车 价格面议, ");
-		list.getAdapter().getView(0, null, list).performClick();
+		row(list, 0).performClick();
 		Intent detail = shadowOf(activity).getNextStartedActivity();
 		assertEquals(PickUpDetailInforActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("20", detail.getStringExtra("id"));

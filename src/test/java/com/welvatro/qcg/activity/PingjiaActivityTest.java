@@ -56,7 +56,7 @@ public class PingjiaActivityTest extends AppTestCase {
 				new Intent().putExtra("id", "12").putExtra("keytype", "2")).setup().get();
 		ListView list = (ListView) comments.findViewById(R.id.listview);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-		TextView words = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.textview_2);
+		TextView words = (TextView) row(list, 1).findViewById(R.id.textview_2);
 		assertEquals("衣服很舒服", words.getText().toString());
 		JSONObject reply = service.table("replies").get(service.table("replies").size() - 1);
 		assertEquals("4", reply.getString("replytype"));

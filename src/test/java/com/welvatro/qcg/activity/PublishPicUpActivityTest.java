@@ -65,7 +65,7 @@ public class PublishPicUpActivityTest extends AppTestCase {
 		assertEquals(20, service.table("blogs").size());
 
 		GridView grid = (GridView) form.findViewById(R.id.gridview);
-		grid.getAdapter().getView(0, null, grid).performClick();
+		row(grid, 0).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
 		Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);

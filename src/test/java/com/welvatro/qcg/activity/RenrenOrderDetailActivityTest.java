@@ -1,7 +1,6 @@
 package com.welvatro.qcg.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -9,7 +8,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.welvatro.qcg.AppTestCase;
 import com.welvatro.qcg.R;
@@ -19,10 +17,6 @@ public class RenrenOrderDetailActivityTest extends AppTestCase {
 
 	private void open(String id) throws Exception {
 		detail = Robolectric.buildActivity(RenrenOrderDetailActivity.class, new Intent().putExtra("id", id)).setup().get();
-	}
-
-	private String text(int id) {
-		return ((TextView) detail.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -35,7 +29,7 @@ public class RenrenOrderDetailActivityTest extends AppTestCase {
 		start();
 		logIn("13800000001", "123456");
 		open("2");
-		waitFor(() -> "午餐外卖".equals(text(R.id.textview_0)));
+		waitFor(() -> "午餐外卖".equals(text(detail, R.id.textview_0)));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.paytype1).getVisibility());
 		detail.findViewById(R.id.imageview_0).performClick();
 		assertEquals("您还不是快递员", ShadowToast.getTextOfLatestToast());
@@ -47,11 +41,11 @@ public class RenrenOrderDetailActivityTest extends AppTestCase {
 		start();
 		logIn("13800000002", "654321");
 		open("1");
-		waitFor(() -> "合同文件".equals(text(R.id.textview_0)));
-		assertEquals("兰山区金雀山路8号", text(R.id.quhuo));
-		assertEquals("兰山区沂蒙路100号", text(R.id.fawang));
-		assertEquals("15.00", text(R.id.yunfei));
-		assertEquals("+1", text(R.id.count));
+		waitFor(() -> "合同文件".equals(text(detail, R.id.textview_0)));
+		assertEquals("兰山区金雀山路8号", text(detail, R.id.quhuo));
+		assertEquals("兰山区沂蒙路100号", text(detail, R.id.fawang));
+		assertEquals("15.00", text(detail, R.id.yunfei));
+		assertEquals("+1", text(detail, R.id.count));
 		assertEquals(View.GONE, detail.findViewById(R.id.paytype1).getVisibility());
 		detail.findViewById(R.id.imageview_0).performClick();
 		waitFor(() -> "抢单成功！".equals(dialogText()));

@@ -1,7 +1,6 @@
 package com.welvatro.qcg.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,8 +25,7 @@ public class RenrenOrderDetailFa0ActivityTest extends AppTestCase {
 		assertEquals("待抢单", ((TextView) detail.findViewById(R.id.status)).getText().toString());
 		assertEquals(View.GONE, detail.findViewById(R.id.deliveryman).getVisibility());
 		detail.findViewById(R.id.cancel).performClick();
-		shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.textview_1)
-				.performClick();
+		popup().findViewById(R.id.textview_1).performClick();
 		waitFor(() -> detail.isFinishing());
 		assertEquals("4", service.table("deliveries").get(0).getString("status"));
 		assertEquals("115.00", service.table("clients").get(0).getString("feeaccount"));

@@ -23,10 +23,6 @@ public class RenrenOrderDetailFa1ActivityTest extends AppTestCase {
 		waitFor(() -> !((TextView) detail.findViewById(R.id.textview_0)).getText().toString().isEmpty());
 	}
 
-	private View popup() {
-		return shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView();
-	}
-
 	@Test
 	public void aGrabbedOneIsCancelledForItsFeeBackAndADoneOneTakesAComplaint() throws Exception {
 		start();

@@ -27,7 +27,7 @@ public class RenrenOrderDetailFa2ActivityTest extends AppTestCase {
 		detail.findViewById(R.id.image).performClick();
 		assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=10001", shadowOf(detail).getNextStartedActivity().getDataString());
 		detail.findViewById(R.id.ok).performClick();
-		View popup = shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView();
+		View popup = popup();
 		assertEquals("确定要确认收货？", ((TextView) popup.findViewById(R.id.textview)).getText().toString());
 		popup.findViewById(R.id.textview_1).performClick();
 		waitFor(() -> detail.isFinishing());

@@ -29,7 +29,7 @@ public class RenrenOrderDetailKuai0ActivityTest extends AppTestCase {
 		assertEquals(ChatPrivateActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals("1", chat.getStringExtra("to_client_id"));
 		detail.findViewById(R.id.ok).performClick();
-		View popup = shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView();
+		View popup = popup();
 		assertEquals("确定要开始配送？", ((TextView) popup.findViewById(R.id.textview)).getText().toString());
 		popup.findViewById(R.id.textview_1).performClick();
 		waitFor(() -> detail.isFinishing());

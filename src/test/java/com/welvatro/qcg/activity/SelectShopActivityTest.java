@@ -78,20 +78,16 @@ public class SelectShopActivityTest extends AppTestCase {
 		return list;
 	}
 
-	private String name(ListView list, int row) {
-		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.textview_0)).getText().toString();
-	}
-
 	@Test
 	public void resultsListTheGoodsOrOnAFoodTypeTheShopsThatHoldTheKeyword() throws Exception {
 		start();
 		ListView goods = results("苹果", "0", null);
 		assertEquals(1, goods.getAdapter().getCount());
-		assertEquals("沂源红富士苹果", name(goods, 0));
+		assertEquals("沂源红富士苹果", text(row(goods, 0), R.id.textview_0));
 		ListView shops = results("沂蒙", "1", "1");
 		assertEquals(1, shops.getAdapter().getCount());
-		assertEquals("沂蒙小厨", name(shops, 0));
+		assertEquals("沂蒙小厨", text(row(shops, 0), R.id.textview_0));
 		ListView none = results("火锅", "0", null);
-		assertEquals("抱歉，没有找到相关信息", ((TextView) none.getAdapter().getView(0, null, none)).getText().toString());
+		assertEquals("抱歉，没有找到相关信息", ((TextView) row(none, 0)).getText().toString());
 	}
 }

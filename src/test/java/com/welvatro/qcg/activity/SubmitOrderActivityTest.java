@@ -3,7 +3,6 @@ package com.welvatro.qcg.activity;
 import static com.welvatro.qcg.activity.SelectTimeActivityTest.day;
 import static com.welvatro.qcg.activity.SelectTimeActivityTest.days;
 import static com.welvatro.qcg.activity.SubmitOtherOrderActivityTest.payWithBalance;
-import static com.welvatro.qcg.activity.SubmitOtherOrderActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +28,7 @@ public class SubmitOrderActivityTest extends AppTestCase {
 				.buildActivity(GoodsDetailInforActivity.class, new Intent().putExtra("id", "9")).setup().get();
 		waitFor(() -> goods.findViewById(R.id.title_btn_right).getVisibility() == View.VISIBLE);
 		goods.findViewById(R.id.button).performClick();
-		View pop = shadowOf(goods.getApplication()).getLatestPopupWindow().getContentView();
+		View pop = popup();
 		((EditText) pop.findViewById(R.id.edittext_0)).setText("小王");
 		((EditText) pop.findViewById(R.id.edittext_1)).setText("13800000001");
 		((EditText) pop.findViewById(R.id.edittext_2)).setText("两箱");

@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.unionpay.uppay.PayActivity;
 import com.welvatro.qcg.AppTestCase;
@@ -42,14 +41,6 @@ public class SubmitOtherOrderActivityTest extends AppTestCase {
 		return open(shadowOf(goods).getNextStartedActivity());
 	}
 
-	static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
 	/** The row of a goods of a shop on the order screen. */
 	private static View goods(Activity order, int shop, int goods) {
 		ViewGroup shops = (ViewGroup) order.findViewById(R.id.linearlayout);
@@ -60,7 +51,7 @@ public class SubmitOtherOrderActivityTest extends AppTestCase {
 	static void payWithBalance(Activity order, int payButton, String password) {
 		order.findViewById(R.id.layout_5).performClick();
 		order.findViewById(payButton).performClick();
-		View pop = shadowOf(order.getApplication()).getLatestPopupWindow().getContentView();
+		View pop = popup();
 		((EditText) pop.findViewById(R.id.textview)).setText(password);
 		pop.findViewById(R.id.textview_1).performClick();
 	}

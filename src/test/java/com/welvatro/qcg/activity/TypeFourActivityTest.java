@@ -38,7 +38,7 @@ public class TypeFourActivityTest extends AppTestCase {
 		ListView list = (ListView) activity.findViewById(R.id.listview);
 		String names = "";
 		for (int i = 0; !list.getAdapter().isEmpty() && i < list.getAdapter().getCount(); i++) {
-			names += ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.textview_0)).getText() + " ";
+			names += ((TextView) row(list, i).findViewById(R.id.textview_0)).getText() + " ";
 		}
 		return names.trim();
 	}
@@ -46,8 +46,7 @@ public class TypeFourActivityTest extends AppTestCase {
 	/** Opens the filter menu under the header and taps its choice at the position. */
 	private void choose(final Activity activity, int header, final int position, final String rows) throws Exception {
 		activity.findViewById(header).performClick();
-		final AdapterView<?> menu = (AdapterView<?>) shadowOf(activity.getApplication()).getLatestPopupWindow()
-				.getContentView().findViewById(R.id.listview);
+		final AdapterView<?> menu = (AdapterView<?>) popup().findViewById(R.id.listview);
 		waitFor(() -> menu.getAdapter().getCount() > position);
 		menu.performItemClick(null, position, position);
 		waitFor(() -> rows.equals(rows(activity)));
@@ -67,7 +66,7 @@ public class TypeFourActivityTest extends AppTestCase {
 		choose(activity, R.id.district_lay, 3, "蒙阴蜜桃");
 
 		ListView list = (ListView) activity.findViewById(R.id.listview);
-		list.getAdapter().getView(0, null, list).performClick();
+		row(list, 0).performClick();
 		Intent detail = shadowOf(activity).getNextStartedActivity();
 		assertEquals(GoodsDetailInforActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("9", detail.getStringExtra("id"));
@@ -98,7 +97,7 @@ public class TypeFourActivityTest extends AppTestCase {
 		choose(activity, R.id.tuijian_lay, 3, "沂蒙小厨");
 		assertEquals("距离最近", ((TextView) activity.findViewById(R.id.tuijiantxt)).getText().toString());
 		ListView list = (ListView) activity.findViewById(R.id.listview);
-		View row = list.getAdapter().getView(0, null, list);
+		View row = row(list, 0);
 		assertEquals("0.14km", ((TextView) row.findViewById(R.id.textview_4)).getText().toString());
 		row.performClick();
 		Intent menu = shadowOf(activity).getNextStartedActivity();
@@ -110,8 +109,7 @@ public class TypeFourActivityTest extends AppTestCase {
 	public void nearestFirstWithNoKnownPositionIsRefused() throws Exception {
 		TypeFoodActivity activity = open(TypeFoodActivity.class, "美食", "1", "1");
 		activity.findViewById(R.id.tuijian_lay).performClick();
-		AdapterView<?> menu = (AdapterView<?>) shadowOf(activity.getApplication()).getLatestPopupWindow()
-				.getContentView().findViewById(R.id.listview);
+		AdapterView<?> menu = (AdapterView<?>) popup().findViewById(R.id.listview);
 		menu.performItemClick(null, 3, 3);
 		waitFor(() -> "无法获取您的位置".equals(dialogText()));
 		assertEquals("沂蒙小厨", rows(activity));

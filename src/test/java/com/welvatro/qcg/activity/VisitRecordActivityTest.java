@@ -2,7 +2,6 @@ package com.welvatro.qcg.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -10,7 +9,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.welvatro.qcg.AppTestCase;
 import com.welvatro.qcg.R;
@@ -18,16 +16,6 @@ import com.welvatro.qcg.db.VisitGoodDBHelper;
 import com.welvatro.qcg.db.VisitShopDBHelper;
 
 public class VisitRecordActivityTest extends AppTestCase {
-
-	private String name(ListView list, int position) {
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.textview_0)).getText()
-				.toString();
-	}
-
-	private void confirm(VisitRecordActivity activity) {
-		shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.textview_1)
-				.performClick();
-	}
 
 	@Test
 	public void theShopsAndGoodsSeenShowNewestFirstALongPressDeletesOneAndClearEmptiesTheList() throws Exception {
@@ -45,21 +33,21 @@ public class VisitRecordActivityTest extends AppTestCase {
 		VisitRecordActivity activity = Robolectric.buildActivity(VisitRecordActivity.class).setup().get();
 		ListView shopList = (ListView) activity.findViewById(R.id.listview);
 		assertEquals(2, shopList.getAdapter().getCount());
-		assertEquals("河东鲜果园", name(shopList, 0));
+		assertEquals("河东鲜果园", text(row(shopList, 0), R.id.textview_0));
 
 		settle();
 		shopList.getChildAt(0).performLongClick();
-		confirm(activity);
+		popup().findViewById(R.id.textview_1).performClick();
 		assertEquals(1, shopList.getAdapter().getCount());
-		assertEquals("兰山便民超市", name(shopList, 0));
+		assertEquals("兰山便民超市", text(row(shopList, 0), R.id.textview_0));
 		assertEquals(1, shops.select().size());
 
 		activity.findViewById(R.id.title_text_1).performClick();
 		ListView goodList = (ListView) activity.findViewById(R.id.listview1);
-		assertEquals("沂源红富士苹果", name(goodList, 0));
-		assertEquals("纯牛奶整箱", name(goodList, 1));
+		assertEquals("沂源红富士苹果", text(row(goodList, 0), R.id.textview_0));
+		assertEquals("纯牛奶整箱", text(row(goodList, 1), R.id.textview_0));
 		activity.findViewById(R.id.title_btn_right).performClick();
-		confirm(activity);
+		popup().findViewById(R.id.textview_1).performClick();
 		assertTrue(goodList.getAdapter().isEmpty());
 	}
 }

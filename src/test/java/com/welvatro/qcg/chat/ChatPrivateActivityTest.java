@@ -23,7 +23,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -74,7 +73,7 @@ public class ChatPrivateActivityTest extends AppTestCase {
 		ListView list = (ListView) chat.findViewById(R.id.listview);
 		StringBuilder rows = new StringBuilder();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
+			View row = row(list, i);
 			TextView state = (TextView) row.findViewById(R.id.textview_0);
 			boolean picture = row.findViewById(R.id.imageview_1).getVisibility() == View.VISIBLE;
 			rows.append(picture ? "[图片]" : ((TextView) row.findViewById(R.id.textview)).getText())
@@ -168,7 +167,7 @@ public class ChatPrivateActivityTest extends AppTestCase {
 		other.sendPacket(message);
 		ListView list = (ListView) page.findViewById(R.id.listview);
 		waitFor(() -> !list.getAdapter().isEmpty());
-		View row = list.getAdapter().getView(0, null, list);
+		View row = row(list, 0);
 		assertEquals("小王", ((TextView) row.findViewById(R.id.textview_0)).getText().toString());
 		assertEquals("1", ((TextView) row.findViewById(R.id.textview)).getText().toString());
 		assertEquals(View.VISIBLE, page.findViewById(R.id.imageview_0).getVisibility());
@@ -185,7 +184,7 @@ public class ChatPrivateActivityTest extends AppTestCase {
 		main = openMain();
 		page = openTab(main, R.id.layout_2, NoticeFragment.class);
 		ListView read = (ListView) page.findViewById(R.id.listview);
-		assertEquals("0", ((TextView) read.getAdapter().getView(0, null, read).findViewById(R.id.textview)).getText().toString());
+		assertEquals("0", ((TextView) row(read, 0).findViewById(R.id.textview)).getText().toString());
 		assertEquals(View.GONE, main.findViewById(R.id.imageview_5).getVisibility());
 	}
 
@@ -202,7 +201,7 @@ public class ChatPrivateActivityTest extends AppTestCase {
 		View page = openTab(openMain(), R.id.layout_2, NoticeFragment.class);
 		ListView list = (ListView) page.findViewById(R.id.listview);
 		waitFor(() -> !list.getAdapter().isEmpty());
-		View row = list.getAdapter().getView(0, null, list);
+		View row = row(list, 0);
 		assertEquals("明天送到", ((TextView) row.findViewById(R.id.textview_1)).getText().toString());
 		assertEquals("1", ((TextView) row.findViewById(R.id.textview)).getText().toString());
 	}
@@ -241,7 +240,7 @@ public class ChatPrivateActivityTest extends AppTestCase {
 		XMPPConnection other = chatAs("2", "654321");
 		PacketCollector received = other.createPacketCollector(new MessageTypeFilter(Message.Type.chat));
 		ListView list = (ListView) chat.findViewById(R.id.listview);
-		list.getAdapter().getView(0, null, list).findViewById(R.id.textview_0).performClick();
+		row(list, 0).findViewById(R.id.textview_0).performClick();
 		assertEquals("在吗", next(received).getBody());
 		waitFor(() -> rows(chat).equals("在吗;"));
 		other.disconnect();

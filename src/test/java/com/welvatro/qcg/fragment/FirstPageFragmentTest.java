@@ -46,15 +46,11 @@ public class FirstPageFragmentTest extends AppTestCase {
 		return list.getAdapter().getCount() - 2;
 	}
 
-	private View row(int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
 	@Test
 	public void showsBannersCategoriesAndRecommendedGoods() throws Exception {
-		ViewPager banners = (ViewPager) row(0).findViewById(R.id.viewpager);
+		ViewPager banners = (ViewPager) row(list, 0).findViewById(R.id.viewpager);
 		assertEquals(3, banners.getAdapter().getCount());
-		ViewPager types = (ViewPager) row(1).findViewById(R.id.viewpager1);
+		ViewPager types = (ViewPager) row(list, 1).findViewById(R.id.viewpager1);
 		GridView grid = (GridView) types.getAdapter().instantiateItem(types, 0);
 		ListAdapter cells = grid.getAdapter();
 		assertEquals(8, cells.getCount());
@@ -64,7 +60,7 @@ public class FirstPageFragmentTest extends AppTestCase {
 		assertEquals(TypeFoodActivity.class.getName(), category.getComponent().getClassName());
 		assertEquals("美食", category.getStringExtra("typeName"));
 		assertEquals(10, goods());
-		assertEquals("煎饼卷大葱套餐", ((TextView) row(2).findViewById(R.id.textview_0)).getText().toString());
+		assertEquals("煎饼卷大葱套餐", ((TextView) row(list, 2).findViewById(R.id.textview_0)).getText().toString());
 	}
 
 	@Test
@@ -87,7 +83,7 @@ public class FirstPageFragmentTest extends AppTestCase {
 
 	@Test
 	public void goodsRowOpensTheDetailScreenOfItsKind() throws Exception {
-		row(2).performClick();
+		row(list, 2).performClick();
 		Intent food = shadowOf(activity).getNextStartedActivity();
 		assertEquals(FoodGoodsDetailInforActivity.class.getName(), food.getComponent().getClassName());
 		assertEquals("101", food.getStringExtra("id"));
@@ -95,7 +91,7 @@ public class FirstPageFragmentTest extends AppTestCase {
 		while (!"2".equals(service.table("blogs").get(other - 2).optString("blog_type"))) {
 			other++;
 		}
-		row(other).performClick();
+		row(list, other).performClick();
 		Intent goods = shadowOf(activity).getNextStartedActivity();
 		assertEquals(GoodsDetailInforActivity.class.getName(), goods.getComponent().getClassName());
 		assertEquals(service.table("blogs").get(other - 2).optString("id"), goods.getStringExtra("id"));
@@ -105,10 +101,9 @@ public class FirstPageFragmentTest extends AppTestCase {
 	public void districtPickedReloadsTheGoodsAndIsKept() throws Exception {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		page.findViewById(R.id.title_btn_left).performClick();
-		final AdapterView<?> districts = (AdapterView<?>) shadowOf(activity.getApplication()).getLatestPopupWindow()
-				.getContentView().findViewById(R.id.listview);
+		final AdapterView<?> districts = (AdapterView<?>) popup().findViewById(R.id.listview);
 		waitFor(() -> districts.getAdapter().getCount() == 4);
-		assertEquals("全城", ((TextView) districts.getAdapter().getView(0, null, districts)).getText().toString());
+		assertEquals("全城", ((TextView) row(districts, 0)).getText().toString());
 		districts.performItemClick(null, 1, 1);
 		waitFor(() -> goods() == 5);
 		assertEquals("兰山区", hm_QcgApplication.getInstance().getDistrictName());

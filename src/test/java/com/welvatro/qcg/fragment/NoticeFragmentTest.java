@@ -49,7 +49,7 @@ public class NoticeFragmentTest extends AppTestCase {
 		service.table("sys").get(0).put("sys_pagesize", 2);
 		View page = openNotices();
 		assertEquals(2, list.getAdapter().getCount());
-		View newest = list.getAdapter().getView(0, null, list);
+		View newest = row(list, 0);
 		assertEquals(service.table("notices").get(2).getString("content"),
 				((TextView) newest.findViewById(R.id.textview_1)).getText().toString());
 		View layout = page.findViewById(R.id.refreshLoadmoreLayout2);
@@ -67,7 +67,7 @@ public class NoticeFragmentTest extends AppTestCase {
 	@Test
 	public void aTapMarksTheNoticeReadAndOpensItsDelivery() throws Exception {
 		openNotices();
-		list.getAdapter().getView(1, null, list).findViewById(R.id.allitem).performClick();
+		row(list, 1).findViewById(R.id.allitem).performClick();
 		assertEquals(RenrenOrderDetailActivity.class.getName(), nextStarted(main));
 		waitFor(() -> "0".equals(service.table("notices").get(1).getString("looktype")));
 	}
@@ -75,7 +75,7 @@ public class NoticeFragmentTest extends AppTestCase {
 	@Test
 	public void aLongPressDeletesTheNotice() throws Exception {
 		openNotices();
-		list.getAdapter().getView(0, null, list).findViewById(R.id.allitem).performLongClick();
+		row(list, 0).findViewById(R.id.allitem).performLongClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		waitFor(() -> service.table("notices").size() == 2);
 		assertEquals("2", service.table("notices").get(1).getString("id"));
@@ -85,10 +85,10 @@ public class NoticeFragmentTest extends AppTestCase {
 	public void allReadThenClearAllActOnTheService() throws Exception {
 		View page = openNotices();
 		page.findViewById(R.id.title_btn_right).performClick();
-		shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.textview_0).performClick();
+		popup().findViewById(R.id.textview_0).performClick();
 		waitFor(() -> count("notices", notice -> "1".equals(notice.optString("looktype"))) == 0);
 		page.findViewById(R.id.title_btn_right).performClick();
-		shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.textview).performClick();
+		popup().findViewById(R.id.textview).performClick();
 		PopupWindow confirm = shadowOf(main.getApplication()).getLatestPopupWindow();
 		assertEquals("确定清空当前界面内容?", ((TextView) confirm.getContentView().findViewById(R.id.textview)).getText());
 		confirm.getContentView().findViewById(R.id.textview_1).performClick();

@@ -31,7 +31,7 @@ public class OrderFragmentTest extends AppTestCase {
 	}
 
 	private void grabFirst() {
-		list.getAdapter().getView(0, null, list).findViewById(R.id.imageview_0).performClick();
+		row(list, 0).findViewById(R.id.imageview_0).performClick();
 	}
 
 	@Test
@@ -64,8 +64,7 @@ public class OrderFragmentTest extends AppTestCase {
 	/** Opens the filter menu under the header, taps its choice at the position and waits for the rows. */
 	private void choose(int header, int position, int rows) throws Exception {
 		page.findViewById(header).performClick();
-		AdapterView<?> menu = (AdapterView<?>) shadowOf(activity.getApplication()).getLatestPopupWindow()
-				.getContentView().findViewById(R.id.listview);
+		AdapterView<?> menu = (AdapterView<?>) popup().findViewById(R.id.listview);
 		waitFor(() -> menu.getAdapter().getCount() > position);
 		menu.performItemClick(null, position, position);
 		waitFor(() -> page.findViewById(R.id.progressbar).getVisibility() == View.GONE
@@ -79,7 +78,7 @@ public class OrderFragmentTest extends AppTestCase {
 		choose(R.id.district_lay, 2, 1);
 		assertTrue(list.getAdapter().isEmpty());
 		choose(R.id.district_lay, 1, 2);
-		list.getAdapter().getView(1, null, list).performClick();
+		row(list, 1).performClick();
 		Intent detail = shadowOf(activity).getNextStartedActivity();
 		assertEquals(RenrenOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("1", detail.getStringExtra("id"));
