@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -24,9 +29,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,6 +45,7 @@ import android.widget.TextView;
 import com.welvatro.hm_FrameWork.HemaNetWorker;
 import com.welvatro.qcg.activity.LoginActivity;
 import com.welvatro.qcg.activity.MainActivity;
+import com.welvatro.qcg.activity.SetInputActivity;
 import com.welvatro.qcg.activity.StartActivity;
 
 import webservice.WebService;
@@ -152,6 +160,59 @@ public abstract class AppTestCase {
 		shadowOf(form).receiveResult(request, shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
 	}
 
+	/** Taps the row of the form, types the text on the input screen that it opens and hands it back. */
+	protected void input(Activity form, int row, String text) throws Exception {
+		answer(form, row, SetInputActivity.class, input -> {
+			((EditText) input.findViewById(R.id.edittext)).setText(text);
+			input.findViewById(R.id.title_btn_right).performClick();
+		});
+	}
+
+	/** Taps the row of the form and, on the list screen that it opens, the item that reads the name. */
+	protected <T extends Activity> void pick(Activity form, int row, Class<T> screen, String name) throws Exception {
+		answer(form, row, screen, picker -> tap((ListView) picker.findViewById(R.id.listview), name));
+	}
+
+	/** Taps the header and, once the popup menu that it opens lists the choice at the position, that choice. */
+	protected void choose(View header, int position) throws Exception {
+		header.performClick();
+		AdapterView<?> menu = (AdapterView<?>) popup().findViewById(R.id.listview);
+		waitFor(() -> menu.getAdapter().getCount() > position);
+		menu.performItemClick(null, position, position);
+	}
+
+	/** Opens the detail screen of the id and waits until its requests have filled it and its favourite shows. */
+	protected <T extends Activity> T openDetail(Class<T> screen, String id) throws Exception {
+		T activity = Robolectric.buildActivity(screen, new Intent().putExtra("id", id)).setup().get();
+		waitFor(() -> activity.findViewById(R.id.title_btn_right).getVisibility() == View.VISIBLE);
+		return activity;
+	}
+
+	/** Taps the view, picks the camera in the dialog that it shows, and hands back a photo as the camera does. */
+	protected void takePhoto(Activity screen, View view) throws Exception {
+		view.performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+		Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		try (InputStream png = getClass().getResourceAsStream("/webservice/uploads/goods.png")) {
+			Files.copy(png, new File(screen.getCacheDir(), photo.getLastPathSegment()).toPath());
+		}
+		shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+	}
+
+	/** Taps the view, picks the album in the dialog that it shows, and hands back the picture at the service's path. */
+	protected void choosePicture(Activity screen, View view, String path) throws Exception {
+		view.performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent album = shadowOf(screen).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, album.getAction());
+		File picture = new File(screen.getCacheDir(), "picked.png");
+		try (InputStream in = new URL(service.getRoot() + path).openStream()) {
+			Files.copy(in, picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+		shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+	}
+
 	/** Taps the item of the list that reads the text, once the list shows it. */
 	protected void tap(final ListView list, final String text) throws Exception {
 		final int[] at = { -1 };
@@ -171,6 +232,13 @@ public abstract class AppTestCase {
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, x, y + dy, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, x, y + dy, 0));
+	}
+
+	/** Scrolls the list to its end (dy < 0) or its top (dy > 0), then pulls the layout that way. */
+	protected void pull(ListView list, View layout, float dy) {
+		list.setSelection(dy < 0 ? list.getAdapter().getCount() - 1 : 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		pull(layout, dy);
 	}
 
 	/** The text that the TextView of the id in the view shows. */

@@ -15,7 +15,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.welvatro.qcg.AppTestCase;
 import com.welvatro.qcg.R;
@@ -66,11 +65,11 @@ public class AddressListActivityTest extends AppTestCase {
 		assertRefused(form, "请选择收货人所在的省份");
 		form.findViewById(R.id.layout_3).performClick();
 		assertEquals("请选择省份", ShadowToast.getTextOfLatestToast());
-		pick(form, R.id.layout_2, "山东省");
+		pick(form, R.id.layout_2, SelectDistrictActivity.class, "山东省");
 		assertRefused(form, "请选择收货人所在的市区");
-		pick(form, R.id.layout_3, "临沂市");
+		pick(form, R.id.layout_3, SelectDistrictActivity.class, "临沂市");
 		assertRefused(form, "请选择收货人所在的县区");
-		pick(form, R.id.layout_4, "河东区");
+		pick(form, R.id.layout_4, SelectDistrictActivity.class, "河东区");
 		assertRefused(form, "请填写详细地址");
 		((EditText) form.findViewById(R.id.edittext)).setText("凤凰大街2号");
 		save(form);
@@ -89,39 +88,5 @@ public class AddressListActivityTest extends AppTestCase {
 	private static void assertRefused(SetAddressActivity form, String message) {
 		save(form);
 		assertEquals(message, ShadowToast.getTextOfLatestToast());
-	}
-
-	/** Taps the row, types the text into the input screen it opens and confirms. */
-	private static void input(SetAddressActivity form, int row, String text) {
-		form.findViewById(row).performClick();
-		Intent request = shadowOf(form).getNextStartedActivity();
-		SetInputActivity input = Robolectric.buildActivity(SetInputActivity.class, request).setup().get();
-		((EditText) input.findViewById(R.id.edittext)).setText(text);
-		input.findViewById(R.id.title_btn_right).performClick();
-		shadowOf(form).receiveResult(request, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
-	}
-
-	/** Taps the row and picks the district of that name in the picker it opens. */
-	private void pick(SetAddressActivity form, int row, String name) throws Exception {
-		form.findViewById(row).performClick();
-		Intent request = shadowOf(form).getNextStartedActivity();
-		SelectDistrictActivity picker = Robolectric.buildActivity(SelectDistrictActivity.class, request).setup().get();
-		choose(picker, name);
-		shadowOf(form).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-	}
-
-	private void choose(SelectDistrictActivity picker, String name) throws Exception {
-		ListView list = (ListView) picker.findViewById(R.id.listview);
-		waitFor(() -> position(list, name) >= 0);
-		list.performItemClick(null, position(list, name), 0);
-	}
-
-	private static int position(ListView list, String name) {
-		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-			if (name.equals(list.getAdapter().getItem(i))) {
-				return i;
-			}
-		}
-		return -1;
 	}
 }

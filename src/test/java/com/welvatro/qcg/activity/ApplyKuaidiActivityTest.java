@@ -4,20 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.File;
-import java.io.InputStream;
-import java.nio.file.Files;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -39,14 +31,7 @@ public class ApplyKuaidiActivityTest extends AppTestCase {
 	/** Takes the photo of the slot with the camera and waits until the slot shows it. */
 	private void photo(int slot) throws Exception {
 		ImageView view = (ImageView) apply.findViewById(slot);
-		view.performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		Intent camera = shadowOf(apply).getNextStartedActivityForResult().intent;
-		File photo = new File(apply.getCacheDir(), ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment());
-		try (InputStream png = getClass().getResourceAsStream("/webservice/uploads/goods.png")) {
-			Files.copy(png, photo.toPath());
-		}
-		shadowOf(apply).receiveResult(camera, Activity.RESULT_OK, null);
+		takePhoto(apply, view);
 		waitFor(() -> view.getScaleType() == ImageView.ScaleType.CENTER_CROP);
 	}
 

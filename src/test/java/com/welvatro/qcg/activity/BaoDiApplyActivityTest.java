@@ -20,13 +20,6 @@ import com.welvatro.qcg.R;
 
 public class BaoDiApplyActivityTest extends AppTestCase {
 
-	private void input(BaoDiApplyActivity form, int row, String text) throws Exception {
-		answer(form, row, SetInputActivity.class, input -> {
-			((EditText) input.findViewById(R.id.edittext)).setText(text);
-			input.findViewById(R.id.title_btn_right).performClick();
-		});
-	}
-
 	@Test
 	public void theApplicationWithItsDistrictAreaAndPhoneIsRecorded() throws Exception {
 		start();

@@ -11,11 +11,9 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -39,14 +37,7 @@ public class EditInforActivityTest extends AppTestCase {
 		assertEquals("请输入昵称", dialogText());
 		shadowOf(edit).receiveResult(input, Activity.RESULT_OK, new Intent().putExtra("backdata", "老王"));
 
-		edit.findViewById(R.id.layout_0).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		Intent album = shadowOf(edit).getNextStartedActivityForResult().intent;
-		File picture = new File(edit.getCacheDir(), "picked.png");
-		try (InputStream png = getClass().getResourceAsStream("/webservice/uploads/goods.png")) {
-			Files.copy(png, picture.toPath());
-		}
-		shadowOf(edit).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		choosePicture(edit, edit.findViewById(R.id.layout_0), "uploads/goods.png");
 		edit.findViewById(R.id.title_btn_right).performClick();
 		waitFor(() -> edit.isFinishing());
 		String avatar = service.table("clients").get(0).getString("avatar");

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.File;
-import java.io.InputStream;
-import java.nio.file.Files;
 import java.time.Duration;
 
 import org.json.JSONObject;
@@ -18,9 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -98,14 +93,7 @@ public class FahuoActivityTest extends AppTestCase {
 		refused("请至少上传一张图片");
 
 		GridView grid = (GridView) fahuo.findViewById(R.id.gridview);
-		row(grid, 0).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		Intent camera = shadowOf(fahuo).getNextStartedActivityForResult().intent;
-		File photo = new File(fahuo.getCacheDir(), ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment());
-		try (InputStream png = getClass().getResourceAsStream("/webservice/uploads/goods.png")) {
-			Files.copy(png, photo.toPath());
-		}
-		shadowOf(fahuo).receiveResult(camera, Activity.RESULT_OK, null);
+		takePhoto(fahuo, row(grid, 0));
 		waitFor(() -> grid.getAdapter().getCount() == 2);
 
 		fahuo.findViewById(R.id.button).performClick();

@@ -23,18 +23,10 @@ import com.welvatro.qcg.db.VisitGoodDBHelper;
 
 public class GoodsDetailInforActivityTest extends AppTestCase {
 
-	/** Opens the detail page of the goods and waits until its four requests have filled it. */
-	private GoodsDetailInforActivity open(String id) throws Exception {
-		final GoodsDetailInforActivity activity = Robolectric
-				.buildActivity(GoodsDetailInforActivity.class, new Intent().putExtra("id", id)).setup().get();
-		waitFor(() -> activity.findViewById(R.id.title_btn_right).getVisibility() == View.VISIBLE);
-		return activity;
-	}
-
 	@Test
 	public void showsTheGoodsItsShopRelatedGoodsAndFirstComments() throws Exception {
 		start();
-		GoodsDetailInforActivity activity = open("7");
+		GoodsDetailInforActivity activity = openDetail(GoodsDetailInforActivity.class, "7");
 		assertEquals("45.00", text(activity, R.id.textview_0));
 		assertEquals("纯牛奶整箱", text(activity, R.id.textview_4));
 		assertEquals("兰山便民超市", text(activity, R.id.textview_5));
@@ -61,7 +53,7 @@ public class GoodsDetailInforActivityTest extends AppTestCase {
 	@Test
 	public void pictureAndTextDetailOpensTheWebPage() throws Exception {
 		start();
-		GoodsDetailInforActivity activity = open("12");
+		GoodsDetailInforActivity activity = openDetail(GoodsDetailInforActivity.class, "12");
 		activity.findViewById(R.id.textview_8).performClick();
 		Intent page = shadowOf(activity).getNextStartedActivity();
 		assertEquals(service.getRoot() + "uploads/goods.png", page.getStringExtra("path"));
@@ -74,15 +66,15 @@ public class GoodsDetailInforActivityTest extends AppTestCase {
 	@Test
 	public void favouriteAsksToLogInThenFollowsTheUsersChoice() throws Exception {
 		start();
-		GoodsDetailInforActivity activity = open("7");
+		GoodsDetailInforActivity activity = openDetail(GoodsDetailInforActivity.class, "7");
 		activity.findViewById(R.id.title_btn_right).performClick();
 		assertEquals("您还未登录，是否现在登录？", dialogText());
 		logIn("13800000001", "123456");
-		activity = open("7");
+		activity = openDetail(GoodsDetailInforActivity.class, "7");
 		activity.findViewById(R.id.title_btn_right).performClick();
 		waitFor(() -> "添加收藏成功".equals(dialogText()));
 		assertEquals(1, service.table("loves").size());
-		activity = open("7");
+		activity = openDetail(GoodsDetailInforActivity.class, "7");
 		ImageView cang = (ImageView) activity.findViewById(R.id.title_btn_right);
 		assertEquals(R.drawable.title_cang_s, shadowOf(cang.getDrawable()).getCreatedFromResId());
 		cang.performClick();
@@ -94,7 +86,7 @@ public class GoodsDetailInforActivityTest extends AppTestCase {
 	@Test
 	public void shareHandsTheGoodsAndItsLinksToTheSharePanel() throws Exception {
 		start();
-		GoodsDetailInforActivity activity = open("7");
+		GoodsDetailInforActivity activity = openDetail(GoodsDetailInforActivity.class, "7");
 		activity.findViewById(R.id.title_btn_right1).performClick();
 		String plugins = service.getRoot() + "plugins/";
 		assertEquals("纯牛奶整箱", OnekeyShare.shown.params.get("title"));
@@ -112,7 +104,7 @@ public class GoodsDetailInforActivityTest extends AppTestCase {
 	public void addToCartPutsTheGoodsInTheUsersCart() throws Exception {
 		start();
 		logIn("13800000001", "123456");
-		GoodsDetailInforActivity activity = open("12");
+		GoodsDetailInforActivity activity = openDetail(GoodsDetailInforActivity.class, "12");
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.linearlayout_0).getVisibility());
 		activity.findViewById(R.id.button_0).performClick();
 		waitFor(() -> "加入购物车成功".equals(dialogText()));

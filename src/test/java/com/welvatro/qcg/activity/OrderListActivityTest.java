@@ -8,7 +8,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -72,9 +71,7 @@ public class OrderListActivityTest extends AppTestCase {
 		assertEquals("交易成功", text(newest, R.id.textview_1));
 		assertEquals("总计：375.00元", text(((ViewGroup) newest).getChildAt(3), R.id.textview_3));
 		assertEquals("X2", text(good(newest, 1), R.id.textview_3));
-		list.setSelection(9);
-		shadowOf(Looper.getMainLooper()).idle();
-		pull(activity.findViewById(R.id.refreshLoadmoreLayout), -400);
+		pull(list, activity.findViewById(R.id.refreshLoadmoreLayout), -400);
 		waitFor(() -> list.getAdapter().getCount() == 12);
 	}
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.AlertDialog;
@@ -20,14 +19,6 @@ import com.welvatro.qcg.R;
 
 public class PickUpDetailInforActivityTest extends AppTestCase {
 
-	/** Opens the item's page and waits until its pictures and details have filled it. */
-	private PickUpDetailInforActivity open(String id) throws Exception {
-		PickUpDetailInforActivity activity = Robolectric
-				.buildActivity(PickUpDetailInforActivity.class, new Intent().putExtra("id", id)).setup().get();
-		waitFor(() -> activity.findViewById(R.id.title_btn_right).getVisibility() == View.VISIBLE);
-		return activity;
-	}
-
 	private String text(PickUpDetailInforActivity activity, int... ids) {
 		String text = "";
 		for (int id : ids) {
@@ -39,7 +30,7 @@ public class PickUpDetailInforActivityTest extends AppTestCase {
 	@Test
 	public void showsTheItemAndCallsSharesAndKeepsItAsAFavourite() throws Exception {
 		start();
-		PickUpDetailInforActivity activity = open("19");
+		PickUpDetailInforActivity activity = openDetail(PickUpDetailInforActivity.class, "19");
 		assertEquals(2, ((ViewPager) activity.findViewById(R.id.viewpager)).getAdapter().getCount());
 		assertEquals("800|九成新|液晶电视机|发布时间:2026-12-19|兰山区|用了两年，画面清晰|王先生|手机号:13900000001|QQ:12345678|",
 				text(activity, R.id.textview_0, R.id.textview_2, R.id.textview_3, R.id.textview_4, R.id.textview_5,
@@ -58,7 +49,7 @@ public class PickUpDetailInforActivityTest extends AppTestCase {
 		activity.findViewById(R.id.title_btn_right).performClick();
 		assertEquals("您还未登录，是否现在登录？", dialogText());
 		logIn("13800000001", "123456");
-		open("19").findViewById(R.id.title_btn_right).performClick();
+		openDetail(PickUpDetailInforActivity.class, "19").findViewById(R.id.title_btn_right).performClick();
 		waitFor(() -> "添加收藏成功".equals(dialogText()));
 		assertEquals("2 19", service.table("loves").get(0).getString("keytype") + " "
 				+ service.table("loves").get(0).getString("keyid"));
@@ -68,7 +59,7 @@ public class PickUpDetailInforActivityTest extends AppTestCase {
 	public void aFreeItemIsNegotiableAndTheCallButtonFollowsTheMessageSwitch() throws Exception {
 		service.table("sys").get(0).put("msg_switch", "0");
 		start();
-		PickUpDetailInforActivity activity = open("20");
+		PickUpDetailInforActivity activity = openDetail(PickUpDetailInforActivity.class, "20");
 		assertEquals("价格面议", ((TextView) activity.findViewById(R.id.textview_0)).getText().toString());
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.textview_1).getVisibility());
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.textview_12).getVisibility());

@@ -8,9 +8,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,19 +35,9 @@ public class PickUpSelectedActivityTest extends AppTestCase {
 	}
 
 	private void choose(PickUpSelectedActivity activity, int header, int position, String rows) throws Exception {
-		activity.findViewById(header).performClick();
-		AdapterView<?> menu = (AdapterView<?>) popup().findViewById(R.id.listview);
-		waitFor(() -> menu.getAdapter().getCount() > position);
-		menu.performItemClick(null, position, position);
+		choose(activity.findViewById(header), position);
 		ListView list = (ListView) activity.findViewById(R.id.listview);
 		waitFor(() -> rows.equals(rows(list)));
-	}
-
-	private void loadMore(PickUpSelectedActivity activity) {
-		ListView list = (ListView) activity.findViewById(R.id.listview);
-		list.setSelection(list.getAdapter().getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		pull(activity.findViewById(R.id.refreshLoadmoreLayout), -400);
 	}
 
 	@Test
@@ -59,9 +47,9 @@ public class PickUpSelectedActivityTest extends AppTestCase {
 		PickUpSelectedActivity activity = open();
 		ListView list = (ListView) activity.findViewById(R.id.listview);
 		waitFor(() -> "液晶电视机 800, ".equals(rows(list)));
-		loadMore(activity);
+		pull(list, activity.findViewById(R.id.refreshLoadmoreLayout), -400);
 		waitFor(() -> "液晶电视机 800, 旧自行车 价格面议, ".equals(rows(list)));
-		loadMore(activity);
+		pull(list, activity.findViewById(R.id.refreshLoadmoreLayout), -400);
 		waitFor(() -> "已经到最后啦".equals(ShadowToast.getTextOfLatestToast()));
 		choose(activity, R.id.fenlei_lay, 2, "旧自行车 价格面议, ");
 		assertEquals("车辆", ((TextView) activity.findViewById(R.id.fenleitxt)).getText().toString());

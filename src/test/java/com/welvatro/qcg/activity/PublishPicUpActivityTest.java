@@ -4,22 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.File;
-import java.io.InputStream;
-import java.nio.file.Files;
 import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -39,10 +31,6 @@ public class PublishPicUpActivityTest extends AppTestCase {
 		}
 	}
 
-	private <T extends Activity> void pick(int row, Class<T> screen, String name) throws Exception {
-		answer(form, row, screen, picker -> tap((ListView) picker.findViewById(R.id.listview), name));
-	}
-
 	@Test
 	public void eachEmptyFieldIsRefusedThenTheFreeItemAndItsPhotoAreSavedAndListed() throws Exception {
 		start();
@@ -51,13 +39,13 @@ public class PublishPicUpActivityTest extends AppTestCase {
 		form = Robolectric.buildActivity(PublishPicUpActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
 		refused("请填写商品名", R.id.goodsname, "电饭煲");
 		refused("请选择类型", 0, null);
-		pick(R.id.laytype, SelectTypeActivity.class, "家电");
+		pick(form, R.id.laytype, SelectTypeActivity.class, "家电");
 		refused("请选择新旧程度", 0, null);
-		pick(R.id.laylevel, SelectLevelTypeActivity.class, "八成新");
+		pick(form, R.id.laylevel, SelectLevelTypeActivity.class, "八成新");
 		refused("请填写价格", 0, null);
 		form.findViewById(R.id.checkbox_1).performClick();
 		refused("请选择地区", 0, null);
-		pick(R.id.laydiqu, SelectDistrictActivity.class, "河东区");
+		pick(form, R.id.laydiqu, SelectDistrictActivity.class, "河东区");
 		refused("请填写联系人", R.id.name, "赵先生");
 		refused("请填写联系电话", R.id.tel, "13900000003");
 		refused("请填写其他联系方式", R.id.tel2, "5566");
@@ -65,14 +53,7 @@ public class PublishPicUpActivityTest extends AppTestCase {
 		assertEquals(20, service.table("blogs").size());
 
 		GridView grid = (GridView) form.findViewById(R.id.gridview);
-		row(grid, 0).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
-		Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		try (InputStream png = getClass().getResourceAsStream("/webservice/uploads/goods.png")) {
-			Files.copy(png, new File(form.getCacheDir(), photo.getLastPathSegment()).toPath());
-		}
-		shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
+		takePhoto(form, row(grid, 0));
 		waitFor(() -> grid.getAdapter().getCount() == 2);
 		form.findViewById(R.id.title_btn_right).performClick();
 		waitFor(() -> "发布成功".equals(dialogText()));

@@ -21,14 +21,6 @@ import com.welvatro.qcg.db.VisitShopDBHelper;
 
 public class ShopDetailInforActivityTest extends AppTestCase {
 
-	/** Opens the shop's page and waits until its four requests have filled it. */
-	private ShopDetailInforActivity open(String id) throws Exception {
-		final ShopDetailInforActivity activity = Robolectric
-				.buildActivity(ShopDetailInforActivity.class, new Intent().putExtra("id", id)).setup().get();
-		waitFor(() -> activity.findViewById(R.id.title_btn_right).getVisibility() == View.VISIBLE);
-		return activity;
-	}
-
 	private int star(ShopDetailInforActivity activity, int id) {
 		return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
@@ -36,7 +28,7 @@ public class ShopDetailInforActivityTest extends AppTestCase {
 	@Test
 	public void showsTheShopAndOpensItsMapPhoneAndQq() throws Exception {
 		start();
-		ShopDetailInforActivity activity = open("102");
+		ShopDetailInforActivity activity = openDetail(ShopDetailInforActivity.class, "102");
 		assertEquals("兰山便民超市", ((TextView) activity.findViewById(R.id.textview)).getText().toString());
 		assertEquals(R.drawable.star_s, star(activity, R.id.imageview_3));
 		assertEquals(R.drawable.star_n, star(activity, R.id.imageview_4));
@@ -65,14 +57,14 @@ public class ShopDetailInforActivityTest extends AppTestCase {
 	@Test
 	public void favouriteAsksToLogInThenFollowsTheUsersChoice() throws Exception {
 		start();
-		open("102").findViewById(R.id.title_btn_right).performClick();
+		openDetail(ShopDetailInforActivity.class, "102").findViewById(R.id.title_btn_right).performClick();
 		assertEquals("您还未登录，是否现在登录？", dialogText());
 		logIn("13800000001", "123456");
-		ShopDetailInforActivity activity = open("102");
+		ShopDetailInforActivity activity = openDetail(ShopDetailInforActivity.class, "102");
 		activity.findViewById(R.id.title_btn_right).performClick();
 		waitFor(() -> "收藏成功".equals(dialogText()));
 		assertEquals("1", service.table("loves").get(0).getString("keytype"));
-		activity = open("102");
+		activity = openDetail(ShopDetailInforActivity.class, "102");
 		assertEquals(R.drawable.title_cang_s, star(activity, R.id.title_btn_right));
 		activity.findViewById(R.id.title_btn_right).performClick();
 		waitFor(() -> "取消收藏成功".equals(dialogText()));

@@ -24,9 +24,7 @@ public class SubmitOrderActivityTest extends AppTestCase {
 
 	/** Reserves goods 9 (25.00 a day) from its detail page, for 小王, and opens the order screen. */
 	private SubmitOrderActivity reserve() throws Exception {
-		GoodsDetailInforActivity goods = Robolectric
-				.buildActivity(GoodsDetailInforActivity.class, new Intent().putExtra("id", "9")).setup().get();
-		waitFor(() -> goods.findViewById(R.id.title_btn_right).getVisibility() == View.VISIBLE);
+		GoodsDetailInforActivity goods = openDetail(GoodsDetailInforActivity.class, "9");
 		goods.findViewById(R.id.button).performClick();
 		View pop = popup();
 		((EditText) pop.findViewById(R.id.edittext_0)).setText("小王");

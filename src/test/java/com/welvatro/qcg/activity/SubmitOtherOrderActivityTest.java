@@ -34,9 +34,7 @@ public class SubmitOtherOrderActivityTest extends AppTestCase {
 
 	/** Buys the goods at once from its detail page. */
 	private SubmitOtherOrderActivity buyNow(String id) throws Exception {
-		GoodsDetailInforActivity goods = Robolectric
-				.buildActivity(GoodsDetailInforActivity.class, new Intent().putExtra("id", id)).setup().get();
-		waitFor(() -> goods.findViewById(R.id.title_btn_right).getVisibility() == View.VISIBLE);
+		GoodsDetailInforActivity goods = openDetail(GoodsDetailInforActivity.class, id);
 		goods.findViewById(R.id.button_1).performClick();
 		return open(shadowOf(goods).getNextStartedActivity());
 	}

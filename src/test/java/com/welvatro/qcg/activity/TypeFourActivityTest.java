@@ -9,9 +9,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,10 +43,7 @@ public class TypeFourActivityTest extends AppTestCase {
 
 	/** Opens the filter menu under the header and taps its choice at the position. */
 	private void choose(final Activity activity, int header, final int position, final String rows) throws Exception {
-		activity.findViewById(header).performClick();
-		final AdapterView<?> menu = (AdapterView<?>) popup().findViewById(R.id.listview);
-		waitFor(() -> menu.getAdapter().getCount() > position);
-		menu.performItemClick(null, position, position);
+		choose(activity.findViewById(header), position);
 		waitFor(() -> rows.equals(rows(activity)));
 	}
 
@@ -79,13 +74,9 @@ public class TypeFourActivityTest extends AppTestCase {
 		assertEquals("沂源红富士苹果 蒙阴蜜桃 麒麟西瓜", rows(activity));
 		ListView list = (ListView) activity.findViewById(R.id.listview);
 		View layout = activity.findViewById(R.id.refreshLoadmoreLayout);
-		list.setSelection(list.getAdapter().getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		pull(layout, -400);
+		pull(list, layout, -400);
 		waitFor(() -> rows(activity).endsWith("烟台红富士整箱"));
-		list.setSelection(list.getAdapter().getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		pull(layout, -400);
+		pull(list, layout, -400);
 		waitFor(() -> "已经到最后啦".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
@@ -108,9 +99,7 @@ public class TypeFourActivityTest extends AppTestCase {
 	@Test
 	public void nearestFirstWithNoKnownPositionIsRefused() throws Exception {
 		TypeFoodActivity activity = open(TypeFoodActivity.class, "美食", "1", "1");
-		activity.findViewById(R.id.tuijian_lay).performClick();
-		AdapterView<?> menu = (AdapterView<?>) popup().findViewById(R.id.listview);
-		menu.performItemClick(null, 3, 3);
+		choose(activity.findViewById(R.id.tuijian_lay), 3);
 		waitFor(() -> "无法获取您的位置".equals(dialogText()));
 		assertEquals("沂蒙小厨", rows(activity));
 	}
@@ -120,9 +109,7 @@ public class TypeFourActivityTest extends AppTestCase {
 		TypeFoodActivity activity = open(TypeFoodActivity.class, "美食", "1", "1");
 		service.stop();
 		ListView list = (ListView) activity.findViewById(R.id.listview);
-		list.setSelection(0);
-		shadowOf(Looper.getMainLooper()).idle();
-		pull(activity.findViewById(R.id.refreshLoadmoreLayout), 400);
+		pull(list, activity.findViewById(R.id.refreshLoadmoreLayout), 400);
 		waitFor(() -> "获取数据失败啦".equals(dialogText()));
 	}
 

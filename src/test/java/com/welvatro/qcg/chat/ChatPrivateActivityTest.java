@@ -219,9 +219,7 @@ public class ChatPrivateActivityTest extends AppTestCase {
 		chat = openChat("2", "快递小李");
 		ListView list = (ListView) chat.findViewById(R.id.listview);
 		assertEquals(20, list.getAdapter().getCount());
-		list.setSelection(0);
-		settle();
-		pull(chat.findViewById(R.id.refreshLoadmoreLayout), 1000);
+		pull(list, chat.findViewById(R.id.refreshLoadmoreLayout), 1000);
 		waitFor(() -> list.getAdapter().getCount() == 21);
 		assertTrue(rows(chat).startsWith("第1条;第2条;"));
 	}

@@ -66,18 +66,12 @@ public class FirstPageFragmentTest extends AppTestCase {
 	@Test
 	public void pullRefreshesAndLoadsMoreUntilTheEnd() throws Exception {
 		View layout = page.findViewById(R.id.refreshLoadmoreLayout);
-		list.setSelection(list.getAdapter().getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		pull(layout, -400);
+		pull(list, layout, -400);
 		waitFor(() -> goods() == 14);
-		list.setSelection(list.getAdapter().getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		pull(layout, -400);
+		pull(list, layout, -400);
 		waitFor(() -> "已经到最后啦".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(14, goods());
-		list.setSelection(0);
-		shadowOf(Looper.getMainLooper()).idle();
-		pull(layout, 400);
+		pull(list, layout, 400);
 		waitFor(() -> goods() == 10);
 	}
 

@@ -53,14 +53,12 @@ public class NoticeFragmentTest extends AppTestCase {
 		assertEquals(service.table("notices").get(2).getString("content"),
 				((TextView) newest.findViewById(R.id.textview_1)).getText().toString());
 		View layout = page.findViewById(R.id.refreshLoadmoreLayout2);
-		pull(layout, -1000);
+		pull(list, layout, -1000);
 		waitFor(() -> list.getAdapter().getCount() == 3);
-		pull(layout, -1000);
+		pull(list, layout, -1000);
 		waitFor(() -> "已经到最后啦".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(3, list.getAdapter().getCount());
-		list.setSelection(0);
-		settle();
-		pull(layout, 1000);
+		pull(list, layout, 1000);
 		waitFor(() -> list.getAdapter().getCount() == 2);
 	}
 

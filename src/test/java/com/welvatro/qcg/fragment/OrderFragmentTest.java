@@ -9,7 +9,6 @@ import org.junit.Test;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.welvatro.qcg.AppTestCase;
@@ -63,10 +62,7 @@ public class OrderFragmentTest extends AppTestCase {
 
 	/** Opens the filter menu under the header, taps its choice at the position and waits for the rows. */
 	private void choose(int header, int position, int rows) throws Exception {
-		page.findViewById(header).performClick();
-		AdapterView<?> menu = (AdapterView<?>) popup().findViewById(R.id.listview);
-		waitFor(() -> menu.getAdapter().getCount() > position);
-		menu.performItemClick(null, position, position);
+		choose(page.findViewById(header), position);
 		waitFor(() -> page.findViewById(R.id.progressbar).getVisibility() == View.GONE
 				&& list.getAdapter().getCount() == rows);
 	}
