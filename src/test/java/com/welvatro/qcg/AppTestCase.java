@@ -4,9 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.Predicate;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,22 +22,30 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.welvatro.hm_FrameWork.HemaNetWorker;
 import com.welvatro.qcg.activity.LoginActivity;
 import com.welvatro.qcg.activity.MainActivity;
+import com.welvatro.qcg.activity.SetInputActivity;
 import com.welvatro.qcg.activity.StartActivity;
 
 import webservice.WebService;
@@ -88,6 +103,13 @@ public abstract class AppTestCase {
 		return order;
 	}
 
+	/** How many rows of the service's table match, read under the service's lock as its requests write. */
+	protected int count(String table, Predicate<JSONObject> which) {
+		synchronized (service) {
+			return (int) service.table(table).stream().filter(which).count();
+		}
+	}
+
 	/** Starts the app at its launcher and returns the Intent with which it opens MainActivity. */
 	protected Intent start() throws Exception {
 		final StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
@@ -138,6 +160,59 @@ public abstract class AppTestCase {
 		shadowOf(form).receiveResult(request, shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
 	}
 
+	/** Taps the row of the form, types the text on the input screen that it opens and hands it back. */
+	protected void input(Activity form, int row, String text) throws Exception {
+		answer(form, row, SetInputActivity.class, input -> {
+			((EditText) input.findViewById(R.id.edittext)).setText(text);
+			input.findViewById(R.id.title_btn_right).performClick();
+		});
+	}
+
+	/** Taps the row of the form and, on the list screen that it opens, the item that reads the name. */
+	protected <T extends Activity> void pick(Activity form, int row, Class<T> screen, String name) throws Exception {
+		answer(form, row, screen, picker -> tap((ListView) picker.findViewById(R.id.listview), name));
+	}
+
+	/** Taps the header and, once the popup menu that it opens lists the choice at the position, that choice. */
+	protected void choose(View header, int position) throws Exception {
+		header.performClick();
+		AdapterView<?> menu = (AdapterView<?>) popup().findViewById(R.id.listview);
+		waitFor(() -> menu.getAdapter().getCount() > position);
+		menu.performItemClick(null, position, position);
+	}
+
+	/** Opens the detail screen of the id and waits until its requests have filled it and its favourite shows. */
+	protected <T extends Activity> T openDetail(Class<T> screen, String id) throws Exception {
+		T activity = Robolectric.buildActivity(screen, new Intent().putExtra("id", id)).setup().get();
+		waitFor(() -> activity.findViewById(R.id.title_btn_right).getVisibility() == View.VISIBLE);
+		return activity;
+	}
+
+	/** Taps the view, picks the camera in the dialog that it shows, and hands back a photo as the camera does. */
+	protected void takePhoto(Activity screen, View view) throws Exception {
+		view.performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+		Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		try (InputStream png = getClass().getResourceAsStream("/webservice/uploads/goods.png")) {
+			Files.copy(png, new File(screen.getCacheDir(), photo.getLastPathSegment()).toPath());
+		}
+		shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+	}
+
+	/** Taps the view, picks the album in the dialog that it shows, and hands back the picture at the service's path. */
+	protected void choosePicture(Activity screen, View view, String path) throws Exception {
+		view.performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent album = shadowOf(screen).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, album.getAction());
+		File picture = new File(screen.getCacheDir(), "picked.png");
+		try (InputStream in = new URL(service.getRoot() + path).openStream()) {
+			Files.copy(in, picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+		shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+	}
+
 	/** Taps the item of the list that reads the text, once the list shows it. */
 	protected void tap(final ListView list, final String text) throws Exception {
 		final int[] at = { -1 };
@@ -159,18 +234,54 @@ public abstract class AppTestCase {
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, x, y + dy, 0));
 	}
 
+	/** Scrolls the list to its end (dy < 0) or its top (dy > 0), then pulls the layout that way. */
+	protected void pull(ListView list, View layout, float dy) {
+		list.setSelection(dy < 0 ? list.getAdapter().getCount() - 1 : 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		pull(layout, dy);
+	}
+
+	/** The text that the TextView of the id in the view shows. */
+	protected static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** The text that the TextView of the id on the screen shows. */
+	protected static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	/** The row of the list at the position, as its adapter makes it. */
+	protected static View row(AdapterView<?> list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** The content of the popup window shown last. */
+	protected static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
 	/** The message of the text dialog shown last, or null when none shows. */
 	protected String dialogText() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return dialog == null || dialog instanceof ProgressDialog ? null : shadowOf(dialog).getMessage().toString();
 	}
 
-	/** Lets the app run its queued and background work for a moment. */
+	/** Lets the app run its queued and background work until its requests and tasks are done. */
 	protected void settle() throws Exception {
-		for (int i = 0; i < 30; i++) {
-			Thread.sleep(10);
+		Field requests = HemaNetWorker.class.getDeclaredField("EXECUTOR");
+		requests.setAccessible(true);
+		ThreadPoolExecutor net = (ThreadPoolExecutor) requests.get(null);
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		int[] quiet = { 0 };
+		waitFor(() -> {
 			shadowOf(Looper.getMainLooper()).idle();
-		}
+			Thread.sleep(10);
+			boolean busy = net.getActiveCount() > 0 || tasks.getActiveCount() > 0
+					|| !shadowOf(Looper.getMainLooper()).isIdle();
+			quiet[0] = busy ? 0 : quiet[0] + 1;
+			return quiet[0] == 2;
+		});
 	}
 
 	/** Drains the main looper until the condition holds, or fails after ten seconds. */

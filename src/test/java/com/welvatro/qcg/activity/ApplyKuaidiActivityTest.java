@@ -4,20 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.File;
-import java.io.InputStream;
-import java.nio.file.Files;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -39,14 +31,7 @@ public class ApplyKuaidiActivityTest extends AppTestCase {
 	/** Takes the photo of the slot with the camera and waits until the slot shows it. */
 	private void photo(int slot) throws Exception {
 		ImageView view = (ImageView) apply.findViewById(slot);
-		view.performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		Intent camera = shadowOf(apply).getNextStartedActivityForResult().intent;
-		File photo = new File(apply.getCacheDir(), ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment());
-		try (InputStream png = getClass().getResourceAsStream("/webservice/uploads/goods.png")) {
-			Files.copy(png, photo.toPath());
-		}
-		shadowOf(apply).receiveResult(camera, Activity.RESULT_OK, null);
+		takePhoto(apply, view);
 		waitFor(() -> view.getScaleType() == ImageView.ScaleType.CENTER_CROP);
 	}
 
@@ -82,7 +67,7 @@ public class ApplyKuaidiActivityTest extends AppTestCase {
 		((EditText) apply.findViewById(R.id.myid)).setText("371302199001011234");
 
 		apply.findViewById(R.id.laytime).performClick();
-		View hours = shadowOf(apply.getApplication()).getLatestPopupWindow().getContentView();
+		View hours = popup();
 		((WheelView) hours.findViewById(R.id.listview1)).setCurrentItem(8);
 		((WheelView) hours.findViewById(R.id.listview)).setCurrentItem(17);
 		hours.findViewById(R.id.ok).performClick();
@@ -95,7 +80,6 @@ public class ApplyKuaidiActivityTest extends AppTestCase {
 		assertEquals("1", application.getString("client_id"));
 		assertEquals("371302199001011234", application.getString("idnumber"));
 		assertEquals("08:00--17:00", application.getString("worktime"));
-		assertEquals(3, service.table("images").stream()
-				.filter(row -> "13".equals(row.optString("keytype")) && "1".equals(row.optString("keyid"))).count());
+		assertEquals(3, count("images", row -> "13".equals(row.optString("keytype")) && "1".equals(row.optString("keyid"))));
 	}
 }

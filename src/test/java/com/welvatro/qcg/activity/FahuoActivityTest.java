@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.File;
-import java.io.InputStream;
-import java.nio.file.Files;
 import java.time.Duration;
 
 import org.json.JSONObject;
@@ -18,14 +15,11 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.welvatro.qcg.AppTestCase;
 import com.welvatro.qcg.R;
@@ -37,10 +31,6 @@ public class FahuoActivityTest extends AppTestCase {
 	private void refused(String message) {
 		fahuo.findViewById(R.id.button).performClick();
 		assertEquals(message, ShadowToast.getTextOfLatestToast());
-	}
-
-	private String text(int id) {
-		return ((TextView) fahuo.findViewById(id)).getText().toString();
 	}
 
 	/** Opens the picker that the row starts, types the address when there is one, picks the row at and hands the answer back. */
@@ -82,18 +72,18 @@ public class FahuoActivityTest extends AppTestCase {
 		refused("请填取货地");
 		pick(R.id.laydistrict2, "湖东路9号", 1);
 		fahuo.findViewById(R.id.districtchange).performClick();
-		assertEquals("罗庄区湖东路9号", text(R.id.district1));
-		assertEquals("兰山区金雀山路8号", text(R.id.district2));
+		assertEquals("罗庄区湖东路9号", text(fahuo, R.id.district1));
+		assertEquals("兰山区金雀山路8号", text(fahuo, R.id.district2));
 		refused("请填写运费");
 		((EditText) fahuo.findViewById(R.id.money)).setText("12");
 		refused("请选择送达时间");
 		pickTime(R.id.laytime1);
-		assertTrue(text(R.id.time1).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+		assertTrue(text(fahuo, R.id.time1).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
 		refused("请选择经截至抢单时间");
 		pickTime(R.id.laytime2);
 		refused("请选择物品类型");
 		pick(R.id.laytype, null, 1);
-		assertEquals("食品", text(R.id.type));
+		assertEquals("食品", text(fahuo, R.id.type));
 		String[][] fields = { { "请填写物品名称", "午饭" }, { "请填写物品价值", "30" }, { "请填写物品数量", "2" }, { "请填写物品重量", "1" } };
 		int[] ids = { R.id.name, R.id.value, R.id.count, R.id.kg };
 		for (int i = 0; i < ids.length; i++) {
@@ -103,18 +93,11 @@ public class FahuoActivityTest extends AppTestCase {
 		refused("请至少上传一张图片");
 
 		GridView grid = (GridView) fahuo.findViewById(R.id.gridview);
-		grid.getAdapter().getView(0, null, grid).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		Intent camera = shadowOf(fahuo).getNextStartedActivityForResult().intent;
-		File photo = new File(fahuo.getCacheDir(), ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment());
-		try (InputStream png = getClass().getResourceAsStream("/webservice/uploads/goods.png")) {
-			Files.copy(png, photo.toPath());
-		}
-		shadowOf(fahuo).receiveResult(camera, Activity.RESULT_OK, null);
+		takePhoto(fahuo, row(grid, 0));
 		waitFor(() -> grid.getAdapter().getCount() == 2);
 
 		fahuo.findViewById(R.id.button).performClick();
-		waitFor(() -> service.table("images").stream().anyMatch(row -> "12".equals(row.optString("keytype"))));
+		waitFor(() -> count("images", row -> "12".equals(row.optString("keytype"))) > 0);
 		settle();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		Intent next = shadowOf(fahuo).getNextStartedActivity();

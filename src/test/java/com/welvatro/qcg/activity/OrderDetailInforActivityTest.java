@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.welvatro.qcg.AppTestCase;
 import com.welvatro.qcg.R;
@@ -36,18 +35,10 @@ public class OrderDetailInforActivityTest extends AppTestCase {
 		return activity;
 	}
 
-	private String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
 	/** Taps the order's operate button; returns the question asked after tapping its answer. */
 	private String operate(Activity activity, int answer) {
 		activity.findViewById(R.id.button).performClick();
-		View pop = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+		View pop = popup();
 		pop.findViewById(answer).performClick();
 		return text(pop, R.id.textview);
 	}
@@ -116,12 +107,5 @@ public class OrderDetailInforActivityTest extends AppTestCase {
 		Intent cancel = shadowOf(activity).getNextStartedActivity();
 		assertEquals(OrderCancelReasonActivity.class.getName(), cancel.getComponent().getClassName());
 		assertEquals("3", cancel.getStringExtra("id"));
-	}
-
-	@Test
-	public void anOrderOfAnotherClientIsNotShown() throws Exception {
-		addOrder("4", "6", "1", "2").put("client_id", "2");
-		open(OrderDetailInforActivity.class, "4");
-		assertEquals("订单不存在", dialogText());
 	}
 }

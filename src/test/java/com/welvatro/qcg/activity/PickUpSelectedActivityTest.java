@@ -8,9 +8,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,7 +27,7 @@ public class PickUpSelectedActivityTest extends AppTestCase {
 	static String rows(ListView list) {
 		String rows = "";
 		for (int i = 0; list.getAdapter() != null && !list.getAdapter().isEmpty() && i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
+			View row = row(list, i);
 			rows += ((TextView) row.findViewById(R.id.textview_0)).getText() + " "
 					+ ((TextView) row.findViewById(R.id.textview_1)).getText() + ", ";
 		}
@@ -37,20 +35,9 @@ public class PickUpSelectedActivityTest extends AppTestCase {
 	}
 
 	private void choose(PickUpSelectedActivity activity, int header, int position, String rows) throws Exception {
-		activity.findViewById(header).performClick();
-		AdapterView<?> menu = (AdapterView<?>) shadowOf(activity.getApplication()).getLatestPopupWindow()
-				.getContentView().findViewById(R.id.listview);
-		waitFor(() -> menu.getAdapter().getCount() > position);
-		menu.performItemClick(null, position, position);
+		choose(activity.findViewById(header), position);
 		ListView list = (ListView) activity.findViewById(R.id.listview);
 		waitFor(() -> rows.equals(rows(list)));
-	}
-
-	private void loadMore(PickUpSelectedActivity activity) {
-		ListView list = (ListView) activity.findViewById(R.id.listview);
-		list.setSelection(list.getAdapter().getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		pull(activity.findViewById(R.id.refreshLoadmoreLayout), -400);
 	}
 
 	@Test
@@ -60,15 +47,15 @@ public class PickUpSelectedActivityTest extends AppTestCase {
 		PickUpSelectedActivity activity = open();
 		ListView list = (ListView) activity.findViewById(R.id.listview);
 		waitFor(() -> "液晶电视机 800, ".equals(rows(list)));
-		loadMore(activity);
+		pull(list, activity.findViewById(R.id.refreshLoadmoreLayout), -400);
 		waitFor(() -> "液晶电视机 800, 旧自行车 价格面议, ".equals(rows(list)));
-		loadMore(activity);
+		pull(list, activity.findViewById(R.id.refreshLoadmoreLayout), -400);
 		waitFor(() -> "已经到最后啦".equals(ShadowToast.getTextOfLatestToast()));
 		choose(activity, R.id.fenlei_lay, 2, "旧自行车 价格面议, ");
 		assertEquals("车辆", ((TextView) activity.findViewById(R.id.fenleitxt)).getText().toString());
 		choose(activity, R.id.fenlei_lay, 0, "液晶电视机 800, ");
 		choose(activity, R.id.district_lay, 2, "旧自行车 价格面议, ");
-		list.getAdapter().getView(0, null, list).performClick();
+		row(list, 0).performClick();
 		Intent detail = shadowOf(activity).getNextStartedActivity();
 		assertEquals(PickUpDetailInforActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("20", detail.getStringExtra("id"));

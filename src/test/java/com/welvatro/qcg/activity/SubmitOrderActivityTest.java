@@ -3,7 +3,6 @@ package com.welvatro.qcg.activity;
 import static com.welvatro.qcg.activity.SelectTimeActivityTest.day;
 import static com.welvatro.qcg.activity.SelectTimeActivityTest.days;
 import static com.welvatro.qcg.activity.SubmitOtherOrderActivityTest.payWithBalance;
-import static com.welvatro.qcg.activity.SubmitOtherOrderActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,11 +24,9 @@ public class SubmitOrderActivityTest extends AppTestCase {
 
 	/** Reserves goods 9 (25.00 a day) from its detail page, for 小王, and opens the order screen. */
 	private SubmitOrderActivity reserve() throws Exception {
-		GoodsDetailInforActivity goods = Robolectric
-				.buildActivity(GoodsDetailInforActivity.class, new Intent().putExtra("id", "9")).setup().get();
-		waitFor(() -> goods.findViewById(R.id.title_btn_right).getVisibility() == View.VISIBLE);
+		GoodsDetailInforActivity goods = openDetail(GoodsDetailInforActivity.class, "9");
 		goods.findViewById(R.id.button).performClick();
-		View pop = shadowOf(goods.getApplication()).getLatestPopupWindow().getContentView();
+		View pop = popup();
 		((EditText) pop.findViewById(R.id.edittext_0)).setText("小王");
 		((EditText) pop.findViewById(R.id.edittext_1)).setText("13800000001");
 		((EditText) pop.findViewById(R.id.edittext_2)).setText("两箱");

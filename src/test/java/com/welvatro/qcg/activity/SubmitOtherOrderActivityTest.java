@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.unionpay.uppay.PayActivity;
 import com.welvatro.qcg.AppTestCase;
@@ -35,19 +34,9 @@ public class SubmitOtherOrderActivityTest extends AppTestCase {
 
 	/** Buys the goods at once from its detail page. */
 	private SubmitOtherOrderActivity buyNow(String id) throws Exception {
-		GoodsDetailInforActivity goods = Robolectric
-				.buildActivity(GoodsDetailInforActivity.class, new Intent().putExtra("id", id)).setup().get();
-		waitFor(() -> goods.findViewById(R.id.title_btn_right).getVisibility() == View.VISIBLE);
+		GoodsDetailInforActivity goods = openDetail(GoodsDetailInforActivity.class, id);
 		goods.findViewById(R.id.button_1).performClick();
 		return open(shadowOf(goods).getNextStartedActivity());
-	}
-
-	static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	/** The row of a goods of a shop on the order screen. */
@@ -60,7 +49,7 @@ public class SubmitOtherOrderActivityTest extends AppTestCase {
 	static void payWithBalance(Activity order, int payButton, String password) {
 		order.findViewById(R.id.layout_5).performClick();
 		order.findViewById(payButton).performClick();
-		View pop = shadowOf(order.getApplication()).getLatestPopupWindow().getContentView();
+		View pop = popup();
 		((EditText) pop.findViewById(R.id.textview)).setText(password);
 		pop.findViewById(R.id.textview_1).performClick();
 	}

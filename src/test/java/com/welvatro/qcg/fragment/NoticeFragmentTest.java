@@ -3,7 +3,6 @@ package com.welvatro.qcg.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,16 +34,6 @@ public class NoticeFragmentTest extends AppTestCase {
 		return page;
 	}
 
-	/** The client's notices that the service holds, and how many of them are unread. */
-	private int[] held() throws Exception {
-		int all = 0, unread = 0;
-		for (JSONObject notice : service.table("notices")) {
-			all++;
-			unread += "1".equals(notice.getString("looktype")) ? 1 : 0;
-		}
-		return new int[] { all, unread };
-	}
-
 	@Test
 	public void loggedOutShowsTheLoginEntry() throws Exception {
 		MainActivity activity = openMain();
@@ -56,35 +45,27 @@ public class NoticeFragmentTest extends AppTestCase {
 	}
 
 	@Test
-	public void loggedInTheNoticeTabListsTheUsersNotices() throws Exception {
-		openNotices();
-		assertEquals(3, list.getAdapter().getCount());
-		View newest = list.getAdapter().getView(0, null, list);
-		assertEquals(service.table("notices").get(2).getString("content"),
-				((TextView) newest.findViewById(R.id.textview_1)).getText().toString());
-	}
-
-	@Test
-	public void theSystemListPagesToItsEndAndRefreshes() throws Exception {
+	public void loggedInTheSystemListShowsTheUsersNoticesPagedToTheEndAndRefreshes() throws Exception {
 		service.table("sys").get(0).put("sys_pagesize", 2);
 		View page = openNotices();
 		assertEquals(2, list.getAdapter().getCount());
+		View newest = row(list, 0);
+		assertEquals(service.table("notices").get(2).getString("content"),
+				((TextView) newest.findViewById(R.id.textview_1)).getText().toString());
 		View layout = page.findViewById(R.id.refreshLoadmoreLayout2);
-		pull(layout, -1000);
+		pull(list, layout, -1000);
 		waitFor(() -> list.getAdapter().getCount() == 3);
-		pull(layout, -1000);
+		pull(list, layout, -1000);
 		waitFor(() -> "已经到最后啦".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(3, list.getAdapter().getCount());
-		list.setSelection(0);
-		settle();
-		pull(layout, 1000);
+		pull(list, layout, 1000);
 		waitFor(() -> list.getAdapter().getCount() == 2);
 	}
 
 	@Test
 	public void aTapMarksTheNoticeReadAndOpensItsDelivery() throws Exception {
 		openNotices();
-		list.getAdapter().getView(1, null, list).findViewById(R.id.allitem).performClick();
+		row(list, 1).findViewById(R.id.allitem).performClick();
 		assertEquals(RenrenOrderDetailActivity.class.getName(), nextStarted(main));
 		waitFor(() -> "0".equals(service.table("notices").get(1).getString("looktype")));
 	}
@@ -92,9 +73,9 @@ public class NoticeFragmentTest extends AppTestCase {
 	@Test
 	public void aLongPressDeletesTheNotice() throws Exception {
 		openNotices();
-		list.getAdapter().getView(0, null, list).findViewById(R.id.allitem).performLongClick();
+		row(list, 0).findViewById(R.id.allitem).performLongClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		waitFor(() -> held()[0] == 2);
+		waitFor(() -> service.table("notices").size() == 2);
 		assertEquals("2", service.table("notices").get(1).getString("id"));
 	}
 
@@ -102,13 +83,13 @@ public class NoticeFragmentTest extends AppTestCase {
 	public void allReadThenClearAllActOnTheService() throws Exception {
 		View page = openNotices();
 		page.findViewById(R.id.title_btn_right).performClick();
-		shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.textview_0).performClick();
-		waitFor(() -> held()[1] == 0);
+		popup().findViewById(R.id.textview_0).performClick();
+		waitFor(() -> count("notices", notice -> "1".equals(notice.optString("looktype"))) == 0);
 		page.findViewById(R.id.title_btn_right).performClick();
-		shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.textview).performClick();
+		popup().findViewById(R.id.textview).performClick();
 		PopupWindow confirm = shadowOf(main.getApplication()).getLatestPopupWindow();
 		assertEquals("确定清空当前界面内容?", ((TextView) confirm.getContentView().findViewById(R.id.textview)).getText());
 		confirm.getContentView().findViewById(R.id.textview_1).performClick();
-		waitFor(() -> held()[0] == 0);
+		waitFor(() -> service.table("notices").size() == 0);
 	}
 }
