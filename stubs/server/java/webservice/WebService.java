@@ -86,6 +86,11 @@ public class WebService {
 		server.createContext("/uploads/", this::upload);
 		apis.put("init", this::init);
 		apis.put("client_login", this::clientLogin);
+		apis.put("client_verify", this::clientVerify);
+		apis.put("code_get", this::codeGet);
+		apis.put("code_verify", this::codeVerify);
+		apis.put("client_add", this::clientAdd);
+		apis.put("paypassword_set", this::paypasswordSet);
 		apis.put("client_get", this::clientGet);
 		apis.put("client_loginout", this::clientLoginout);
 		apis.put("client_save", this::clientSave);
@@ -249,6 +254,58 @@ public class WebService {
 		user.remove("paypassword");
 		user.put("token", token);
 		return ok("登录成功", user);
+	}
+
+	/** 验证用户名是否合法: a phone number that no client has. */
+	private JSONObject clientVerify(Map<String, String> params) throws JSONException {
+		if (!params.get("username").matches("1\\d{10}")) {
+			throw new Refused("请输入正确的手机号");
+		}
+		if (find("clients", "username", params.get("username")) != null) {
+			throw new Refused("该手机号已注册");
+		}
+		return ok("可以注册");
+	}
+
+	/**
+	 * 申请随机验证码: a random code of six digits, kept for the phone. The SMS service is not rebuilt:
+	 * the code goes to the service's output, which stands in for the text message.
+	 */
+	private JSONObject codeGet(Map<String, String> params) throws JSONException {
+		String code = String.format("%06d", java.util.concurrent.ThreadLocalRandom.current().nextInt(1000000));
+		tables.get("codes").remove(find("codes", "username", params.get("username")));
+		tables.get("codes").add(new JSONObject().put("username", params.get("username")).put("code", code));
+		System.out.println("SMS to " + params.get("username") + ": 验证码 " + code);
+		return ok("验证码已发送");
+	}
+
+	private JSONObject codeVerify(Map<String, String> params) throws JSONException {
+		JSONObject code = find("codes", "username", params.get("username"));
+		if (code == null || !code.getString("code").equals(params.get("code"))) {
+			throw new Refused("验证码错误");
+		}
+		return ok("验证成功");
+	}
+
+	/** 用户注册 with the phone's code: a client with no balance, score or pay password, named by the phone. */
+	private JSONObject clientAdd(Map<String, String> params) throws JSONException {
+		clientVerify(params);
+		codeVerify(params);
+		tables.get("codes").remove(find("codes", "username", params.get("username")));
+		tables.get("clients").add(new JSONObject().put("id", nextId("clients")).put("username", params.get("username"))
+				.put("password", params.get("password")).put("nickname", params.get("username")).put("avatar", "")
+				.put("role", "0").put("feeaccount", "0.00").put("score", "0"));
+		return ok("注册成功");
+	}
+
+	/** 设置支付密码, the first time: one that is set stays. */
+	private JSONObject paypasswordSet(Map<String, String> params) throws JSONException {
+		JSONObject client = client(params);
+		if (!client.optString("paypassword").isEmpty()) {
+			throw new Refused("支付密码已设置");
+		}
+		client.put("paypassword", params.get("paypassword"));
+		return ok("设置成功");
 	}
 
 	private JSONObject clientGet(Map<String, String> params) throws JSONException {
@@ -1003,6 +1060,9 @@ public class WebService {
 	 */
 	private JSONObject feeaccountRemove(Map<String, String> params) throws JSONException {
 		JSONObject client = client(params);
+		if (client.optString("paypassword").isEmpty()) {
+			throw new Refused("请先设置支付密码");
+		}
 		if (!client.optString("paypassword").equals(params.get("paypassword"))) {
 			throw new Refused("支付密码错误");
 		}

@@ -73,6 +73,45 @@ public class BaseNetWorker extends HemaNetWorker {
 	}
 
 	/**
+	 * 验证用户名是否合法
+	 */
+	public void clientVerify(String username) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("username", username);
+		executeTask(new HemaNetTask(BaseHttpInformation.CLIENT_VERIFY, params));
+	}
+
+	/**
+	 * 申请随机验证码
+	 */
+	public void codeGet(String username) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("username", username);
+		executeTask(new HemaNetTask(BaseHttpInformation.CODE_GET, params));
+	}
+
+	/**
+	 * 验证随机码
+	 */
+	public void codeVerify(String username, String code) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("username", username);
+		params.put("code", code);
+		executeTask(new HemaNetTask(BaseHttpInformation.CODE_VERIFY, params));
+	}
+
+	/**
+	 * 用户注册, with the code that the phone was sent
+	 */
+	public void clientAdd(String username, String password, String code) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("username", username);
+		params.put("password", password);
+		params.put("code", code);
+		executeTask(new HemaNetTask(BaseHttpInformation.CLIENT_ADD, params));
+	}
+
+	/**
 	 * 获取用户个人资料
 	 */
 	public void clientGet(String token, String id) {
@@ -638,6 +677,16 @@ public class BaseNetWorker extends HemaNetWorker {
 		params.put("token", token);
 		params.put("aliuser", aliuser);
 		executeTask(new HemaNetTask(BaseHttpInformation.ALI_SAVE, params));
+	}
+
+	/**
+	 * 设置支付密码
+	 */
+	public void paypasswordSet(String token, String paypassword) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("paypassword", paypassword);
+		executeTask(new HemaNetTask(BaseHttpInformation.PAYPASSWORD_SET, params));
 	}
 
 	/**

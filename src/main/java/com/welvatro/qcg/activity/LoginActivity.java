@@ -1,10 +1,12 @@
 package com.welvatro.qcg.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.welvatro.hm_FrameWork.HemaNetTask;
 import com.welvatro.hm_FrameWork.result.HemaArrayResult;
@@ -18,12 +20,14 @@ import xtom.frame.util.XtomToastUtil;
 
 /**
  * 登录: CLIENT_LOGIN with the username and password; keeps the user and the
- * password, then goes back to the screen that sent the user here.
+ * password, then goes back to the screen that sent the user here. 注册 opens RegisterActivity, whose
+ * new user is logged in the same way.
  */
 public class LoginActivity extends BaseActivity {
 	private EditText edit_username;
 	private EditText edit_password;
 	private Button button_login;
+	private TextView text_register;
 	private String password;
 
 	@Override
@@ -65,6 +69,7 @@ public class LoginActivity extends BaseActivity {
 		edit_username = (EditText) findViewById(R.id.edittext_0);
 		edit_password = (EditText) findViewById(R.id.edittext_1);
 		button_login = (Button) findViewById(R.id.button);
+		text_register = (TextView) findViewById(R.id.textview);
 	}
 
 	@Override
@@ -84,5 +89,20 @@ public class LoginActivity extends BaseActivity {
 				}
 			}
 		});
+		text_register.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				startActivityForResult(new Intent(mContext, RegisterActivity.class), 0);
+			}
+		});
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode == RESULT_OK) {
+			password = data.getStringExtra("password");
+			getNetWorker().clientLogin(data.getStringExtra("username"), password);
+		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.welvatro.qcg.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -13,12 +14,13 @@ import com.welvatro.qcg.BaseUtil;
 import com.welvatro.qcg.R;
 
 /**
- * 设置: 退出登录 (CLIENT_LOGINOUT), after which the kept user and password are forgotten and the
- * home screen opens logged out.
+ * 设置: 支付密码 opens PayPasswordActivity; 退出登录 (CLIENT_LOGINOUT), after which the kept user and
+ * password are forgotten and the home screen opens logged out.
  */
 public class SetActivity extends BaseActivity {
 	private ImageButton left;
 	private TextView title;
+	private TextView text_paypassword;
 	private TextView text_loginout;
 
 	@Override
@@ -55,6 +57,7 @@ public class SetActivity extends BaseActivity {
 	protected void findView() {
 		left = (ImageButton) findViewById(R.id.title_btn_left);
 		title = (TextView) findViewById(R.id.title_text);
+		text_paypassword = (TextView) findViewById(R.id.textview_0);
 		text_loginout = (TextView) findViewById(R.id.textview);
 	}
 
@@ -66,6 +69,13 @@ public class SetActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				finish();
+			}
+		});
+		text_paypassword.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(mContext, PayPasswordActivity.class));
 			}
 		});
 		text_loginout.setOnClickListener(new OnClickListener() {

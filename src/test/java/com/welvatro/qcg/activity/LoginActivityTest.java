@@ -9,10 +9,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import android.view.View;
 import android.widget.EditText;
 
 import com.welvatro.qcg.AppTestCase;
 import com.welvatro.qcg.R;
+import com.welvatro.qcg.fragment.CenterFragment;
 import com.welvatro.qcg.hm_QcgApplication;
 
 import xtom.frame.util.XtomSharedPreferencesUtil;
@@ -51,5 +53,33 @@ public class LoginActivityTest extends AppTestCase {
 		waitFor(() -> dialogText() != null);
 		assertEquals("用户名或密码错误", dialogText());
 		assertNull(hm_QcgApplication.getInstance().getUser_2());
+	}
+
+	@Test
+	public void aNewPhoneNumberRegistersAfterAWrongCodeAndIsLoggedIn() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		answer(login, R.id.textview, RegisterActivity.class, register -> {
+			EditText phone = (EditText) register.findViewById(R.id.edittext_0);
+			EditText code = (EditText) register.findViewById(R.id.edittext_2);
+			phone.setText("13800000001");
+			register.findViewById(R.id.button_0).performClick();
+			waitFor(() -> "该手机号已注册".equals(dialogText()));
+			phone.setText("13900000009");
+			register.findViewById(R.id.button_0).performClick();
+			settle();
+			String sent = service.table("codes").get(0).getString("code");
+			code.setText(sent + "0");
+			((EditText) register.findViewById(R.id.edittext_1)).setText("abc123");
+			register.findViewById(R.id.button).performClick();
+			waitFor(() -> "验证码错误".equals(dialogText()));
+			code.setText(sent);
+			register.findViewById(R.id.button).performClick();
+			waitFor(() -> register.isFinishing());
+		});
+		waitFor(() -> login.isFinishing());
+		assertEquals("abc123", XtomSharedPreferencesUtil.get(login, "password"));
+		View center = openTab(openMain(), R.id.layout_3, CenterFragment.class);
+		waitFor(() -> "13900000009".equals(text(center, R.id.textview_0)));
+		assertEquals("0.00", text(center, R.id.textview_4));
 	}
 }

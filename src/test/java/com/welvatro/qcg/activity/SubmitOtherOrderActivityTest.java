@@ -95,6 +95,30 @@ public class SubmitOtherOrderActivityTest extends AppTestCase {
 	}
 
 	@Test
+	public void withoutAPayPasswordTheBalanceAsksForOneThatSettingsSets() throws Exception {
+		start();
+		service.table("clients").get(0).remove("paypassword"); // as a client who registered
+		logIn("13800000001", "123456");
+		payWithBalance(buyNow("12"), R.id.textview_20, "112233");
+		waitFor(() -> "请先设置支付密码".equals(dialogText()));
+		SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
+		set.findViewById(R.id.textview_0).performClick();
+		PayPasswordActivity form = Robolectric
+				.buildActivity(PayPasswordActivity.class, shadowOf(set).getNextStartedActivity()).setup().get();
+		((EditText) form.findViewById(R.id.edittext_0)).setText("112233");
+		form.findViewById(R.id.button).performClick();
+		assertEquals("两次输入的支付密码不一致", ShadowToast.getTextOfLatestToast());
+		((EditText) form.findViewById(R.id.edittext_1)).setText("112233");
+		form.findViewById(R.id.button).performClick();
+		waitFor(() -> form.isFinishing());
+		SubmitOtherOrderActivity order = buyNow("12");
+		payWithBalance(order, R.id.textview_20, "112233");
+		waitFor(() -> order.isFinishing());
+		assertEquals("1", service.table("orders").get(0).getString("paid"));
+		assertEquals("56.00", service.table("clients").get(0).getString("feeaccount"));
+	}
+
+	@Test
 	public void anAddressPickedFromTheListComesBack() throws Exception {
 		start();
 		logIn("13800000001", "123456");
