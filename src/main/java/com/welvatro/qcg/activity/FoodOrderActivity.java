@@ -383,6 +383,11 @@ public class FoodOrderActivity extends BaseActivity {
 	private void setCountdata(int d,View view){
 		TextView text_count = (TextView) view.findViewById(R.id.textview_4);
 		text_count.setText(String.valueOf(d));
+		setTotalFee();
+	}
+
+	// 总价：到店消费不加运费，使用积分时减去可抵现金
+	private void setTotalFee(){
 		text_totalcount.setText(XtomSharedPreferencesUtil.get(mContext, "food_num"));
 		String price =  XtomSharedPreferencesUtil.get(mContext, "money");
 		double dd = Double.parseDouble(price);
@@ -390,17 +395,17 @@ public class FoodOrderActivity extends BaseActivity {
 		if(dd >= free){
 			isFree = true;
 			if(isInClude){
-				double f = Double.parseDouble(score);
+				double f = Double.parseDouble(isNull(score)?"0.0":score);
 				text_totalmoney.setText(String.valueOf(dd - f));
 			}else{
 				text_totalmoney.setText(price);
 			}
 		}else{
 			isFree = false;
-			double ff = Double.parseDouble(isNull(sendfee)?"0.0":sendfee);
+			double ff = Double.parseDouble(isNull(sendfee)||"0".equals(type)?"0.0":sendfee);
 			double total = dd + ff;
 			if(isInClude){
-				double f = Double.parseDouble(score);
+				double f = Double.parseDouble(isNull(score)?"0.0":score);
 				text_totalmoney.setText(String.valueOf(total - f));
 			}else{
 				text_totalmoney.setText(String.valueOf(total));
@@ -524,6 +529,7 @@ public class FoodOrderActivity extends BaseActivity {
 				}else{
 					isInClude = false;
 				}
+				setTotalFee();
 			}
 		});
 
@@ -917,26 +923,13 @@ public class FoodOrderActivity extends BaseActivity {
 					type = "1";
 					text_type.setText("送货");
 					layout_time.setVisibility(View.VISIBLE);
-					//运费重新设置
-					String price =  XtomSharedPreferencesUtil.get(mContext, "money");
-					double dd = Double.parseDouble(price);
-					double free = Double.parseDouble(isNull(sendfee_free)?"0.0":sendfee_free);
-					if(dd >= free){
-						isFree = true;
-						text_totalmoney.setText(price);
-					}else{
-						isFree = false;
-						double ff = Double.parseDouble(isNull(sendfee)?"0.0":sendfee);
-						double total = dd + ff;
-						text_totalmoney.setText(String.valueOf(total));
-					}
 				} else {
 					type = "0";
 					text_type.setText("到店消费");
 					layout_time.setVisibility(View.GONE);
-					String price =  XtomSharedPreferencesUtil.get(mContext, "money");
-					text_totalmoney.setText(price);
 				}
+				//运费、积分重新计算
+				setTotalFee();
 				typePop.dismiss();
 			}
 		});

@@ -367,7 +367,7 @@ public class OrderDetailInforActivity extends BaseActivity {
 				Intent it = new Intent(mContext, ChatPrivateActivity.class);
 				it.putExtra("to_client_id", infor.getDelivery_id());
 				it.putExtra("to_nickname", infor.getDeliveryman());
-				it.putExtra("to_vatar", infor.getDelivery_avatar());
+				it.putExtra("to_avatar", infor.getDelivery_avatar());
 				startActivity(it);
 			}
 		});

@@ -17,7 +17,7 @@ public class ShareActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		String page = hm_QcgApplication.getInstance_2().getSysInitInfo().getSys_plugins() + "share/webview.php?id="
-				+ getIntent().getStringExtra("id");
+				+ getIntent().getStringExtra("id") + "&type=" + getIntent().getStringExtra("type");
 		Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, page);
 		startActivity(Intent.createChooser(send, getString(R.string.app_name)));
 		finish();

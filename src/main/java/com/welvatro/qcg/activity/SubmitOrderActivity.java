@@ -264,7 +264,7 @@ public class SubmitOrderActivity extends BaseActivity {
 				// NumberFormatException.
 				int c = Integer.parseInt(isNull(infor.getLast_count()) ? "0"
 						: infor.getLast_count());
-				if (num > c) {
+				if (num >= c) {
 					XtomToastUtil.showShortToast(mContext,
 							"抱歉,数量不能大于库存量");
 				} else {

@@ -301,6 +301,8 @@ public class SubmitOtherOrderActivity extends BaseActivity {
             }
             d = d + s;
         }
+        if (isInClude)//使用积分抵扣时减去可抵现金
+            d -= Double.parseDouble(isNull(score) ? "0.0" : score);
         text_totalfee.setText(String.valueOf(d));
     }
 
@@ -424,7 +426,7 @@ public class SubmitOtherOrderActivity extends BaseActivity {
             public void onClick(View v) {
                 int c = infor.getBuycount();
                 TextView text_count = (TextView) v.getTag(R.id.f1_lay);
-                if (c > 99) {
+                if (c >= 99) {
                     XtomToastUtil.showShortToast(mContext, "抱歉，商品的数量之多99份");
                 } else {
                     c++;
@@ -516,6 +518,7 @@ public class SubmitOtherOrderActivity extends BaseActivity {
                 } else {
                     texts_types.get(position).setText("到店消费");
                 }
+                setTotalFee();
                 typePop.dismiss();
             }
         });
@@ -626,6 +629,7 @@ public class SubmitOtherOrderActivity extends BaseActivity {
                 } else {
                     isInClude = false;
                 }
+                setTotalFee();
             }
         });
 
@@ -765,9 +769,8 @@ public class SubmitOtherOrderActivity extends BaseActivity {
                 }
             }
             //验证是否使用积分抵扣
-            double s = Double.parseDouble(isNull(score) ? "0.0" : score);
             double total = Double.parseDouble(text_totalfee.getText().toString());
-            if (isInClude && s > total) {//积分足够抵扣总价
+            if (isInClude && total < 0) {//积分足够抵扣总价（显示的总价已减去积分）
                 showInputPwd(1);
                 return;
             }
@@ -933,13 +936,13 @@ public class SubmitOtherOrderActivity extends BaseActivity {
                     "\",\"sendfee\":\"" +
                     infor.getSendfee() +
                     "\",\"address\":\"" +
-                    text_addresscontent.getText().toString() +
+                    jsonEscape(text_addresscontent.getText().toString()) +
                     "\",\"name\":\"" +
-                    text_addressname.getText().toString() +
+                    jsonEscape(text_addressname.getText().toString()) +
                     "\",\"phone\":\"" +
-                    text_addresstel.getText().toString() +
+                    jsonEscape(text_addresstel.getText().toString()) +
                     "\",\"content\":\"" +
-                    content +
+                    jsonEscape(content) +
                     "\",\"blog_info\":[" +
                     val +
                     "]}";
@@ -950,6 +953,15 @@ public class SubmitOtherOrderActivity extends BaseActivity {
             }
         }
         account_json = "[" + str + "]";
+    }
+
+    // 转义JSON字符串值中的特殊字符
+    private String jsonEscape(String s) {
+        if (s == null) {
+            return null;
+        }
+        return s.replace("\\", "\\\\").replace("\"", "\\\"")
+                .replace("\n", "\\n").replace("\r", "\\r");
     }
 
     /**

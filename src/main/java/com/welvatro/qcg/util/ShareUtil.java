@@ -89,9 +89,9 @@ public class ShareUtil extends XtomObject {
 			View.OnClickListener listener = new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// The "其他" button passes only the id to ShareActivity, not the type.
 					Intent it = new Intent(context, ShareActivity.class);
 					it.putExtra("id", id);
+					it.putExtra("type", type);
 					context.startActivity(it);
 				}
 			};

@@ -81,6 +81,8 @@ public class FoodOrderActivityTest extends AppTestCase {
 		service.table("addresses").clear();
 		FoodOrderActivity order = order();
 		assertEquals("尚未编辑收货地址信息，请到个人中心进行编辑", text(order, R.id.textview_2));
+		order.findViewById(R.id.togglebutton0).performClick();
+		assertEquals("24.8", text(order, R.id.textview_15));
 		order.findViewById(R.id.layout_5).performClick();
 		order.findViewById(R.id.textview_16).performClick();
 		assertEquals("抱歉，您尚未填写收货地址", ShadowToast.getTextOfLatestToast());
@@ -92,7 +94,7 @@ public class FoodOrderActivityTest extends AppTestCase {
 		types.findViewById(R.id.textview).performClick();
 		assertEquals("到店消费", text(order, R.id.textview_0));
 		assertEquals(View.GONE, order.findViewById(R.id.layout_1).getVisibility());
-		assertEquals("20.0", text(order, R.id.textview_15));
+		assertEquals("19.8", text(order, R.id.textview_15));
 		order.findViewById(R.id.textview_16).performClick();
 		View password = popup();
 		assertTrue(password.findViewById(R.id.textview) instanceof EditText);

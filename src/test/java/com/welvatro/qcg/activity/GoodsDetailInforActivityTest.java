@@ -97,7 +97,9 @@ public class GoodsDetailInforActivityTest extends AppTestCase {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent other = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ShareActivity.class.getName(), other.getComponent().getClassName());
-		assertEquals("7", other.getStringExtra("id"));
+		ShareActivity share = Robolectric.buildActivity(ShareActivity.class, other).setup().get();
+		Intent send = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(plugins + "share/webview.php?id=7&type=2", send.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	@Test

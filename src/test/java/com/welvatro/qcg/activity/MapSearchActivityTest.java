@@ -74,6 +74,14 @@ public class MapSearchActivityTest extends AppTestCase {
 		Intent shop = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ShopDetailInforActivity.class.getName(), shop.getComponent().getClassName());
 		assertEquals("106", shop.getStringExtra("id"));
+
+		// 超市, whose shop is of the root type itself, through the 全部 row of its sub-list.
+		activity.findViewById(R.id.type_txt).performClick();
+		types.performItemClick(null, 2, 2);
+		waitFor(() -> subtypes.getAdapter().getCount() == 2);
+		subtypes.performItemClick(row(subtypes, 0), 0, 0);
+		waitFor(() -> "兰山便民超市".equals(markers(map)));
+		assertEquals("超市", text(activity, R.id.type_txt));
 	}
 
 	@Test

@@ -70,6 +70,7 @@ public class OrderDetailInforActivityTest extends AppTestCase {
 		assertEquals(ChatPrivateActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals("2", chat.getStringExtra("to_client_id"));
 		assertEquals("快递小李", chat.getStringExtra("to_nickname"));
+		assertEquals("", chat.getStringExtra("to_avatar"));
 		assertEquals("确定要确认当前订单吗?", operate(activity, R.id.textview_0));
 		assertEquals("1", status());
 		operate(activity, R.id.textview_1);
@@ -89,6 +90,8 @@ public class OrderDetailInforActivityTest extends AppTestCase {
 		assertEquals("交易完成", text(activity, R.id.textview_3));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_1).getVisibility());
 		assertEquals("小王 13800000001", text(activity, R.id.textview_12));
+		activity.findViewById(R.id.imageview_1).performClick();
+		assertEquals("", shadowOf(activity).getNextStartedActivity().getStringExtra("to_avatar"));
 		assertEquals("确定要删除当前订单吗?", operate(activity, R.id.textview_0));
 		assertEquals(1, service.table("orders").size());
 		operate(activity, R.id.textview_1);

@@ -55,6 +55,8 @@ public class SubmitOrderActivityTest extends AppTestCase {
 		SubmitOrderActivity order = reserve();
 		assertEquals("两箱", text(order, R.id.textview_7));
 		assertEquals("25.0元", text(order, R.id.textview_19));
+		order.findViewById(R.id.imageview_2).performClick(); // its stock is 1
+		assertEquals("1", text(order, R.id.textview_4));
 		pickDates(order, 1, 3);
 		assertEquals(day(1), text(order, R.id.textview_8));
 		assertEquals(day(3), text(order, R.id.textview_9));

@@ -81,15 +81,17 @@ public class SubmitOtherOrderActivityTest extends AppTestCase {
 		assertEquals("4", text(order, R.id.textview_18));
 		assertEquals("45.0", text(order, R.id.textview_19));
 		order.findViewById(R.id.togglebutton0).performClick();
+		assertEquals("44.8", text(order, R.id.textview_19));
+		((EditText) order.findViewById(R.id.edittext)).setText("请交给\"老张\"签收");
 		payWithBalance(order, R.id.textview_20, "888888");
 		waitFor(() -> order.isFinishing());
 		Intent detail = shadowOf(order).getNextStartedActivity();
 		assertEquals(OrderDetailInforActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("1", detail.getStringExtra("id"));
 		JSONObject paid = service.table("orders").get(0);
-		assertEquals("[6, 1, 45.00, 0.20, 小王, 2]", java.util.Arrays.asList(paid.getString("type_id"),
+		assertEquals("[6, 1, 45.00, 0.20, 小王, 请交给\"老张\"签收, 2]", java.util.Arrays.asList(paid.getString("type_id"),
 				paid.getString("paid"), paid.getString("totalfee"), paid.getString("score"), paid.getString("name"),
-				paid.getJSONArray("blog_info").getJSONObject(1).getString("buycount")).toString());
+				paid.getString("content"), paid.getJSONArray("blog_info").getJSONObject(1).getString("buycount")).toString());
 		assertEquals("55.20", service.table("clients").get(0).getString("feeaccount"));
 		assertEquals("0", service.table("clients").get(0).getString("score"));
 	}
@@ -121,6 +123,10 @@ public class SubmitOtherOrderActivityTest extends AppTestCase {
 		logIn("13800000001", "123456");
 		SubmitOtherOrderActivity order = buyNow("12");
 		assertEquals("44.0", text(order, R.id.textview_19));
+		((ViewGroup) order.findViewById(R.id.linearlayout)).getChildAt(0).findViewById(R.id.layout_0).performClick();
+		popup().findViewById(R.id.layout_1).performClick();
+		popup().findViewById(R.id.textview).performClick();
+		assertEquals("39.0", text(order, R.id.textview_19));
 		order.findViewById(R.id.textview_20).performClick();
 		assertEquals("请至少选择一种支付方式", ShadowToast.getTextOfLatestToast());
 		order.findViewById(R.id.layout_3).performClick();
