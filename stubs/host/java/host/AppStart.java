@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's host (an Android device): starts the webservice replacement,
- * points the SYS_ROOT setting at it, launches the launcher Activity under Robolectric,
- * follows it to the first screen and prints what that screen shows.
+ * points the SYS_ROOT setting at it, registers its media store (MediaStoreProvider),
+ * launches the launcher Activity under Robolectric, follows it to the first screen and
+ * prints what that screen shows.
  * Run: mvn test -Dtest=AppStart
  */
 package host;
@@ -31,6 +32,7 @@ public class AppStart {
 	public void start() throws Exception {
 		WebService service = new WebService();
 		System.setProperty("qcg.sys_root", service.getRoot());
+		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
 		Activity screen = Robolectric.buildActivity(StartActivity.class).setup().get();
 		Intent next = null;
 		for (long end = System.currentTimeMillis() + 10000; next == null && System.currentTimeMillis() < end;) {

@@ -84,6 +84,7 @@ public class WebService {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this::handle);
 		server.createContext("/uploads/", this::upload);
+		server.createContext("/" + SERVICE + "webview/parm/", this::page);
 		apis.put("init", this::init);
 		apis.put("client_login", this::clientLogin);
 		apis.put("client_get", this::clientGet);
@@ -609,9 +610,6 @@ public class WebService {
 			client.put("feeaccount", money(number(client.getString("feeaccount")) + number(delivery.getString("pay"))));
 		}
 		delivery.put("status", "4");
-		if (!delivery.optString("delivery_id").isEmpty()) {
-			notice(delivery.getString("delivery_id"), "8", delivery.getString("id"), "您抢到的快递已被发货人取消").put("msgType", "2");
-		}
 		return ok("取消成功");
 	}
 
@@ -622,7 +620,6 @@ public class WebService {
 			throw new Refused("该订单不能开始配送");
 		}
 		delivery.put("status", "2");
-		notice(delivery.getString("client_id"), "8", delivery.getString("id"), "您发布的快递已开始配送").put("msgType", "1");
 		return ok("开始配送");
 	}
 
@@ -633,7 +630,6 @@ public class WebService {
 			throw new Refused("该订单不在配送中");
 		}
 		delivery.put("status", "3");
-		notice(delivery.getString("delivery_id"), "8", delivery.getString("id"), "发货人已确认收货").put("msgType", "2");
 		return ok("确认成功");
 	}
 
@@ -698,7 +694,10 @@ public class WebService {
 		return ok("操作成功");
 	}
 
-	/** Writes an unread notice for the client, about keyid of keytype ("6" an order, "7" and "8" a delivery). */
+	/**
+	 * Writes an unread notice for the client, about keyid of keytype ("6" an order, "7" a delivery, "8" a grabbed
+	 * delivery: the app opens it in that state).
+	 */
 	JSONObject notice(String clientId, String keytype, String keyid, String content) throws JSONException {
 		JSONObject notice = new JSONObject().put("id", nextId("notices")).put("client_id", clientId).put("keytype", keytype)
 				.put("keyid", keyid).put("looktype", "1").put("nickname", "系统通知").put("content", content)
@@ -1409,6 +1408,18 @@ public class WebService {
 		body = body == null ? bytes(in) : body;
 		String type = URLConnection.guessContentTypeFromName(path);
 		send(exchange, type == null ? "application/octet-stream" : type, body);
+	}
+
+	/** GET webview/parm/<name>: the page data/webservice/webview/<name>.html (the agreements), else 404. */
+	private void page(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath();
+		InputStream in = WebService.class.getResourceAsStream("/webservice/webview/" + path.substring(path.lastIndexOf('/') + 1) + ".html");
+		if (in == null) {
+			exchange.sendResponseHeaders(404, -1);
+			exchange.close();
+			return;
+		}
+		send(exchange, "text/html; charset=UTF-8", bytes(in));
 	}
 
 	/** GET /qrcode/<salecode>.png: the salecode drawn as a QR code. */

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -48,6 +49,7 @@ import com.welvatro.qcg.activity.MainActivity;
 import com.welvatro.qcg.activity.SetInputActivity;
 import com.welvatro.qcg.activity.StartActivity;
 
+import host.MediaStoreProvider;
 import webservice.WebService;
 
 /**
@@ -62,6 +64,7 @@ public abstract class AppTestCase {
 	public void startService() throws Exception {
 		service = new WebService();
 		System.setProperty("qcg.sys_root", service.getRoot());
+		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
 	}
 
 	/** FileProvider keeps the folders of its first test for good; each test has its own. */
@@ -200,17 +203,26 @@ public abstract class AppTestCase {
 		shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
 	}
 
-	/** Taps the view, picks the album in the dialog that it shows, and hands back the picture at the service's path. */
+	/**
+	 * Taps the view, picks the album in the dialog that it shows, if any, and hands back the picture at the service's
+	 * path as a gallery does: its Uri in the media store.
+	 */
 	protected void choosePicture(Activity screen, View view, String path) throws Exception {
 		view.performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+		if (choice != null && choice.isShowing()) {
+			shadowOf(choice).clickOnItem(0);
+		}
 		Intent album = shadowOf(screen).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, album.getAction());
 		File picture = new File(screen.getCacheDir(), "picked.png");
 		try (InputStream in = new URL(service.getRoot() + path).openStream()) {
 			Files.copy(in, picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}
-		shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.Images.Media.DATA, picture.getPath());
+		Uri picked = screen.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
 	}
 
 	/** Taps the item of the list that reads the text, once the list shows it. */

@@ -307,6 +307,7 @@ public class MainActivity extends BaseFragmentActivity {
 		}
 		transaction.show(fragment);
 		transaction.commit();
+		manager.executePendingTransactions();
 	}
 	
 

@@ -347,6 +347,13 @@ public class NoticeFragment extends BaseFragment implements ChatFresh.ChatFreshL
 			break;
 		case NOTICE_SAVEOPERATE:
 			adapter_sys.notifyDataSetChanged();
+			String operatetype=(String)netTask.getParams().get("operatetype");
+			if("2".equals(operatetype)||"4".equals(operatetype)){
+				XtomSharedPreferencesUtil.save(getActivity(), "count", "0");
+			}
+			checkPoint();
+			page_sys=0;
+			getNoticeList("1", page_sys);
 			break;
 		default:
 			break;

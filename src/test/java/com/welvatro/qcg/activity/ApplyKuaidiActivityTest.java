@@ -2,7 +2,11 @@ package com.welvatro.qcg.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import java.io.InputStream;
+import java.net.URL;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -11,6 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -28,15 +33,15 @@ public class ApplyKuaidiActivityTest extends AppTestCase {
 		assertEquals(message, ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Takes the photo of the slot with the camera and waits until the slot shows it. */
+	/** Picks the photo of the slot from the album and waits until the slot shows it. */
 	private void photo(int slot) throws Exception {
 		ImageView view = (ImageView) apply.findViewById(slot);
-		takePhoto(apply, view);
+		choosePicture(apply, view, "uploads/goods.png");
 		waitFor(() -> view.getScaleType() == ImageView.ScaleType.CENTER_CROP);
 	}
 
 	@Test
-	public void theApplicationIsCheckedThenSentWithItsThreePhotos() throws Exception {
+	public void theApplicationIsCheckedThenSentWithItsThreeAlbumPhotos() throws Exception {
 		start();
 		logIn("13800000001", "123456");
 		apply = Robolectric.buildActivity(ApplyKuaidiActivity.class).setup().get();
@@ -81,5 +86,17 @@ public class ApplyKuaidiActivityTest extends AppTestCase {
 		assertEquals("371302199001011234", application.getString("idnumber"));
 		assertEquals("08:00--17:00", application.getString("worktime"));
 		assertEquals(3, count("images", row -> "13".equals(row.optString("keytype")) && "1".equals(row.optString("keyid"))));
+	}
+
+	@Test
+	public void theAgreementShowsItsPage() throws Exception {
+		start();
+		apply = Robolectric.buildActivity(ApplyKuaidiActivity.class).setup().get();
+		apply.findViewById(R.id.areement).performClick();
+		ShowInternetPageActivity web = Robolectric.buildActivity(ShowInternetPageActivity.class,
+				shadowOf(apply).getNextStartedActivity()).setup().get();
+		try (InputStream page = new URL(shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl()).openStream()) {
+			assertTrue(new String(page.readAllBytes(), "UTF-8").contains("<title>快递员协议</title>"));
+		}
 	}
 }

@@ -2,6 +2,11 @@ package com.welvatro.qcg.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.InputStream;
+import java.net.URL;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -10,6 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.welvatro.qcg.AppTestCase;
@@ -78,6 +84,18 @@ public class Fahuo2ActivityTest extends AppTestCase {
 		assertEquals("老张", saved.getString("consignee"));
 		assertEquals("13800000001", saved.getString("sendphone"));
 		assertEquals("100.00", service.table("clients").get(0).getString("feeaccount"));
+	}
+
+	@Test
+	public void theAgreementShowsItsPage() throws Exception {
+		open();
+		pay.findViewById(R.id.areement).performClick();
+		ShowInternetPageActivity web = Robolectric.buildActivity(ShowInternetPageActivity.class,
+				shadowOf(pay).getNextStartedActivity()).setup().get();
+		assertEquals("人人快递协议", text(web, R.id.title_text));
+		try (InputStream page = new URL(shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl()).openStream()) {
+			assertTrue(new String(page.readAllBytes(), "UTF-8").contains("<title>人人快递协议</title>"));
+		}
 	}
 
 	@Test

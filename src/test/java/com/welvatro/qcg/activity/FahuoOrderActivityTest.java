@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -74,9 +73,7 @@ public class FahuoOrderActivityTest extends AppTestCase {
 		row(list, 2).findViewById(R.id.button).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals("2", service.table("deliveries").get(4).getString("status"));
-		JSONObject notice = service.table("notices").get(3);
-		assertEquals("1", notice.getString("client_id"));
-		assertEquals("5", notice.getString("keyid"));
+		assertEquals(3, service.table("notices").size());
 
 		YiQiangOrderActivity grabs = Robolectric.buildActivity(YiQiangOrderActivity.class).setup().get();
 		ListView grabbed = (ListView) grabs.findViewById(R.id.listview);

@@ -35,6 +35,7 @@ public class MainActivityTest extends AppTestCase {
 	public void bottomTabsSwitchScreens() throws Exception {
 		MainActivity activity = openMain();
 		assertTrue(shown(activity, FirstPageFragment.class));
+		assertFalse(shown(activity, NoticeFragment.class));
 		int[] tabs = { R.id.layout_1, R.id.layout_2, R.id.layout_3, R.id.layout_0 };
 		Class<?>[] screens = { OrderFragment.class, NoticeFragment.class, CenterFragment.class, FirstPageFragment.class };
 		for (int i = 0; i < tabs.length; i++) {
@@ -86,5 +87,7 @@ public class MainActivityTest extends AppTestCase {
 		activity.sendBroadcast(message);
 		waitFor(() -> MainActivity.notice_point.getVisibility() == View.VISIBLE);
 		assertEquals("1", XtomSharedPreferencesUtil.get(activity, "count"));
+		View page = openTab(activity, R.id.layout_2, NoticeFragment.class);
+		assertEquals(View.VISIBLE, page.findViewById(R.id.imageview_2).getVisibility());
 	}
 }

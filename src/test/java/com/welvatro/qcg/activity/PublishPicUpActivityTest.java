@@ -32,7 +32,7 @@ public class PublishPicUpActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void eachEmptyFieldIsRefusedThenTheFreeItemAndItsPhotoAreSavedAndListed() throws Exception {
+	public void eachEmptyFieldIsRefusedThenTheFreeItemAndItsPhotoAndAlbumPictureAreSavedAndListed() throws Exception {
 		start();
 		PickUpSelectedActivity list = PickUpSelectedActivityTest.open();
 		list.findViewById(R.id.button).performClick();
@@ -55,6 +55,8 @@ public class PublishPicUpActivityTest extends AppTestCase {
 		GridView grid = (GridView) form.findViewById(R.id.gridview);
 		takePhoto(form, row(grid, 0));
 		waitFor(() -> grid.getAdapter().getCount() == 2);
+		choosePicture(form, row(grid, 1), "uploads/goods.png");
+		waitFor(() -> grid.getAdapter().getCount() == 3);
 		form.findViewById(R.id.title_btn_right).performClick();
 		waitFor(() -> "发布成功".equals(dialogText()));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -64,8 +66,7 @@ public class PublishPicUpActivityTest extends AppTestCase {
 				+ item.getString("type_id") + " " + item.getString("price") + " " + item.getString("level") + " "
 				+ item.getString("sec_hand_district") + " " + item.getString("contactname") + " "
 				+ item.getString("phone") + " " + item.getString("othercontact"));
-		JSONObject picture = service.table("images").get(8);
-		assertEquals("11 21", picture.getString("keytype") + " " + picture.getString("keyid"));
+		assertEquals(2, count("images", row -> "11".equals(row.optString("keytype")) && "21".equals(row.optString("keyid"))));
 
 		ListView items = (ListView) PickUpSelectedActivityTest.open().findViewById(R.id.listview);
 		waitFor(() -> PickUpSelectedActivityTest.rows(items).endsWith("电饭煲 价格面议, "));

@@ -40,7 +40,7 @@ public class RenrenOrderDetailFa1ActivityTest extends AppTestCase {
 		waitFor(() -> detail.isFinishing());
 		assertEquals("4", service.table("deliveries").get(4).getString("status"));
 		assertEquals("120.00", service.table("clients").get(0).getString("feeaccount"));
-		assertEquals("2", service.table("notices").get(3).getString("client_id"));
+		assertEquals(3, service.table("notices").size());
 
 		open("7", 3);
 		assertEquals(View.GONE, detail.findViewById(R.id.layoutbut).getVisibility());

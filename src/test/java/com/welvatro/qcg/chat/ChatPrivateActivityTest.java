@@ -96,7 +96,7 @@ public class ChatPrivateActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void aTextAPictureAndAVoiceReachTheOtherUserThroughTheServer() throws Exception {
+	public void aTextAPhotoAnAlbumPictureAndAVoiceReachTheOtherUserThroughTheServer() throws Exception {
 		start();
 		logIn("13800000002", "654321");
 		logIn("13800000001", "123456");
@@ -123,6 +123,8 @@ public class ChatPrivateActivityTest extends AppTestCase {
 		assertEquals("2", picture.getProperty("dxpacktype"));
 		File[] sent = photo.getParentFile().listFiles((dir, name) -> !name.equals(photo.getName()));
 		assertArrayEquals(Files.readAllBytes(sent[0].toPath()), fetch(picture.getBody()));
+		choosePicture(chat, chat.findViewById(R.id.album), "uploads/goods.png");
+		assertEquals("2", next(received).getProperty("dxpacktype"));
 
 		int[] left = { 2 * 16000 };
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
@@ -145,8 +147,8 @@ public class ChatPrivateActivityTest extends AppTestCase {
 		assertEquals("2", voice.getProperty("dxlength"));
 		assertEquals(44 + 2 * 16000, fetch(voice.getBody()).length);
 
-		waitFor(() -> service.table("chatpushes").size() == 3);
-		assertEquals("你好;[图片];语音 2'';", rows(chat));
+		waitFor(() -> service.table("chatpushes").size() == 4);
+		assertEquals("你好;[图片];[图片];语音 2'';", rows(chat));
 		other.disconnect();
 	}
 

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -14,17 +16,22 @@ import android.widget.TextView;
 
 import com.welvatro.qcg.AppTestCase;
 import com.welvatro.qcg.R;
+import com.welvatro.qcg.activity.FoodOrderDetailInforActivity;
 import com.welvatro.qcg.activity.LoginActivity;
 import com.welvatro.qcg.activity.MainActivity;
 import com.welvatro.qcg.activity.RenrenOrderDetailActivity;
+import com.welvatro.qcg.activity.RenrenOrderDetailFa1Activity;
+
+import xtom.frame.util.XtomSharedPreferencesUtil;
 
 public class NoticeFragmentTest extends AppTestCase {
 	private MainActivity main;
 	private ListView list;
 
-	/** Logs the first client in and opens the notice tab's system list. */
+	/** Logs the first client in, with two unread notices stored, and opens the notice tab's system list. */
 	private View openNotices() throws Exception {
 		start();
+		XtomSharedPreferencesUtil.save(RuntimeEnvironment.getApplication(), "count", "2");
 		logIn("13800000001", "123456");
 		main = openMain();
 		View page = openTab(main, R.id.layout_2, NoticeFragment.class);
@@ -62,12 +69,32 @@ public class NoticeFragmentTest extends AppTestCase {
 		waitFor(() -> list.getAdapter().getCount() == 2);
 	}
 
+	/** The unread dots of a notice's row, of the system list and of the home screen's tab. */
+	private String dots(View page) {
+		return row(list, 2).findViewById(R.id.textview).getVisibility() + " " + page.findViewById(R.id.imageview_2).getVisibility()
+				+ " " + MainActivity.notice_point.getVisibility();
+	}
+
 	@Test
-	public void aTapMarksTheNoticeReadAndOpensItsDelivery() throws Exception {
-		openNotices();
+	public void aTapMarksTheNoticeReadAndOpensItsDeliveryOrOrderAndTheDotsFollow() throws Exception {
+		View page = openNotices();
+		assertEquals(View.VISIBLE + " " + View.VISIBLE + " " + View.VISIBLE, dots(page));
 		row(list, 1).findViewById(R.id.allitem).performClick();
 		assertEquals(RenrenOrderDetailActivity.class.getName(), nextStarted(main));
 		waitFor(() -> "0".equals(service.table("notices").get(1).getString("looktype")));
+		row(list, 2).findViewById(R.id.allitem).performClick();
+		assertEquals(FoodOrderDetailInforActivity.class.getName(), nextStarted(main));
+		waitFor(() -> dots(page).equals(View.INVISIBLE + " " + View.INVISIBLE + " " + View.GONE));
+	}
+
+	@Test
+	public void aGrabbedNoticeOpensItsDeliveryInTheGrabbedState() throws Exception {
+		openNotices();
+		row(list, 0).findViewById(R.id.allitem).performClick();
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(RenrenOrderDetailFa1Activity.class.getName(), open.getComponent().getClassName());
+		assertEquals(1, open.getIntExtra("status", 0));
+		assertEquals("1", service.table("deliveries").get(Integer.parseInt(open.getStringExtra("id")) - 1).getString("status"));
 	}
 
 	@Test
@@ -77,19 +104,23 @@ public class NoticeFragmentTest extends AppTestCase {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		waitFor(() -> service.table("notices").size() == 2);
 		assertEquals("2", service.table("notices").get(1).getString("id"));
+		waitFor(() -> list.getAdapter().getCount() == 2);
 	}
 
 	@Test
-	public void allReadThenClearAllActOnTheService() throws Exception {
+	public void allReadThenClearAllActOnTheServiceAndShowAtOnce() throws Exception {
 		View page = openNotices();
 		page.findViewById(R.id.title_btn_right).performClick();
 		popup().findViewById(R.id.textview_0).performClick();
 		waitFor(() -> count("notices", notice -> "1".equals(notice.optString("looktype"))) == 0);
+		waitFor(() -> dots(page).equals(View.INVISIBLE + " " + View.INVISIBLE + " " + View.GONE));
+		assertEquals("0", XtomSharedPreferencesUtil.get(main, "count"));
 		page.findViewById(R.id.title_btn_right).performClick();
 		popup().findViewById(R.id.textview).performClick();
 		PopupWindow confirm = shadowOf(main.getApplication()).getLatestPopupWindow();
 		assertEquals("确定清空当前界面内容?", ((TextView) confirm.getContentView().findViewById(R.id.textview)).getText());
 		confirm.getContentView().findViewById(R.id.textview_1).performClick();
 		waitFor(() -> service.table("notices").size() == 0);
+		waitFor(() -> list.getAdapter().isEmpty());
 	}
 }
