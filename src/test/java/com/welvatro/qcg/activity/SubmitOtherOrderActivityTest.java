@@ -160,9 +160,12 @@ public class SubmitOtherOrderActivityTest extends AppTestCase {
 		order.findViewById(R.id.textview_20).performClick();
 		assertEquals("账户余额足够支付本次消费，无需选择其他方式", ShadowToast.getTextOfLatestToast());
 		order.findViewById(R.id.layout_4).performClick();
-		goods(order, 0, 0).findViewById(R.id.imageview_2).performClick();
-		goods(order, 0, 0).findViewById(R.id.imageview_2).performClick();
-		assertEquals("117.0", text(order, R.id.textview_19));
+		for (int i = 0; i < 99; i++) {
+			goods(order, 0, 0).findViewById(R.id.imageview_2).performClick();
+		}
+		assertEquals("抱歉，商品的数量之多99份", ShadowToast.getTextOfLatestToast());
+		assertEquals("99", text(order, R.id.textview_18));
+		assertEquals("3861.0", text(order, R.id.textview_19));
 		order.findViewById(R.id.textview_20).performClick();
 		assertEquals("账户余额不足，请选择其他方式", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, service.table("orders").size());
