@@ -601,7 +601,7 @@ public class SubmitOrderActivity extends BaseActivity {
 	}
 
 	// 转义JSON字符串值中的特殊字符
-	private String jsonEscape(String s) {
+	static String jsonEscape(String s) {
 		if (s == null) {
 			return null;
 		}

@@ -936,13 +936,13 @@ public class SubmitOtherOrderActivity extends BaseActivity {
                     "\",\"sendfee\":\"" +
                     infor.getSendfee() +
                     "\",\"address\":\"" +
-                    jsonEscape(text_addresscontent.getText().toString()) +
+                    SubmitOrderActivity.jsonEscape(text_addresscontent.getText().toString()) +
                     "\",\"name\":\"" +
-                    jsonEscape(text_addressname.getText().toString()) +
+                    SubmitOrderActivity.jsonEscape(text_addressname.getText().toString()) +
                     "\",\"phone\":\"" +
-                    jsonEscape(text_addresstel.getText().toString()) +
+                    SubmitOrderActivity.jsonEscape(text_addresstel.getText().toString()) +
                     "\",\"content\":\"" +
-                    jsonEscape(content) +
+                    SubmitOrderActivity.jsonEscape(content) +
                     "\",\"blog_info\":[" +
                     val +
                     "]}";
@@ -953,15 +953,6 @@ public class SubmitOtherOrderActivity extends BaseActivity {
             }
         }
         account_json = "[" + str + "]";
-    }
-
-    // 转义JSON字符串值中的特殊字符
-    private String jsonEscape(String s) {
-        if (s == null) {
-            return null;
-        }
-        return s.replace("\\", "\\\\").replace("\"", "\\\"")
-                .replace("\n", "\\n").replace("\r", "\\r");
     }
 
     /**
