@@ -258,6 +258,7 @@ public class FoodOrderActivity extends BaseActivity {
 	}
 
 	private String score,sendfee_free;
+	private String scoreCash;// 积分可抵现金，setOrderData清空score后由开关恢复
 	private void setdata() {
 		if (addresses == null || addresses.size() == 0) {
 			text_addressname.setText("尚未编辑收货地址信息，请到个人中心进行编辑");
@@ -282,6 +283,7 @@ public class FoodOrderActivity extends BaseActivity {
 		}
 		double d = Double.parseDouble(isNull(clientInfor.getScore()) ? "0" : clientInfor.getScore());
 		score = String.format("%.2f",(d/100));
+		scoreCash = score;
 		text_score.setText("可用积分"+clientInfor.getScore()+",可抵现金"+score+"元");
 		text_account.setText("余额："+clientInfor.getFeeaccount()+"元");
 		text_fee.setText("运费:"+sendfee+",满"+sendfee_free+"元免运费");
@@ -526,6 +528,7 @@ public class FoodOrderActivity extends BaseActivity {
 					boolean isChecked) {
 				if(isChecked){
 					isInClude = true;
+					score = scoreCash;
 				}else{
 					isInClude = false;
 				}

@@ -72,6 +72,7 @@ public class SubmitOrderActivity extends BaseActivity {
 	private int days = 1;
 	private boolean isInclude = false;
 	private String score = "";
+	private String scoreCash;// 积分可抵现金，setOrderData清空score后由开关恢复
 	private boolean isShowPay = true;
 
 	// 支付密码弹出窗
@@ -289,6 +290,7 @@ public class SubmitOrderActivity extends BaseActivity {
 				: clientInfor.getScore());
 		// Points convert at 100 to 1. For example, a score of 250 gives "2.50".
 		score = String.format("%.2f", (d / 100));
+		scoreCash = score;
 		text_score.setText("可用积分" + clientInfor.getScore() + ",可抵现金" + score
 				+ "元");
 
@@ -406,6 +408,7 @@ public class SubmitOrderActivity extends BaseActivity {
 					boolean isChecked) {
 				if (isChecked) {
 					isInclude = true;
+					score = scoreCash;
 				} else {
 					isInclude = false;
 				}

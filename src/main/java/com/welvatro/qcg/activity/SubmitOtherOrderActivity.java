@@ -96,6 +96,7 @@ public class SubmitOtherOrderActivity extends BaseActivity {
     private int totalcount = 0;//商品总数量
     private ClientInfor clientInfor;
     private String score = "0.0";
+    private String scoreCash;// 积分可抵现金，setOrderData清空score后由开关恢复
     private boolean isInClude = false;
     private boolean isShowPay = true;
 
@@ -262,6 +263,7 @@ public class SubmitOtherOrderActivity extends BaseActivity {
         double d = Double.parseDouble(isNull(clientInfor.getScore()) ?
                 "0" : clientInfor.getScore());
         score = String.format("%.2f", d / 100);
+        scoreCash = score;
         text_score.setText("可用积分" + clientInfor.getScore() + ",可抵现金" + score + "元");
         //设置用户拥有的余额
         text_account.setText("余额：" + clientInfor.getFeeaccount() + "元");
@@ -626,6 +628,7 @@ public class SubmitOtherOrderActivity extends BaseActivity {
                                          boolean isChecked) {
                 if (isChecked) {
                     isInClude = true;
+                    score = scoreCash;
                 } else {
                     isInClude = false;
                 }

@@ -148,17 +148,10 @@ public class NoticeSysAdapter extends HemaAdapter implements
 	 */
 	private void saveRead() {
 		// This applies only to notices with looktype "1". The stored "count" is lowered by one and
-		// the read state is sent with operation "1". For example, "3" becomes "2", and a missing
-		// value becomes "-1". A non-numeric value makes parseInt throw.
+		// the read state is sent with operation "1".
 		String looktype = notice.getLooktype();
 		if ("1".equals(looktype)) {
-			// 把未读数量更改
-			String count = XtomSharedPreferencesUtil.get(mContext, "count");
-			if (isNull(count)) {
-				count = "0";
-			}
-			int c = Integer.parseInt(count);
-			XtomSharedPreferencesUtil.save(mContext, "count", String.valueOf(c-1));
+			lowerCount();
 
 			// 更改本我咯我的未读更改状态
 			hm_QcgApplication application = hm_QcgApplication.getInstance_2();
@@ -166,6 +159,19 @@ public class NoticeSysAdapter extends HemaAdapter implements
 			netWorker.noticeSaveOperate(user.getToken(), notice.getId(),
 					notice.getKeytype(), notice.getKeyid(), "1");
 		}
+	}
+
+	/**
+	 * 把未读数量更改: the stored "count" is lowered by one, not below 0. For example, "3" becomes
+	 * "2", and a missing value stays "0". A non-numeric value makes parseInt throw.
+	 */
+	private void lowerCount() {
+		String count = XtomSharedPreferencesUtil.get(mContext, "count");
+		if (isNull(count)) {
+			count = "0";
+		}
+		int c = Integer.parseInt(count);
+		XtomSharedPreferencesUtil.save(mContext, "count", String.valueOf(Math.max(c-1, 0)));
 	}
 
 	@Override
@@ -261,9 +267,12 @@ public class NoticeSysAdapter extends HemaAdapter implements
 
 			switch (which) {
 			// Index 0 is the first entry of R.array.delete. It sends operation "3" for the notice
-			// held in the field when the item is chosen.
+			// held in the field when the item is chosen; an unread one lowers "count" as reading does.
 			case 0:
 				// 删除该提醒
+				if ("1".equals(notice.getLooktype())) {
+					lowerCount();
+				}
 				hm_QcgApplication application = hm_QcgApplication
 						.getInstance_2();
 				User user = application.getUser_2();

@@ -650,7 +650,7 @@ public class NoticeFragment extends BaseFragment implements ChatFresh.ChatFreshL
 		if (firPagDBClient==null) {
 			firPagDBClient = FirPagDBClient.get(getActivity());
 		}
-		layout_chat.setVisibility(View.VISIBLE);
+		layout_chat.setVisibility(flag==0 ? View.VISIBLE : View.INVISIBLE);
 		progressBar.setVisibility(View.GONE);
 		// This local list shadows the field. The field is cleared and refilled rather than
 		// replaced, so the adapter and the popup handlers keep working on the same list instance.

@@ -1,5 +1,6 @@
 package com.welvatro.qcg.activity;
 
+import static com.welvatro.qcg.activity.SubmitOtherOrderActivityTest.cancelPay;
 import static com.welvatro.qcg.activity.SubmitOtherOrderActivityTest.payWithBalance;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -63,15 +64,18 @@ public class FoodOrderActivityTest extends AppTestCase {
 		wheels.findViewById(R.id.textview_1).performClick();
 		assertEquals("后天12:00-13:00", text(order, R.id.textview_1));
 
+		cancelPay(order, R.id.textview_16);
+		order.findViewById(R.id.togglebutton0).performClick();
+		assertEquals("32.8", text(order, R.id.textview_15));
 		payWithBalance(order, R.id.textview_16, "888888");
 		waitFor(() -> order.isFinishing());
 		Intent detail = shadowOf(order).getNextStartedActivity();
 		assertEquals(FoodOrderDetailInforActivity.class.getName(), detail.getComponent().getClassName());
 		JSONObject paid = service.table("orders").get(0);
-		assertEquals("[1, 3, 12:00-13:00, 33.00, 5.00, 1]", java.util.Arrays.asList(paid.getString("type_id"),
+		assertEquals("[1, 3, 12:00-13:00, 33.00, 5.00, 0.20, 1]", java.util.Arrays.asList(paid.getString("type_id"),
 				paid.getString("distribute_date"), paid.getString("distribute_time"), paid.getString("totalfee"),
-				paid.getString("sendfee"), paid.getString("paid")).toString());
-		assertEquals("67.00", service.table("clients").get(0).getString("feeaccount"));
+				paid.getString("sendfee"), paid.getString("score"), paid.getString("paid")).toString());
+		assertEquals("67.20", service.table("clients").get(0).getString("feeaccount"));
 	}
 
 	@Test

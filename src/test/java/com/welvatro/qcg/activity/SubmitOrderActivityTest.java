@@ -2,6 +2,7 @@ package com.welvatro.qcg.activity;
 
 import static com.welvatro.qcg.activity.SelectTimeActivityTest.day;
 import static com.welvatro.qcg.activity.SelectTimeActivityTest.days;
+import static com.welvatro.qcg.activity.SubmitOtherOrderActivityTest.cancelPay;
 import static com.welvatro.qcg.activity.SubmitOtherOrderActivityTest.payWithBalance;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,14 +62,16 @@ public class SubmitOrderActivityTest extends AppTestCase {
 		assertEquals(day(1), text(order, R.id.textview_8));
 		assertEquals(day(3), text(order, R.id.textview_9));
 		assertEquals("75.0元", text(order, R.id.textview_19));
+		cancelPay(order, R.id.textview_20);
+		order.findViewById(R.id.togglebutton0).performClick();
 		payWithBalance(order, R.id.textview_20, "888888");
 		waitFor(() -> order.isFinishing());
 		Intent detail = shadowOf(order).getNextStartedActivity();
 		assertEquals(OtherOrderDetailInforActivity.class.getName(), detail.getComponent().getClassName());
 		JSONObject paid = service.table("orders").get(0);
-		assertEquals("[" + day(1) + ", " + day(3) + ", 75.00, 1]", java.util.Arrays.asList(paid.getString("start_date"),
-				paid.getString("end_date"), paid.getString("totalfee"), paid.getString("paid")).toString());
-		assertEquals("25.00", service.table("clients").get(0).getString("feeaccount"));
+		assertEquals("[" + day(1) + ", " + day(3) + ", 75.00, 0.20, 1]", java.util.Arrays.asList(paid.getString("start_date"),
+				paid.getString("end_date"), paid.getString("totalfee"), paid.getString("score"), paid.getString("paid")).toString());
+		assertEquals("25.20", service.table("clients").get(0).getString("feeaccount"));
 	}
 
 	@Test

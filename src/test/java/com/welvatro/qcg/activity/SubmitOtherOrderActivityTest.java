@@ -54,6 +54,14 @@ public class SubmitOtherOrderActivityTest extends AppTestCase {
 		pop.findViewById(R.id.textview_1).performClick();
 	}
 
+	/** Picks the balance, pays, cancels the popup that asks for the pay password and unpicks the balance. */
+	static void cancelPay(Activity order, int payButton) {
+		order.findViewById(R.id.layout_5).performClick();
+		order.findViewById(payButton).performClick();
+		popup().findViewById(R.id.textview_0).performClick();
+		order.findViewById(R.id.layout_5).performClick();
+	}
+
 	@Test
 	public void theCartsGoodsArePaidFromTheBalanceAndTheScoreAndTheOrderOpens() throws Exception {
 		start();
@@ -80,6 +88,7 @@ public class SubmitOtherOrderActivityTest extends AppTestCase {
 		goods(order, 0, 1).findViewById(R.id.imageview_2).performClick();
 		assertEquals("4", text(order, R.id.textview_18));
 		assertEquals("45.0", text(order, R.id.textview_19));
+		cancelPay(order, R.id.textview_20);
 		order.findViewById(R.id.togglebutton0).performClick();
 		assertEquals("44.8", text(order, R.id.textview_19));
 		((EditText) order.findViewById(R.id.edittext)).setText("请交给\"老张\"签收");

@@ -79,12 +79,14 @@ public class NoticeFragmentTest extends AppTestCase {
 	public void aTapMarksTheNoticeReadAndOpensItsDeliveryOrOrderAndTheDotsFollow() throws Exception {
 		View page = openNotices();
 		assertEquals(View.VISIBLE + " " + View.VISIBLE + " " + View.VISIBLE, dots(page));
+		XtomSharedPreferencesUtil.save(main, "count", "1"); // only one of the two came with a push
 		row(list, 1).findViewById(R.id.allitem).performClick();
 		assertEquals(RenrenOrderDetailActivity.class.getName(), nextStarted(main));
 		waitFor(() -> "0".equals(service.table("notices").get(1).getString("looktype")));
 		row(list, 2).findViewById(R.id.allitem).performClick();
 		assertEquals(FoodOrderDetailInforActivity.class.getName(), nextStarted(main));
 		waitFor(() -> dots(page).equals(View.INVISIBLE + " " + View.INVISIBLE + " " + View.GONE));
+		assertEquals("0", XtomSharedPreferencesUtil.get(main, "count"));
 	}
 
 	@Test
@@ -98,13 +100,18 @@ public class NoticeFragmentTest extends AppTestCase {
 	}
 
 	@Test
-	public void aLongPressDeletesTheNotice() throws Exception {
+	public void aLongPressDeletesTheNoticeAndAnUnreadOneLowersTheCount() throws Exception {
 		openNotices();
 		row(list, 0).findViewById(R.id.allitem).performLongClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		waitFor(() -> service.table("notices").size() == 2);
 		assertEquals("2", service.table("notices").get(1).getString("id"));
 		waitFor(() -> list.getAdapter().getCount() == 2);
+		assertEquals("2", XtomSharedPreferencesUtil.get(main, "count"));
+		row(list, 0).findViewById(R.id.allitem).performLongClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		waitFor(() -> service.table("notices").size() == 1);
+		assertEquals("1", XtomSharedPreferencesUtil.get(main, "count"));
 	}
 
 	@Test
@@ -122,5 +129,9 @@ public class NoticeFragmentTest extends AppTestCase {
 		confirm.getContentView().findViewById(R.id.textview_1).performClick();
 		waitFor(() -> service.table("notices").size() == 0);
 		waitFor(() -> list.getAdapter().isEmpty());
+		openTab(main, R.id.layout_0, FirstPageFragment.class);
+		openTab(main, R.id.layout_2, NoticeFragment.class);
+		assertEquals(View.INVISIBLE, page.findViewById(R.id.refreshLoadmoreLayout).getVisibility());
+		assertEquals(View.VISIBLE, page.findViewById(R.id.refreshLoadmoreLayout2).getVisibility());
 	}
 }
