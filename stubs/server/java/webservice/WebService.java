@@ -67,6 +67,8 @@ public class WebService {
 	private final Map<String, List<JSONObject>> tables = new HashMap<String, List<JSONObject>>();
 	private final Map<String, JSONObject> sessions = new HashMap<String, JSONObject>();
 	private final Map<String, Api> apis = new HashMap<String, Api>();
+	/** The requests that are to fail next, by name: a refusal's message, or "" where the network is to fail them. */
+	private final Map<String, String> failing = new HashMap<String, String>();
 	/** The uploaded files by name, served back under uploads/. */
 	private final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
 	private final int chatPort;
@@ -225,6 +227,11 @@ public class WebService {
 		} catch (IOException | XMPPException | InterruptedException e) {
 			throw new IllegalStateException("chat server: " + e, e);
 		}
+	}
+
+	/** Fails the next request of the name: refused with the message, or, where it is null, as a broken network fails it. */
+	public synchronized void failNext(String name, String msg) {
+		failing.put(name, msg == null ? "" : msg);
 	}
 
 	/** The rows of one table, as they stand now. */
@@ -1435,6 +1442,17 @@ public class WebService {
 			Map<String, String> params = type != null && type.startsWith("multipart/form-data")
 					? multipart(bytes(exchange.getRequestBody()), type.substring(type.indexOf("boundary=") + 9))
 					: form(read(exchange.getRequestBody()));
+			String failure;
+			synchronized (this) {
+				failure = failing.remove(name);
+			}
+			if ("".equals(failure)) {
+				exchange.sendResponseHeaders(503, -1);
+				exchange.close();
+				return;
+			} else if (failure != null) {
+				throw new Refused(failure);
+			}
 			Api api = apis.get(name);
 			if (api == null) {
 				throw new Refused("无此接口: " + path);
