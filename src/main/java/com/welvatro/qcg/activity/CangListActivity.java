@@ -313,13 +313,13 @@ public class CangListActivity extends BaseActivity {
 		case LOVE_REMOVE_ALL:
 			showTextDialog("清空成功");
 			if(flag == 1){
-				// Removing the list from itself empties it in place. The adapter was built with
-				// this same list object, so a notify is enough.
+				// Removing the list from itself empties it in place. freshData makes the adapter
+				// where the list never loaded, else notifies it.
 				shops.removeAll(shops);
-				adapter_shop.notifyDataSetChanged();
+				freshData(1);
 			}else{
 				goods.removeAll(goods);
-				adapter_good.notifyDataSetChanged();
+				freshData(2);
 			}
 			break;
 		default:

@@ -264,9 +264,11 @@ public class VisitRecordActivity extends BaseActivity {
 				mWindow_exit.dismiss();
 				// flag is read again when OK is pressed, not captured when the dialog opened.
 				if (flag == 0) {
+					helper_shop.clear();
 					shops.clear();
 					adapter_shop.notifyDataSetChanged();
 				}else if (flag == 1) {
+					helper.clear();
 					goods.clear();
 					adapter_good.notifyDataSetChanged();
 				}

@@ -125,7 +125,7 @@ public class CangGoodsListAdapter extends HemaAdapter {
 				// Keeps the long-pressed item in good so the popup opened next can act on it.
 				good = (GoodsInfor) view.getTag(R.id.button_0);
 				((CangListActivity)mContext).showPopWindow();
-				return false;
+				return true;
 			}
 		});
 	}

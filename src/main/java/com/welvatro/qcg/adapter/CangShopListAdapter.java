@@ -117,7 +117,7 @@ public class CangShopListAdapter extends HemaAdapter {
 				// Keeps the long-pressed shop in shop so the popup opened next can act on it.
 				shop = (ShopDetailInfor) view.getTag(R.id.button_0);
 				((CangListActivity)mContext).showPopWindow();
-				return false;
+				return true;
 			}
 		});
 	}

@@ -115,7 +115,7 @@ public class VisitGoodsAdapter extends HemaAdapter {
 			public boolean onLongClick(View v) {
 				GoodsInfor infor = (GoodsInfor) v.getTag(R.id.button);
 				((VisitRecordActivity)mContext).showDialog(1, null, infor);
-				return false;
+				return true;
 			}
 		});
 	}

@@ -130,7 +130,7 @@ public class VisitShopAdapter extends HemaAdapter {
 			public boolean onLongClick(View v) {
 				ShopDetailInfor infor = (ShopDetailInfor) v.getTag(R.id.button_dialog);
 				((VisitRecordActivity)mContext).showDialog(0, infor, null);
-				return false;
+				return true;
 			}
 		});
 	}

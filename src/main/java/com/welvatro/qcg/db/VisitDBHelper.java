@@ -53,4 +53,8 @@ abstract class VisitDBHelper extends SQLiteOpenHelper {
 	public void delete(String id) {
 		getWritableDatabase().delete(table, "id = ?", new String[] { id });
 	}
+
+	public void clear() {
+		getWritableDatabase().delete(table, null, null);
+	}
 }

@@ -1,6 +1,7 @@
 package com.welvatro.qcg.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.json.JSONObject;
@@ -19,7 +20,7 @@ public class CangListActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void theFavouritesShowALongPressRemovesOneAndClearRemovesAllOnTheService() throws Exception {
+	public void theFavouritesShowALongPressOffersToRemoveOneAndClearRemovesAllOnTheService() throws Exception {
 		start();
 		logIn("13800000001", "123456");
 		love("1", "1", "101");
@@ -32,7 +33,8 @@ public class CangListActivityTest extends AppTestCase {
 		waitFor(() -> shops.getAdapter() != null && shops.getAdapter().getCount() == 2);
 		String first = text(row(shops, 0), R.id.textview_0);
 		settle();
-		shops.getChildAt(0).performLongClick();
+		longPress(shops.getChildAt(0));
+		assertNull(nextStarted(activity));
 		popup().findViewById(R.id.textview).performClick();
 		waitFor(() -> "删除成功".equals(dialogText()));
 		assertEquals(1, shops.getAdapter().getCount());
@@ -42,6 +44,10 @@ public class CangListActivityTest extends AppTestCase {
 		activity.findViewById(R.id.title_text_1).performClick();
 		ListView goods = (ListView) activity.findViewById(R.id.listview1);
 		waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 2);
+		settle();
+		longPress(goods.getChildAt(0));
+		assertNull(nextStarted(activity));
+		popup().findViewById(R.id.textview_1).performClick();
 		activity.findViewById(R.id.title_btn_right).performClick();
 		popup().findViewById(R.id.textview_1).performClick();
 		waitFor(() -> "清空成功".equals(dialogText()));
@@ -50,5 +56,21 @@ public class CangListActivityTest extends AppTestCase {
 		for (JSONObject love : service.table("loves")) {
 			assertEquals("1", love.getString("keytype"));
 		}
+	}
+
+	@Test
+	public void clearWorksOnAListThatFailedToLoad() throws Exception {
+		start();
+		logIn("13800000001", "123456");
+		love("1", "1", "101");
+		love("1", "2", "7");
+		service.failNext("merchant_list", null);
+		CangListActivity activity = Robolectric.buildActivity(CangListActivity.class).setup().get();
+		waitFor(() -> "获取商家信息失败".equals(dialogText()));
+		activity.findViewById(R.id.title_btn_right).performClick();
+		popup().findViewById(R.id.textview_1).performClick();
+		waitFor(() -> "清空成功".equals(dialogText()));
+		assertTrue(((ListView) activity.findViewById(R.id.listview)).getAdapter().isEmpty());
+		assertEquals("2", service.table("loves").get(0).getString("keytype"));
 	}
 }

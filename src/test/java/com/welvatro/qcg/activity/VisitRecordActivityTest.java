@@ -1,6 +1,7 @@
 package com.welvatro.qcg.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -18,7 +19,7 @@ import com.welvatro.qcg.db.VisitShopDBHelper;
 public class VisitRecordActivityTest extends AppTestCase {
 
 	@Test
-	public void theShopsAndGoodsSeenShowNewestFirstALongPressDeletesOneAndClearEmptiesTheList() throws Exception {
+	public void theShopsAndGoodsSeenShowNewestFirstALongPressDeletesOneAndClearEmptiesTheHistory() throws Exception {
 		start();
 		VisitShopDBHelper shops = VisitShopDBHelper.get(RuntimeEnvironment.getApplication());
 		VisitGoodDBHelper goods = VisitGoodDBHelper.get(RuntimeEnvironment.getApplication());
@@ -36,7 +37,8 @@ public class VisitRecordActivityTest extends AppTestCase {
 		assertEquals("河东鲜果园", text(row(shopList, 0), R.id.textview_0));
 
 		settle();
-		shopList.getChildAt(0).performLongClick();
+		longPress(shopList.getChildAt(0));
+		assertNull(nextStarted(activity));
 		popup().findViewById(R.id.textview_1).performClick();
 		assertEquals(1, shopList.getAdapter().getCount());
 		assertEquals("兰山便民超市", text(row(shopList, 0), R.id.textview_0));
@@ -46,8 +48,17 @@ public class VisitRecordActivityTest extends AppTestCase {
 		ListView goodList = (ListView) activity.findViewById(R.id.listview1);
 		assertEquals("沂源红富士苹果", text(row(goodList, 0), R.id.textview_0));
 		assertEquals("纯牛奶整箱", text(row(goodList, 1), R.id.textview_0));
+		settle();
+		longPress(goodList.getChildAt(0));
+		assertNull(nextStarted(activity));
+		popup().findViewById(R.id.textview_0).performClick();
 		activity.findViewById(R.id.title_btn_right).performClick();
 		popup().findViewById(R.id.textview_1).performClick();
 		assertTrue(goodList.getAdapter().isEmpty());
+		assertTrue(goods.select().isEmpty());
+		activity.findViewById(R.id.title_text_0).performClick();
+		activity.findViewById(R.id.title_btn_right).performClick();
+		popup().findViewById(R.id.textview_1).performClick();
+		assertTrue(shops.select().isEmpty());
 	}
 }
