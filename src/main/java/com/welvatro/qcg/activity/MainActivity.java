@@ -338,7 +338,7 @@ public class MainActivity extends BaseFragmentActivity {
 			pushReceiver = new PushReceiver();
 			IntentFilter mFilter = new IntentFilter("com.welvatro.qcg.baidupush.userId");
 			mFilter.addAction("com.welvatro.qcg.baidupush.msg");
-			registerReceiver(pushReceiver, mFilter);
+			registerReceiver(pushReceiver, mFilter, getPackageName() + ".permission.PUSH", null);
 		}
 	}
 	

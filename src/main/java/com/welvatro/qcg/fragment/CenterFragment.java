@@ -193,6 +193,7 @@ public class CenterFragment extends BaseFragment{
 		case CLIENT_GET:
 			// A server-side failure shows the server's own message, while a failed fetch shows a
 			// fixed text.
+			refreshLayout.refreshFailed();
 			showTextDialog(baseResult.getMsg());
 			break;
 		default:
@@ -206,6 +207,7 @@ public class CenterFragment extends BaseFragment{
 				.getHttpInformation());
 		switch (information) {
 		case CLIENT_GET:
+			refreshLayout.refreshFailed();
 			showTextDialog("获取信息失败");
 			break;
 		default:

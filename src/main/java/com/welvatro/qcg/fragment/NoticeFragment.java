@@ -346,7 +346,7 @@ public class NoticeFragment extends BaseFragment implements ChatFresh.ChatFreshL
            }
 			break;
 		case NOTICE_SAVEOPERATE:
-			adapter_sys.notifyDataSetChanged();
+			freshData(2);
 			String operatetype=(String)netTask.getParams().get("operatetype");
 			if("2".equals(operatetype)||"4".equals(operatetype)){
 				XtomSharedPreferencesUtil.save(getActivity(), "count", "0");

@@ -11,6 +11,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.welvatro.qcg.AppTestCase;
@@ -81,5 +82,23 @@ public class CenterFragmentTest extends AppTestCase {
 		Intent large = shadowOf(main.get()).getNextStartedActivity();
 		assertEquals(ShowLargePicActivity.class.getName(), large.getComponent().getClassName());
 		assertEquals(service.getRoot() + "uploads/goods.png", large.getStringArrayListExtra("imagelist").get(0));
+	}
+
+	@Test
+	public void aPullThatFailsEndsTheRefresh() throws Exception {
+		start();
+		logIn("13800000001", "123456");
+		MainActivity main = openMain();
+		final View profile = openTab(main, R.id.layout_3, CenterFragment.class).findViewById(R.id.refreshLoadmoreLayout);
+		waitFor(() -> "小王".equals(text(profile, R.id.textview_0)));
+		View header = ((ViewGroup) profile).getChildAt(0);
+		service.failNext("client_get", "登录已过期");
+		pull(profile, 1000);
+		waitFor(() -> "登录已过期".equals(dialogText()));
+		assertEquals(View.GONE, header.getVisibility());
+		service.failNext("client_get", null);
+		pull(profile, 1000);
+		waitFor(() -> "获取信息失败".equals(dialogText()));
+		assertEquals(View.GONE, header.getVisibility());
 	}
 }

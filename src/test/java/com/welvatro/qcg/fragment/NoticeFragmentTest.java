@@ -134,4 +134,21 @@ public class NoticeFragmentTest extends AppTestCase {
 		assertEquals(View.INVISIBLE, page.findViewById(R.id.refreshLoadmoreLayout).getVisibility());
 		assertEquals(View.VISIBLE, page.findViewById(R.id.refreshLoadmoreLayout2).getVisibility());
 	}
+
+	@Test
+	public void clearAllWorksOnASystemListThatFailedToLoad() throws Exception {
+		start();
+		logIn("13800000001", "123456");
+		main = openMain();
+		View page = openTab(main, R.id.layout_2, NoticeFragment.class);
+		service.failNext("notice_list", null);
+		page.findViewById(R.id.textview_2).performClick();
+		waitFor(() -> "获取数据失败".equals(dialogText()));
+		page.findViewById(R.id.title_btn_right).performClick();
+		popup().findViewById(R.id.textview).performClick();
+		popup().findViewById(R.id.textview_1).performClick();
+		list = (ListView) page.findViewById(R.id.listview2);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().isEmpty());
+		assertEquals(0, service.table("notices").size());
+	}
 }
