@@ -136,8 +136,10 @@ public class ChatJiaActivity extends BaseActivity {
                 .getHttpInformation();
         switch (information) {
             case MSG_LIST: {
-                // Polling loop: each successful list fetch schedules the next one 3 s later.
+                // Polling loop: each successful list fetch schedules the next one 3 s later, in
+                // place of any still pending (a pull's reply would start a second loop).
                 // Failures retry after 5 s, and onStop/onDestroy cancel it.
+                layout.removeCallbacks(loadRunnable);
                 layout.postDelayed(loadRunnable, 3000);
                 // The page is read back from the request params as a String. "0" is the regular
                 // poll; any other page with no rows means there are no older messages.
@@ -249,6 +251,7 @@ public class ChatJiaActivity extends BaseActivity {
                 .getHttpInformation();
         switch (information) {
             case MSG_LIST: {
+                layout.removeCallbacks(loadRunnable);
                 layout.postDelayed(loadRunnable, 5000);
             }
             break;
@@ -306,8 +309,9 @@ public class ChatJiaActivity extends BaseActivity {
 
             @Override
             public void onStartRefresh(XtomRefreshLoadmoreLayout v) {
-                // currPage is only counted here. getData sends the activity's page field.
+                // Each pull asks for the next older page. The poll goes back to page 0.
                 currPage++;
+                page = currPage;
                 getData();
             }
 

@@ -208,7 +208,7 @@ public class SixinAdapter extends HemaAdapter {
 	}
 
 	private void setData1(int position, ViewHolder1 holder) {
-		ChatInfor message = messages.get(position);
+		final ChatInfor message = messages.get(position);
 		if (message.isTimeVisiable()) {
 			holder.time.setText(BaseUtil.transTimeChat(message.getRegdate()));
 			holder.time.setVisibility(View.VISIBLE);
@@ -218,7 +218,7 @@ public class SixinAdapter extends HemaAdapter {
 		holder.content.setTag(message);
 		holder.content.setText(message.getContent());
 		try {
-			String path = user.getAvatar();
+			String path = message.getAvatar();
 			URL url = new URL(path);
 			XtomImageTask task = new ImageTask(holder.avatar, url, mContext,
 					null);
@@ -233,7 +233,7 @@ public class SixinAdapter extends HemaAdapter {
 				Intent it = new Intent(mContext, ShowLargePicActivity.class);
 				ArrayList<String> urlList = new ArrayList<String>();
 				// A one-item list opened at index 0 shows just this avatar.
-				urlList.add(0, user.getAvatar());
+				urlList.add(0, message.getAvatar());
 				it.putExtra("urllist", urlList);
 				it.putExtra("position", 0);
 				mContext.startActivity(it);

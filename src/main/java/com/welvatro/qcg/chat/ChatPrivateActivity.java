@@ -923,9 +923,9 @@ public class ChatPrivateActivity extends BaseActivity implements
 				String text2 = text.substring(selection - 1);
 
 				// text2 equals "]" only when the cursor is at the end and the last character is
-				// "]". The whole bracketed code is then deleted, e.g. "hi[ab]" becomes "hi". In
-				// every other case, one character before the cursor is removed.
-				if ("]".equals(text2)) {
+				// "]". With a "[" before it, the whole bracketed code is then deleted, e.g. "hi[ab]"
+				// becomes "hi". In every other case, one character before the cursor is removed.
+				if ("]".equals(text2) && text.contains("[")) {
 					int start = text.lastIndexOf("[");
 					int end = selection;
 					editText.getText().delete(start, end);

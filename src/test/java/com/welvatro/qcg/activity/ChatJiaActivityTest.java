@@ -1,7 +1,9 @@
 package com.welvatro.qcg.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -16,16 +18,25 @@ import com.welvatro.qcg.hm_QcgApplication;
 
 public class ChatJiaActivityTest extends AppTestCase {
 
-	@Test
-	public void theChatListsTheMessagesAndSendsOneRefusingAnEmptyOne() throws Exception {
+	/** Logs the first client in and opens the chat with the courier, client 2. */
+	private ChatJiaActivity openChat() throws Exception {
 		start();
 		logIn("13800000001", "123456");
 		Intent it = new Intent(hm_QcgApplication.getInstance(), ChatJiaActivity.class);
 		it.putExtra("to_id", "2").putExtra("keytype", "1").putExtra("to_nickname", "快递小李");
-		ChatJiaActivity chat = Robolectric.buildActivity(ChatJiaActivity.class, it).setup().get();
+		return Robolectric.buildActivity(ChatJiaActivity.class, it).setup().get();
+	}
+
+	@Test
+	public void theChatListsTheMessagesAndSendsOneRefusingAnEmptyOne() throws Exception {
+		service.table("messages").get(0).put("avatar", "uploads/goods.png");
+		ChatJiaActivity chat = openChat();
 		ListView list = (ListView) chat.findViewById(R.id.listview);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		assertEquals("您好，您的快递我已取到", text(row(list, 0), R.id.textview));
+		row(list, 0).findViewById(R.id.imageview).performClick();
+		Intent avatar = shadowOf(chat).getNextStartedActivity();
+		assertEquals(service.getRoot() + "uploads/goods.png", avatar.getStringArrayListExtra("urllist").get(0));
 
 		EditText edit = (EditText) chat.findViewById(R.id.edittext);
 		edit.setText(" ");
@@ -37,5 +48,23 @@ public class ChatJiaActivityTest extends AppTestCase {
 		assertEquals("明天见", text(row(list, 2), R.id.textview));
 		assertEquals("", edit.getText().toString());
 		assertEquals("1", service.table("messages").get(2).getString("client_id"));
+	}
+
+	@Test
+	public void pullingDownAddsTheOlderMessagesUntilThereAreNoMore() throws Exception {
+		for (int i = 3; i <= 12; i++) {
+			service.table("messages").add(new JSONObject().put("id", String.valueOf(i)).put("keytype", "1")
+					.put("client_id", "2").put("nickname", "快递小李").put("avatar", "").put("to_id", "1")
+					.put("devicetype", "1").put("content", "消息" + i).put("regdate", "2026-12-15 12:" + (10 + i) + ":00"));
+		}
+		ChatJiaActivity chat = openChat();
+		ListView list = (ListView) chat.findViewById(R.id.listview);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+		pull(list, chat.findViewById(R.id.refreshLoadmoreLayout), 1000);
+		waitFor(() -> list.getAdapter().getCount() == 12);
+		assertEquals("您好，您的快递我已取到", text(row(list, 0), R.id.textview));
+		assertEquals("消息12", text(row(list, 11), R.id.textview));
+		pull(list, chat.findViewById(R.id.refreshLoadmoreLayout), 1000);
+		waitFor(() -> "已经到最后啦".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }
