@@ -130,10 +130,8 @@ public class FoodOrderDetailInforActivity extends BaseActivity {
 			cancelProgressDialog();
 			break;
 		case ACCOUNT_GET:
-			// The content and operate bar are revealed and the spinner hidden as soon as the
-			// detail request ends.
-			layout.setVisibility(View.VISIBLE);
-			layout_operate.setVisibility(View.VISIBLE);
+			// The spinner is hidden as soon as the detail request ends; the content and operate
+			// bar are revealed only once the order has loaded.
 			progressBar.setVisibility(View.GONE);
 			break;
 
@@ -174,6 +172,8 @@ public class FoodOrderDetailInforActivity extends BaseActivity {
 			// Only the first object is used. An empty result list throws here instead of reaching
 			// setdata.
 			infor = oResult.getObjects().get(0);
+			layout.setVisibility(View.VISIBLE);
+			layout_operate.setVisibility(View.VISIBLE);
 			setdata();
 			break;
 		default:
@@ -422,7 +422,7 @@ public class FoodOrderDetailInforActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				String phone = infor.getPhone();
+				String phone = infor.getMerchant_phone();
 				showButtonDialog("确认呼叫电话\n" + phone + "?");
 			}
 			
@@ -593,7 +593,7 @@ public class FoodOrderDetailInforActivity extends BaseActivity {
 		@Override
 		public void onRightButtonClick(HemaButtonDialog dialog) {
 			dialog.cancel();
-			String phone = infor.getPhone();
+			String phone = infor.getMerchant_phone();
 			// ACTION_CALL places the call immediately and needs the CALL_PHONE permission. The
 			// dialog above is the only confirmation.
 			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"

@@ -121,8 +121,6 @@ public class OrderDetailInforActivity extends BaseActivity {
 			cancelProgressDialog();
 			break;
 		case ACCOUNT_GET:
-			layout.setVisibility(View.VISIBLE);
-			layout_operate.setVisibility(View.VISIBLE);
 			progressBar.setVisibility(View.GONE);
 			break;
 		default:
@@ -163,6 +161,8 @@ public class OrderDetailInforActivity extends BaseActivity {
 			// order.
 			HemaArrayResult<OrderDetailInfor> oResult = (HemaArrayResult<OrderDetailInfor>) baseResult;
 			infor = oResult.getObjects().get(0);
+			layout.setVisibility(View.VISIBLE);
+			layout_operate.setVisibility(View.VISIBLE);
 			setdata();
 			break;
 		default:
@@ -379,9 +379,8 @@ public class OrderDetailInforActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// This is the order's phone, the same number shown next to the name, not the
-				// merchant's.
-				String phone = infor.getPhone();
+				// The merchant's phone, beside the shop's name and address.
+				String phone = infor.getMerchant_phone();
 				showButtonDialog("确认呼叫电话\n" + phone + "?");
 			}
 
@@ -531,7 +530,7 @@ public class OrderDetailInforActivity extends BaseActivity {
 		@Override
 		public void onRightButtonClick(HemaButtonDialog dialog) {
 			dialog.cancel();
-			String phone = infor.getPhone();
+			String phone = infor.getMerchant_phone();
 			// ACTION_CALL dials directly rather than opening the dialer, which requires the
 			// CALL_PHONE permission.
 			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"

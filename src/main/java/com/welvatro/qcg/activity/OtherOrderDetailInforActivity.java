@@ -113,10 +113,8 @@ public class OtherOrderDetailInforActivity extends BaseActivity{
 			cancelProgressDialog();
 			break;
 		case ACCOUNT_GET:
-			// Runs after both success and failure, so the content and action bar appear and the
-			// spinner goes away even when loading fails.
-			layout.setVisibility(View.VISIBLE);
-			layout_operate.setVisibility(View.VISIBLE);
+			// Runs after both success and failure, so the spinner goes away even when loading
+			// fails; the content and action bar appear only with a loaded order.
 			progressBar.setVisibility(View.GONE);
 			break;
 		default:
@@ -156,6 +154,8 @@ public class OtherOrderDetailInforActivity extends BaseActivity{
 			// Only the first object is used; an empty list from the server throws here instead of
 			// showing the order.
 			infor = oResult.getObjects().get(0);
+			layout.setVisibility(View.VISIBLE);
+			layout_operate.setVisibility(View.VISIBLE);
 			setdata();
 			break;
 		default:
@@ -230,8 +230,8 @@ public class OtherOrderDetailInforActivity extends BaseActivity{
 		text_totalfee.setText(new StringBuilder().append(infor.getTotalfee()).append("元").toString());
 		text_sendfee.setText("运费："+infor.getSendfee()+"元");
 		text_score.setText("抵用金额："+infor.getScore()+"元");
-		text_nameandphone.setText(infor.getName());
-		text_paddress.setText(infor.getPhone());
+		text_nameandphone.setText(infor.getName()+" "+infor.getPhone());
+		text_paddress.setText(infor.getAddress());
 		text_content.setText(infor.getContent());
 		// A missing registration date shows placeholder text instead of a formatted time.
 		if (isNull(infor.getRegdate())) {
@@ -353,7 +353,7 @@ public class OtherOrderDetailInforActivity extends BaseActivity{
 
 			@Override
 			public void onClick(View v) {
-				String phone = infor.getPhone();
+				String phone = infor.getMerchant_phone();
 				showButtonDialog("确认呼叫电话\n" + phone + "?");
 			}
 
@@ -504,7 +504,7 @@ public class OtherOrderDetailInforActivity extends BaseActivity{
 			// ACTION_CALL dials at once without the dialer confirming, and Android requires the
 			// CALL_PHONE permission for it.
 			dialog.cancel();
-			String phone = infor.getPhone();
+			String phone = infor.getMerchant_phone();
 			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
 					+ phone));
 			mContext.startActivity(intent);

@@ -3,14 +3,17 @@ package com.welvatro.qcg.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,6 +46,17 @@ public class OrderDetailInforActivityTest extends AppTestCase {
 		return text(pop, R.id.textview);
 	}
 
+	/** Taps the phone beside the shop and confirms: the question asked and the number dialled. */
+	private String callShop(Activity activity) throws Exception {
+		activity.findViewById(R.id.imageview_2).performClick();
+		String question = dialogText();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		return question + " " + shadowOf(activity).getNextStartedActivity().getData();
+	}
+
+	private static final String SHOP_CALL = "确认呼叫电话\n0539-8200105? tel:0539-8200105";
+
 	private String status() throws Exception {
 		return service.table("orders").get(0).getString("status");
 	}
@@ -71,6 +85,7 @@ public class OrderDetailInforActivityTest extends AppTestCase {
 		assertEquals("2", chat.getStringExtra("to_client_id"));
 		assertEquals("快递小李", chat.getStringExtra("to_nickname"));
 		assertEquals("", chat.getStringExtra("to_avatar"));
+		assertEquals(SHOP_CALL, callShop(activity));
 		assertEquals("确定要确认当前订单吗?", operate(activity, R.id.textview_0));
 		assertEquals("1", status());
 		operate(activity, R.id.textview_1);
@@ -92,6 +107,7 @@ public class OrderDetailInforActivityTest extends AppTestCase {
 		assertEquals("小王 13800000001", text(activity, R.id.textview_12));
 		activity.findViewById(R.id.imageview_1).performClick();
 		assertEquals("", shadowOf(activity).getNextStartedActivity().getStringExtra("to_avatar"));
+		assertEquals(SHOP_CALL, callShop(activity));
 		assertEquals("确定要删除当前订单吗?", operate(activity, R.id.textview_0));
 		assertEquals(1, service.table("orders").size());
 		operate(activity, R.id.textview_1);
@@ -105,10 +121,25 @@ public class OrderDetailInforActivityTest extends AppTestCase {
 		OtherOrderDetailInforActivity activity = open(OtherOrderDetailInforActivity.class, "3");
 		assertEquals("未消费", text(activity, R.id.textview_3));
 		assertEquals("入住时间：2026-12-20~2026-12-22", text(activity, R.id.textview_1));
-		assertEquals("13800000001", text(activity, R.id.textview_13));
+		assertEquals("小王 13800000001", text(activity, R.id.textview_12));
+		assertEquals("山东省临沂市兰山区金雀山路1号", text(activity, R.id.textview_13));
+		assertEquals(SHOP_CALL, callShop(activity));
 		activity.findViewById(R.id.button).performClick();
 		Intent cancel = shadowOf(activity).getNextStartedActivity();
 		assertEquals(OrderCancelReasonActivity.class.getName(), cancel.getComponent().getClassName());
 		assertEquals("3", cancel.getStringExtra("id"));
+	}
+
+	@Test
+	public void aDetailThatFailsToLoadOffersNoOrderToActOn() throws Exception {
+		for (Class<? extends Activity> screen : Arrays.asList(OrderDetailInforActivity.class,
+				FoodOrderDetailInforActivity.class, OtherOrderDetailInforActivity.class)) {
+			service.failNext("account_get", null);
+			Activity activity = Robolectric.buildActivity(screen, new Intent().putExtra("id", "1")).setup().get();
+			settle();
+			assertEquals("获取数据失败", dialogText());
+			assertEquals(View.GONE, activity.findViewById(R.id.refreshLoadmoreLayout).getVisibility());
+			assertEquals(View.GONE, activity.findViewById(R.id.linearlayout2).getVisibility());
+		}
 	}
 }
