@@ -176,8 +176,7 @@ public class FoodOrderActivity extends BaseActivity {
 				break;
 
 			case CLIENT_INFO:
-				layout.setVisibility(View.VISIBLE);
-				layout_fee.setVisibility(View.VISIBLE);
+				// 用户信息获取成功后才显示表单
 				progressBar.setVisibility(View.GONE);
 				break;
 				
@@ -232,6 +231,8 @@ public class FoodOrderActivity extends BaseActivity {
 				if (cResult.getObjects().size() > 0) {
 					clientInfor = cResult.getObjects().get(0);
 				}
+				layout.setVisibility(View.VISIBLE);
+				layout_fee.setVisibility(View.VISIBLE);
 				setdata();
 				break;
 			case DISTRIBUTE_TIME_LIST:
@@ -425,7 +426,7 @@ public class FoodOrderActivity extends BaseActivity {
 			case FEEACCOUNT_REMOVE:
 				showTextDialog("余额支付失败");
 				break;
-			case TYPE_LIST:
+			case DISTRIBUTE_TIME_LIST:
 				showTextDialog("获取配送时间列表失败");
 				break;
 			case ADDRESS_LIST:
@@ -570,7 +571,7 @@ public class FoodOrderActivity extends BaseActivity {
 		String feeacc = clientInfor.getFeeaccount();
 		content = editText.getText().toString();
 		double d = Double.parseDouble(fee);
-		double t = Double.parseDouble(feeacc);
+		double t = Double.parseDouble(isNull(feeacc) ? "0.0" : feeacc);
 		if (!checkBox_pay_2.isChecked() && !checkBox_pay_1.isChecked()
 				&& !checkBox_pay_0.isChecked()) {
 			XtomToastUtil.showShortToast(mContext, "请至少选择一种支付方式");
@@ -723,7 +724,7 @@ public class FoodOrderActivity extends BaseActivity {
 		if (checkBox_pay_2.isChecked()) {
 			String total = clientInfor.getFeeaccount();
 			String needfee = text_totalmoney.getText().toString();
-			double t = Double.parseDouble(total);
+			double t = Double.parseDouble(isNull(total) ? "0.0" : total);
 			double n = Double.parseDouble(needfee);
 			if (t > n) {
 				// 账户支付大于消费，使用账户支付,不使用其他
@@ -831,6 +832,7 @@ public class FoodOrderActivity extends BaseActivity {
 			if (requestCode == REQUEST_LAYOUT_ADDRESS) {
 				UserAddress addr = (UserAddress) data
 						.getSerializableExtra("address");
+				addresses.add(0, addr);// 选中的地址供支付时检查
 				text_addresstel.setVisibility(View.VISIBLE);
 				text_addresscontent.setVisibility(View.VISIBLE);
 				text_addressname.setText(addr.getName());

@@ -100,8 +100,8 @@ public class SubmitOrderActivity extends BaseActivity {
 		setContentView(R.layout.activity_submitorder);
 		super.onCreate(savedInstanceState);
 		user = hm_QcgApplication.getInstance_2().getUser_2();
-		// The form stays hidden behind the progress bar until this request finishes, because
-		// setdata needs clientInfor.
+		// The form stays hidden behind the progress bar until this request succeeds, because
+		// setdata and the pay button need clientInfor.
 		getClientInfor();
 	}
 
@@ -149,10 +149,9 @@ public class SubmitOrderActivity extends BaseActivity {
 			cancelProgressDialog();
 			break;
 
-		// This runs whether the request succeeded or failed, so the form is shown either way.
+		// This runs whether the request succeeded or failed, so the progress bar goes either way;
+		// the form shows only with the client's information.
 		case CLIENT_INFO:
-			layout.setVisibility(View.VISIBLE);
-			layout_fee.setVisibility(View.VISIBLE);
 			progressBar.setVisibility(View.GONE);
 			break;
 		case DISTRIBUTE_TIME_LIST:
@@ -204,6 +203,8 @@ public class SubmitOrderActivity extends BaseActivity {
 			if (cResult.getObjects().size() > 0) {
 				clientInfor = cResult.getObjects().get(0);
 			}
+			layout.setVisibility(View.VISIBLE);
+			layout_fee.setVisibility(View.VISIBLE);
 			setdata();
 			break;
 		case LAST_ACCOUN_ID:
@@ -623,7 +624,7 @@ public class SubmitOrderActivity extends BaseActivity {
 		if (checkBox_pay_2.isChecked()) {
 			String total = clientInfor.getFeeaccount();
 			String needfee = text_totalfee.getText().toString();
-			double t = Double.parseDouble(total);
+			double t = Double.parseDouble(isNull(total) ? "0.0" : total);
 			double n = Double.parseDouble(needfee.substring(0,
 					needfee.length() - 1));
 			if (t > n) {

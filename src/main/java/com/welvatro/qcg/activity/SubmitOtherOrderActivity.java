@@ -178,8 +178,7 @@ public class SubmitOtherOrderActivity extends BaseActivity {
                 cancelProgressDialog();
                 break;
             case CLIENT_INFO:
-                layout.setVisibility(View.VISIBLE);
-                layout_fee.setVisibility(View.VISIBLE);
+                //用户信息获取成功后才显示表单
                 progressBar.setVisibility(View.GONE);
                 break;
             case DISTRIBUTE_TIME_LIST:
@@ -227,6 +226,8 @@ public class SubmitOtherOrderActivity extends BaseActivity {
                 if (cResult.getObjects().size() > 0) {
                     clientInfor = cResult.getObjects().get(0);
                 }
+                layout.setVisibility(View.VISIBLE);
+                layout_fee.setVisibility(View.VISIBLE);
                 setdata();
                 break;
             case LAST_ACCOUN_ID:
@@ -742,7 +743,7 @@ public class SubmitOtherOrderActivity extends BaseActivity {
         String feeacc = clientInfor.getFeeaccount();
         content = editText.getText().toString();
         double d = Double.parseDouble(fee);
-        double t = Double.parseDouble(feeacc);
+        double t = Double.parseDouble(isNull(feeacc) ? "0.0" : feeacc);
         if (!checkBox_pay_2.isChecked()
                 && !checkBox_pay_1.isChecked()
                 && !checkBox_pay_0.isChecked()) {
@@ -968,7 +969,7 @@ public class SubmitOtherOrderActivity extends BaseActivity {
         if (checkBox_pay_2.isChecked()) {
             String total = clientInfor.getFeeaccount();
             String needfee = text_totalfee.getText().toString();
-            double t = Double.parseDouble(total);
+            double t = Double.parseDouble(isNull(total) ? "0.0" : total);
             double n = Double.parseDouble(needfee);
             if (t > n) {
                 feeaccount_pay = needfee;
@@ -994,6 +995,7 @@ public class SubmitOtherOrderActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             if (requestCode == R.id.layout_2) {
                 UserAddress addr = (UserAddress) data.getSerializableExtra("address");
+                addresses.add(0, addr);//选中的地址供支付时检查
                 text_addresstel.setVisibility(View.VISIBLE);
                 text_addresscontent.setVisibility(View.VISIBLE);
                 text_addressname.setText(addr.getName());

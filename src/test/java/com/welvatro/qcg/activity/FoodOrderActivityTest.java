@@ -22,7 +22,7 @@ import com.welvatro.qcg.R;
 
 public class FoodOrderActivityTest extends AppTestCase {
 
-	/** Picks goods 1 (12.00) and 2 (8.00) on the menu of shop 101 and opens their order. */
+	/** Picks goods 1 (12.00) and 2 (8.00) on the menu of shop 101 and opens their order once loaded. */
 	private FoodOrderActivity order() throws Exception {
 		FoodGoodsDetailInforActivity menu = Robolectric.buildActivity(FoodGoodsDetailInforActivity.class,
 				new Intent().putExtra("id", "101").putExtra("typeId", "1")).setup().get();
@@ -34,7 +34,7 @@ public class FoodOrderActivityTest extends AppTestCase {
 		bar.findViewById(R.id.textview_3).performClick();
 		FoodOrderActivity order = Robolectric
 				.buildActivity(FoodOrderActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
-		waitFor(() -> text(order, R.id.textview_15).length() > 0);
+		waitFor(() -> order.findViewById(R.id.progressbar).getVisibility() == View.GONE);
 		return order;
 	}
 
@@ -102,5 +102,35 @@ public class FoodOrderActivityTest extends AppTestCase {
 		order.findViewById(R.id.textview_16).performClick();
 		View password = popup();
 		assertTrue(password.findViewById(R.id.textview) instanceof EditText);
+	}
+
+	@Test
+	public void withoutTheClientsInformationThereIsNoFormToPay() throws Exception {
+		start();
+		logIn("13800000001", "123456");
+		service.failNext("client_info", null);
+		FoodOrderActivity order = order();
+		assertEquals("获取用户信息失败", dialogText());
+		assertEquals(View.GONE, order.findViewById(R.id.layout).getVisibility());
+	}
+
+	@Test
+	public void anAddressPickedOnTheListIsDeliveredToAndAnEmptyBalanceLeavesAllToAlipay() throws Exception {
+		start();
+		logIn("13800000001", "123456");
+		JSONObject address = service.table("addresses").remove(0);
+		service.table("clients").get(0).put("feeaccount", "");
+		FoodOrderActivity order = order();
+		service.table("addresses").add(address); // as the address screen adds it
+		answer(order, R.id.layout_2, AddressListActivity.class, list -> {
+			waitFor(() -> "小王".equals(text(list, R.id.name1)));
+			list.findViewById(R.id.layout1).performClick();
+		});
+		assertEquals("小王", text(order, R.id.textview_2));
+		order.findViewById(R.id.layout_5).performClick();
+		order.findViewById(R.id.layout_3).performClick();
+		order.findViewById(R.id.textview_16).performClick();
+		waitFor(() -> "订单支付失败".equals(dialogText()));
+		assertEquals("山东省临沂市兰山区金雀山路1号", service.table("orders").get(0).getString("address"));
 	}
 }

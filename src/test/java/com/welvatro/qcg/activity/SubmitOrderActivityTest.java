@@ -23,7 +23,7 @@ import com.welvatro.qcg.R;
 @Config(qualifiers = "h2000dp")
 public class SubmitOrderActivityTest extends AppTestCase {
 
-	/** Reserves goods 9 (25.00 a day) from its detail page, for 小王, and opens the order screen. */
+	/** Reserves goods 9 (25.00 a day) from its detail page, for 小王, and opens the order screen once loaded. */
 	private SubmitOrderActivity reserve() throws Exception {
 		GoodsDetailInforActivity goods = openDetail(GoodsDetailInforActivity.class, "9");
 		goods.findViewById(R.id.button).performClick();
@@ -34,7 +34,7 @@ public class SubmitOrderActivityTest extends AppTestCase {
 		pop.findViewById(R.id.textview_1).performClick();
 		SubmitOrderActivity order = Robolectric
 				.buildActivity(SubmitOrderActivity.class, shadowOf(goods).getNextStartedActivity()).setup().get();
-		waitFor(() -> text(order, R.id.textview_19).length() > 0);
+		waitFor(() -> order.findViewById(R.id.progressbar).getVisibility() == View.GONE);
 		return order;
 	}
 
@@ -89,5 +89,29 @@ public class SubmitOrderActivityTest extends AppTestCase {
 		assertFalse(order.isFinishing());
 		assertEquals(0, service.table("orders").size());
 		assertEquals("100.00", service.table("clients").get(0).getString("feeaccount"));
+	}
+
+	@Test
+	public void withoutTheClientsInformationThereIsNoFormToPay() throws Exception {
+		start();
+		logIn("13800000001", "123456");
+		service.failNext("client_info", null);
+		SubmitOrderActivity order = reserve();
+		assertEquals("获取用户信息失败", dialogText());
+		assertEquals(View.GONE, order.findViewById(R.id.refreshLoadmoreLayout).getVisibility());
+		assertEquals(View.GONE, order.findViewById(R.id.relativelayout).getVisibility());
+	}
+
+	@Test
+	public void anEmptyBalanceBesideAlipayLeavesItAllToAlipay() throws Exception {
+		start();
+		logIn("13800000001", "123456");
+		service.table("clients").get(0).put("feeaccount", "");
+		SubmitOrderActivity order = reserve();
+		order.findViewById(R.id.layout_5).performClick();
+		order.findViewById(R.id.layout_3).performClick();
+		order.findViewById(R.id.textview_20).performClick();
+		waitFor(() -> "订单支付失败".equals(dialogText()));
+		assertEquals("0", service.table("orders").get(0).getString("paid"));
 	}
 }

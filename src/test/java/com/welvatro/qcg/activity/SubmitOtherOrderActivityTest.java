@@ -24,11 +24,11 @@ import com.welvatro.qcg.R;
 
 public class SubmitOtherOrderActivityTest extends AppTestCase {
 
-	/** Opens the order screen of the Intent and waits until it shows the total. */
+	/** Opens the order screen of the Intent and waits until it has loaded. */
 	private SubmitOtherOrderActivity open(Intent intent) throws Exception {
 		SubmitOtherOrderActivity order = Robolectric.buildActivity(SubmitOtherOrderActivity.class, intent).setup()
 				.get();
-		waitFor(() -> text(order, R.id.textview_19).length() > 0);
+		waitFor(() -> order.findViewById(R.id.progressbar).getVisibility() == View.GONE);
 		return order;
 	}
 
@@ -198,5 +198,34 @@ public class SubmitOtherOrderActivityTest extends AppTestCase {
 		assertEquals("支付失败！", dialogText());
 		assertNull(shadowOf(order).getNextStartedActivity());
 		assertEquals("0", service.table("orders").get(1).getString("paid"));
+	}
+
+	@Test
+	public void withoutTheClientsInformationThereIsNoFormToPay() throws Exception {
+		start();
+		logIn("13800000001", "123456");
+		service.failNext("client_info", null);
+		SubmitOtherOrderActivity order = buyNow("12");
+		assertEquals("获取用户信息失败", dialogText());
+		assertEquals(View.GONE, order.findViewById(R.id.layout).getVisibility());
+	}
+
+	@Test
+	public void anAddressPickedOnTheListIsDeliveredToAndAnEmptyBalanceLeavesAllToAlipay() throws Exception {
+		start();
+		logIn("13800000001", "123456");
+		JSONObject address = service.table("addresses").remove(0);
+		service.table("clients").get(0).put("feeaccount", "");
+		SubmitOtherOrderActivity order = buyNow("12");
+		service.table("addresses").add(address); // as the address screen adds it
+		answer(order, R.id.layout_0, AddressListActivity.class, list -> {
+			waitFor(() -> "小王".equals(text(list, R.id.name1)));
+			list.findViewById(R.id.layout1).performClick();
+		});
+		order.findViewById(R.id.layout_5).performClick();
+		order.findViewById(R.id.layout_3).performClick();
+		order.findViewById(R.id.textview_20).performClick();
+		waitFor(() -> "订单支付失败".equals(dialogText()));
+		assertEquals("山东省临沂市兰山区金雀山路1号", service.table("orders").get(0).getString("address"));
 	}
 }
