@@ -74,7 +74,8 @@ public class AddressListActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request codes 1 to 3 match the slot that was tapped. The returned address is shown right
-		// away, and getList then reloads the whole list from the server.
+		// away, the screen is back in pick mode, and getList then reloads the whole list from the
+		// server.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 1:
@@ -90,6 +91,7 @@ public class AddressListActivity extends BaseActivity {
 				text_address_1.setVisibility(View.VISIBLE);
 				text_address_1.setTextColor(mContext.getResources().getColor(R.color.qianhui));
 				right.setText("编辑");
+				type = 0;
 				getList();
 				break;
 			case 2:
@@ -104,6 +106,7 @@ public class AddressListActivity extends BaseActivity {
 							+ addr.getAddress());
 					text_address_2.setVisibility(View.VISIBLE);
 					right.setText("编辑");
+					type = 0;
 					getList();
 				break;
 			case 3:
@@ -118,6 +121,7 @@ public class AddressListActivity extends BaseActivity {
 							+ addr.getAddress());
 					text_address_3.setVisibility(View.VISIBLE);
 					right.setText("编辑");
+					type = 0;
 					getList();
 				break;
 

@@ -228,16 +228,28 @@ public class OrderCancelReasonActivity extends BaseActivity {
 	}
 
 	/**
-	 * The popup has exactly three reason slots filled from indexes 0 to 2, so the reason list must
-	 * hold at least three entries. Any beyond the third are never offered.
+	 * The popup has three reason slots filled from indexes 0 to 2. A slot without a reason is
+	 * hidden, and reasons beyond the third are never offered.
 	 */
 	private void setPopListener() {
-		send_reason_0.setText(infors.get(0).getContent());
-		setListener(send_reason_0, 0);
-		send_reason_1.setText(infors.get(1).getContent());
-		setListener(send_reason_1, 1);
-		send_reason_2.setText(infors.get(2).getContent());
-		setListener(send_reason_2, 2);
+		if (infors.size() > 0) {
+			send_reason_0.setText(infors.get(0).getContent());
+			setListener(send_reason_0, 0);
+		} else {
+			send_reason_0.setVisibility(View.GONE);
+		}
+		if (infors.size() > 1) {
+			send_reason_1.setText(infors.get(1).getContent());
+			setListener(send_reason_1, 1);
+		} else {
+			send_reason_1.setVisibility(View.GONE);
+		}
+		if (infors.size() > 2) {
+			send_reason_2.setText(infors.get(2).getContent());
+			setListener(send_reason_2, 2);
+		} else {
+			send_reason_2.setVisibility(View.GONE);
+		}
 		send_cancel.setOnClickListener(new OnClickListener() {
 
 			@Override

@@ -197,6 +197,9 @@ public class OrderListActivity extends BaseActivity {
                     layout.refreshFailed();
                 } else {
                     layout.loadmoreFailed();
+                    // The page raised for the failed request goes back, so the next load more asks
+                    // for it again.
+                    this.page--;
                 }
                 break;
             default:

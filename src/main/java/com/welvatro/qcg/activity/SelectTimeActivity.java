@@ -95,10 +95,10 @@ public class SelectTimeActivity extends BaseActivity {
 					finish();
 				} else if (selectionMode == SelectionMode.RANGE) {
 					List<Date> dates = calendar.getSelectedDates();
-					// Range mode closes only when more than two dates are selected, so a range of
-					// one or two entries never returns. The first and last entries become start
-					// and end, and days is the list size.
-					if (dates.size() > 2) {
+					// Range mode closes once the end date is picked, when the range holds at least
+					// two dates; the first tap only picks the start. The first and last entries
+					// become start and end, and days is the list size.
+					if (dates.size() > 1) {
 						Date startDate = dates.get(0);
 						Date endDate = dates.get(dates.size() - 1);
 						mIntent.putExtra("startdate",

@@ -82,8 +82,9 @@ public class SetAddressActivity extends BaseActivity {
 	}
 
 	/**
-	 * Fills the form from the "address" extra, if one was passed. This is the only place
-	 * province_id and shi_id get their first values, which the city and county pickers require.
+	 * Fills the form from the "address" extra, if one was passed. province_id and shi_id, which
+	 * the city and county pickers require, come from here, from the loaded address or from the
+	 * pickers.
 	 */
 	private void init() {
 		if (address != null) {
@@ -419,8 +420,7 @@ public class SetAddressActivity extends BaseActivity {
 	}
 
 	/**
-	 * Unlike init, this leaves province_id and shi_id unchanged. They come only from the "address"
-	 * extra or from the district pickers.
+	 * Fills the form from the loaded address, its province_id and shi_id included, as init does.
 	 */
 	private void setdata(UserAddress infor) {
 		name = infor.getName();
@@ -435,6 +435,8 @@ public class SetAddressActivity extends BaseActivity {
 		text_4.setText(xian_name);
 		detail_address = infor.getAddress();
 		editText.setText(detail_address);
+		province_id = infor.getProvince_id();
+		shi_id = infor.getCity_id();
 	}
 
 	@Override

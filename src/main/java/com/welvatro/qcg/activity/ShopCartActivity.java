@@ -137,7 +137,9 @@ public class ShopCartActivity extends BaseActivity {
 				goods.clear();
 				isChecked = false;
 				setBac();
-				adapter.notifyDataSetChanged();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 			} else if ("3".equals(keytype)) {
 				adapter.notifyDataSetChanged();
 			}
@@ -332,7 +334,10 @@ public class ShopCartActivity extends BaseActivity {
 						cg.setChecked(!isChecked);
 					}
 				}
-				adapter.notifyDataSetChanged();
+				// Before the list has loaded there is no adapter.
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				isChecked = isChecked ? false : true;
 				setBac();
 				cal();

@@ -19,6 +19,7 @@ import android.widget.EditText;
 import com.welvatro.qcg.AppTestCase;
 import com.welvatro.qcg.R;
 import com.welvatro.qcg.fragment.CenterFragment;
+import com.welvatro.qcg.module.UserAddress;
 
 public class AddressListActivityTest extends AppTestCase {
 
@@ -79,6 +80,39 @@ public class AddressListActivityTest extends AppTestCase {
 				java.util.Arrays.asList(saved.getString("name"), saved.getString("phone"), saved.getString("province"),
 						saved.getString("province_id"), saved.getString("city"), saved.getString("city_id"),
 						saved.getString("district"), saved.getString("address")).toString());
+	}
+
+	@Test
+	public void afterEditingARowInPickModeATapOnItPicksIt() throws Exception {
+		start();
+		logIn("13800000001", "123456");
+		AddressListActivity list = Robolectric
+				.buildActivity(AddressListActivity.class, new Intent().putExtra("flag", "2")).setup().get();
+		waitFor(() -> "小王".equals(text(list, R.id.name1)));
+		list.findViewById(R.id.title_btn_right).performClick();
+		list.findViewById(R.id.layout1).performClick();
+		Intent edit = shadowOf(list).getNextStartedActivity();
+		assertEquals(SetAddressActivity.class.getName(), edit.getComponent().getClassName());
+		UserAddress saved = new UserAddress("老王", "13800000001", "山东省", "临沂市", "兰山区", "金雀山路1号", "37", "1");
+		shadowOf(list).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("address", saved));
+		settle();
+		assertEquals("编辑", text(list, R.id.title_btn_right));
+		list.findViewById(R.id.layout1).performClick();
+		assertTrue(list.isFinishing());
+		assertEquals("1", ((UserAddress) shadowOf(list).getResultIntent().getSerializableExtra("address")).getId());
+	}
+
+	@Test
+	public void anAddressOpenedByItsIdAloneOpensItsCityAndCountyPickers() throws Exception {
+		start();
+		logIn("13800000001", "123456");
+		SetAddressActivity form = Robolectric
+				.buildActivity(SetAddressActivity.class, new Intent().putExtra("id", "1")).setup().get();
+		waitFor(() -> "小王".equals(text(form, R.id.textview_0)));
+		form.findViewById(R.id.layout_3).performClick();
+		assertEquals("37", shadowOf(form).getNextStartedActivity().getStringExtra("parentid"));
+		form.findViewById(R.id.layout_4).performClick();
+		assertEquals("1", shadowOf(form).getNextStartedActivity().getStringExtra("parentid"));
 	}
 
 	private static void save(SetAddressActivity form) {

@@ -68,4 +68,14 @@ public class OrderCancelReasonActivityTest extends AppTestCase {
 		assertEquals("2", service.table("orders").get(0).getString("status"));
 		assertEquals("100.00", service.table("clients").get(0).getString("feeaccount"));
 	}
+
+	@Test
+	public void fewerThanThreeReasonsLeaveTheRestOfTheSlotsOut() throws Exception {
+		service.table("cancel_reasons").subList(2, service.table("cancel_reasons").size()).clear();
+		addOrder("1", "6", "0", "0");
+		open("1");
+		pick(R.id.textview_0);
+		assertEquals(View.GONE, popup().findViewById(R.id.textview_1).getVisibility());
+		assertEquals("信息填写错误，重新下单", ((TextView) activity.findViewById(R.id.textview)).getText().toString());
+	}
 }

@@ -72,6 +72,9 @@ public class OrderListActivityTest extends AppTestCase {
 		assertEquals("交易成功", text(newest, R.id.textview_1));
 		assertEquals("总计：375.00元", text(((ViewGroup) newest).getChildAt(3), R.id.textview_3));
 		assertEquals("X2", text(good(newest, 1), R.id.textview_3));
+		service.failNext("account_list", null);
+		pull(list, activity.findViewById(R.id.refreshLoadmoreLayout), -400);
+		waitFor(() -> "获取数据失败".equals(dialogText()));
 		pull(list, activity.findViewById(R.id.refreshLoadmoreLayout), -400);
 		waitFor(() -> list.getAdapter().getCount() == 12);
 	}

@@ -25,18 +25,16 @@ import com.welvatro.qcg.BaseUtil;
 public class SelectTimeActivityTest extends AppTestCase {
 
 	@Test
-	public void aRangeReturnsOnlyOnceItSpansMoreThanTwoDays() throws Exception {
+	public void aRangeReturnsOnceItsEndIsPickedTwoDaysIncluded() throws Exception {
 		SelectTimeActivity activity = open("2");
-		days(activity).get(1).performClick();
-		days(activity).get(2).performClick();
-		assertFalse(activity.isFinishing());
 		days(activity).get(3).performClick();
-		days(activity).get(5).performClick();
+		assertFalse(activity.isFinishing());
+		days(activity).get(4).performClick();
 		assertTrue(activity.isFinishing());
 		Intent result = shadowOf(activity).getResultIntent();
 		assertEquals(day(3), result.getStringExtra("startdate"));
-		assertEquals(day(5), result.getStringExtra("enddate"));
-		assertEquals(3, result.getIntExtra("days", 0));
+		assertEquals(day(4), result.getStringExtra("enddate"));
+		assertEquals(2, result.getIntExtra("days", 0));
 	}
 
 	private static SelectTimeActivity open(String type) {

@@ -108,6 +108,21 @@ public class ShopCartActivityTest extends AppTestCase {
 		assertEquals(0, service.table("carts").size());
 	}
 
+	@Test
+	public void selectAllAndClearingNeedNoLoadedList() throws Exception {
+		start();
+		logIn("13800000001", "123456");
+		service.failNext("cart_list", null);
+		cart = Robolectric.buildActivity(ShopCartActivity.class).setup().get();
+		waitFor(() -> "获取数据失败".equals(dialogText()));
+		cart.findViewById(R.id.f_cart_allchoose).performClick();
+		assertEquals("￥0.00", total());
+		cart.findViewById(R.id.title_btn_right).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		assertEquals("￥0.00", total());
+	}
+
 	@SuppressWarnings("unchecked")
 	@Test
 	public void checkoutWantsGoodsPickedAndHandsOnOnlyThose() throws Exception {
