@@ -428,7 +428,10 @@ public class RenrenOrderDetailFa1Activity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// This relies on infor, which is assigned only by a successful DELIVERY_GET.
+				// infor is assigned only by a successful DELIVERY_GET; until then the tap does nothing.
+				if (infor == null) {
+					return;
+				}
 				String type =infor.getDelivery_type();
 				// Delivery type "1" opens the in-app private chat with the deliverer. Any other
 				// value, including null, opens QQ with the deliverer's QQ number as uin.

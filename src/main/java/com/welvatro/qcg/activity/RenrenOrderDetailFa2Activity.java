@@ -331,8 +331,11 @@ public class RenrenOrderDetailFa2Activity extends BaseActivity {
         image_chat.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // infor is assigned only when the detail request succeeds, so this handler depends
-                // on that response having arrived.
+                // infor is assigned only when the detail request succeeds; until then the tap does
+                // nothing.
+                if (infor == null) {
+                    return;
+                }
                 String type = infor.getDelivery_type();
                 // Delivery type "1" opens the in-app private chat with the courier. Any other type
                 // hands a mqqwpa: URI with the stored account number to whichever app handles that

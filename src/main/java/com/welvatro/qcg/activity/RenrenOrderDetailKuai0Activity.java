@@ -264,7 +264,11 @@ public class RenrenOrderDetailKuai0Activity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// Type "1" opens the in-app private chat with the poster; any other type opens a
-				// QQ chat with the poster's QQ number through the mqqwpa scheme.
+				// QQ chat with the poster's QQ number through the mqqwpa scheme. infor is set only by
+				// a successful DELIVERY_GET; until then the tap does nothing.
+				if(infor==null){
+					return;
+				}
 				String type=infor.getDelivery_type();
 				if("1".equals(type)){
 					Intent it=new Intent(mContext,ChatPrivateActivity.class);

@@ -1,6 +1,7 @@
 package com.welvatro.qcg.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
@@ -48,5 +49,17 @@ public class RenrenOrderDetailFa1ActivityTest extends AppTestCase {
 		popup().findViewById(R.id.t2).performClick();
 		waitFor(() -> "投诉成功".equals(dialogText()));
 		assertEquals("未按时送达", service.table("deliveries").get(6).getString("complaint"));
+	}
+
+	@Test
+	public void theChatWaitsForTheDetail() throws Exception {
+		start();
+		logIn("13800000001", "123456");
+		service.failNext("delivery_get", null);
+		detail = Robolectric.buildActivity(RenrenOrderDetailFa1Activity.class,
+				new Intent().putExtra("id", "5").putExtra("status", 1)).setup().get();
+		waitFor(() -> "获取详情失败".equals(dialogText()));
+		detail.findViewById(R.id.image).performClick();
+		assertNull(nextStarted(detail));
 	}
 }

@@ -1,6 +1,7 @@
 package com.welvatro.qcg.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
@@ -32,5 +33,17 @@ public class RenrenOrderDetailFa2ActivityTest extends AppTestCase {
 		popup.findViewById(R.id.textview_1).performClick();
 		waitFor(() -> detail.isFinishing());
 		assertEquals("3", service.table("deliveries").get(5).getString("status"));
+	}
+
+	@Test
+	public void theChatWaitsForTheDetail() throws Exception {
+		start();
+		logIn("13800000001", "123456");
+		service.failNext("delivery_get", null);
+		RenrenOrderDetailFa2Activity detail = Robolectric.buildActivity(RenrenOrderDetailFa2Activity.class,
+				new Intent().putExtra("id", "6")).setup().get();
+		waitFor(() -> "获取详情失败".equals(dialogText()));
+		detail.findViewById(R.id.image).performClick();
+		assertNull(nextStarted(detail));
 	}
 }

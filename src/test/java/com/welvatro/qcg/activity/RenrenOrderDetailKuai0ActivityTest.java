@@ -1,6 +1,7 @@
 package com.welvatro.qcg.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
@@ -34,5 +35,17 @@ public class RenrenOrderDetailKuai0ActivityTest extends AppTestCase {
 		popup.findViewById(R.id.textview_1).performClick();
 		waitFor(() -> detail.isFinishing());
 		assertEquals("2", service.table("deliveries").get(4).getString("status"));
+	}
+
+	@Test
+	public void theChatWaitsForTheDetail() throws Exception {
+		start();
+		logIn("13800000002", "654321");
+		service.failNext("delivery_get", null);
+		RenrenOrderDetailKuai0Activity detail = Robolectric.buildActivity(RenrenOrderDetailKuai0Activity.class,
+				new Intent().putExtra("id", "5").putExtra("status", 1)).setup().get();
+		waitFor(() -> "获取详情失败".equals(dialogText()));
+		detail.findViewById(R.id.image).performClick();
+		assertNull(nextStarted(detail));
 	}
 }
