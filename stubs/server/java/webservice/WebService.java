@@ -1050,11 +1050,12 @@ public class WebService {
 
 	/**
 	 * What an online payment pays: with module_type "7" the client's saved delivery, whose id
-	 * makes the trade number; else the orders, which it creates unpaid, out of the client's list and detail.
+	 * makes the trade number and which keeps the online_pay asked; else the orders, which it
+	 * creates unpaid, out of the client's list and detail.
 	 */
 	private String tradeNo(Map<String, String> params) throws JSONException {
 		if ("7".equals(params.get("module_type"))) {
-			return "D" + saved(params, client(params)).getString("id");
+			return "D" + saved(params, client(params)).put("online_pay", params.get("online_pay")).getString("id");
 		}
 		return createOrders(params, client(params), "0").get(0).getString("trade_no");
 	}

@@ -95,7 +95,8 @@ public class Fahuo2Activity extends BaseActivity {
 	private void getClientInfor() {
 
 		// The CLIENT_INFO reply is the only place clientInfor is assigned. toPay and setOrderData
-		// read its balance, so online payment depends on this request having succeeded.
+		// read its balance, so online payment waits for this request, which toPay sends again
+		// while clientInfor is null.
 		getNetWorker().clientInfor(user.getToken());
 
 	}
@@ -353,6 +354,13 @@ public class Fahuo2Activity extends BaseActivity {
 	 * balance of 10, balance alone is refused.
 	 */
 	private void toPay() {
+		// Without the account info (its request failed or came back empty) the balance is unknown,
+		// so it is asked for again and paying waits for it.
+		if (clientInfor == null) {
+			XtomToastUtil.showShortToast(mContext, "获取用户信息失败");
+			getClientInfor();
+			return;
+		}
 		String fee = money;
 		String feeacc = clientInfor.getFeeaccount();
 		// Both strings must be numeric, or parseDouble throws.
@@ -426,8 +434,9 @@ public class Fahuo2Activity extends BaseActivity {
 	}
 	
 	/**
-	 * The gateway pays whatever the balance does not cover. For a total of 25 and a balance of 10
-	 * this gives "15.0". For a balance of 30 it gives "0.0". Without the balance it gives "25.0".
+	 * The gateway pays whatever the balance does not cover, in yuan and cents. For a total of 25
+	 * and a balance of 10 this gives "15.00". For a balance of 30 it gives "0.0". Without the
+	 * balance it gives "25.00".
 	 */
 	private void setOrderData() {
 		if (checkBox_pay_2.isChecked()) // 判断是否余额支付
@@ -442,7 +451,7 @@ public class Fahuo2Activity extends BaseActivity {
 		Double totalValue = Double.parseDouble(total);
 		Double feeValue = Double.parseDouble(feeaccount);
 		if (totalValue > feeValue) {
-			online_pay = String.valueOf(totalValue - feeValue);
+			online_pay = String.format("%.2f", totalValue - feeValue);
 		} else {
 			online_pay = "0.0";
 		}
@@ -523,11 +532,11 @@ public class Fahuo2Activity extends BaseActivity {
 			break;
 		case CLIENT_INFO:
 			HemaArrayResult<ClientInfor> cResult = (HemaArrayResult<ClientInfor>) baseResult;
-			// If the list is empty, clientInfor keeps its earlier value.
+			// If the list is empty, clientInfor and the balance shown keep their earlier values.
 			if (cResult.getObjects().size() > 0) {
 				clientInfor = cResult.getObjects().get(0);
+				text_account.setText("余额 \uffe5" + clientInfor.getFeeaccount());
 			}
-			text_account.setText("余额 \uffe5" + clientInfor.getFeeaccount());
 			break;
 		case DELIVERY_INFO:
 			showTextDialog(baseResult.getMsg());

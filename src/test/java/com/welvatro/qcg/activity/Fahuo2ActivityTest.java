@@ -25,15 +25,20 @@ public class Fahuo2ActivityTest extends AppTestCase {
 	private Fahuo2Activity pay;
 	private JSONObject saved;
 
-	/** Logs in as the sender, who has saved delivery 8 (fee 12), and opens its confirmation. */
-	private void open() throws Exception {
+	/** Logs in as the sender, who has saved delivery 8 of the fee, and opens its confirmation. */
+	private void open(String fee) throws Exception {
 		start();
 		logIn("13800000001", "123456");
 		saved = new JSONObject().put("id", "8").put("client_id", "1").put("delivery_id", "").put("status", "-1")
-				.put("pay", "12").put("start_address", "兰山区金雀山路8号").put("district_name", "兰山区").put("imgurl", "");
+				.put("pay", fee).put("start_address", "兰山区金雀山路8号").put("district_name", "兰山区").put("imgurl", "");
 		service.table("deliveries").add(saved);
 		pay = Robolectric.buildActivity(Fahuo2Activity.class,
-				new Intent().putExtra("money", "12").putExtra("delivery_account_id", "8")).setup().get();
+				new Intent().putExtra("money", fee).putExtra("delivery_account_id", "8")).setup().get();
+	}
+
+	/** Opens delivery 8 of fee 12 and waits for the balance. */
+	private void open() throws Exception {
+		open("12");
 		waitFor(() -> "余额 \uffe5100.00".equals(text(pay, R.id.textview_12)));
 	}
 
@@ -121,5 +126,30 @@ public class Fahuo2ActivityTest extends AppTestCase {
 		assertEquals("88.00", service.table("clients").get(0).getString("feeaccount"));
 		assertEquals("0", saved.getString("status"));
 		assertEquals("1", saved.getString("delivery_paytype"));
+	}
+
+	@Test
+	public void withoutTheBalanceOnlinePaymentAsksForItAgain() throws Exception {
+		service.failNext("client_info", null);
+		open("12");
+		waitFor(() -> "获取用户信息失败".equals(dialogText()));
+		fillContacts();
+		pay.findViewById(R.id.layout_3).performClick();
+		refused("获取用户信息失败");
+		waitFor(() -> "余额 \uffe5100.00".equals(text(pay, R.id.textview_12)));
+		pay.findViewById(R.id.button).performClick();
+		waitFor(() -> "订单支付失败".equals(dialogText()));
+	}
+
+	@Test
+	public void theBalanceLeavesAlipayTheRestInCents() throws Exception {
+		open("100.30");
+		waitFor(() -> "余额 \uffe5100.00".equals(text(pay, R.id.textview_12)));
+		fillContacts();
+		pay.findViewById(R.id.layout_3).performClick();
+		pay.findViewById(R.id.layout_5).performClick();
+		pay.findViewById(R.id.button).performClick();
+		waitFor(() -> "订单支付失败".equals(dialogText()));
+		assertEquals("0.30", saved.getString("online_pay"));
 	}
 }
