@@ -456,6 +456,9 @@ public class ApplyKuaidiActivity extends BaseActivity {
 					if (flag == 3) {
 						idcard = idcard3;
 					}
+					// A slot picked again gives up its earlier picture, so each slot sends one.
+					images.remove(idcard.getTag());
+					idcard.setTag(compressPath);
 					// Each preview is sized to the idcard1 placeholder bitmap, the same size
 					// passed to the image loader.
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -557,6 +560,7 @@ public class ApplyKuaidiActivity extends BaseActivity {
 				.getHttpInformation();
 		switch (information) {
 			case DELIVERY_APPLY:
+			case FILE_UPLOAD:
 				showTextDialog(baseResult.getMsg());
 				break;
 		}
@@ -569,6 +573,9 @@ public class ApplyKuaidiActivity extends BaseActivity {
 		switch (information) {
 			case DELIVERY_APPLY:
 				showTextDialog("申请失败");
+				break;
+			case FILE_UPLOAD:
+				showTextDialog("上传图片失败");
 				break;
 		}
 	}

@@ -417,6 +417,11 @@ public class FahuoActivity extends BaseActivity{
 		case DELIVERY_SAVE:
 			showTextDialog(baseResult.getMsg());
 			break;
+		case FILE_UPLOAD:
+			// The failed picture has left images with those sent before it; the grid shows the rest.
+			adapter.notifyDataSetChanged();
+			showTextDialog(baseResult.getMsg());
+			break;
 		}
 	}
 
@@ -424,6 +429,10 @@ public class FahuoActivity extends BaseActivity{
 	protected void callBackForGetDataFailed(HemaNetTask netTask, int failedType) {
 		BaseHttpInformation information = (BaseHttpInformation) netTask.getHttpInformation();
 		switch(information){
+		case FILE_UPLOAD:
+			adapter.notifyDataSetChanged();
+			showTextDialog("上传图片失败");
+			break;
 		}
 	}
 	private class CompressPicTask extends AsyncTask<String, Void, Integer> {

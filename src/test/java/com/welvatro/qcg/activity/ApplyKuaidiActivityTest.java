@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -36,8 +37,9 @@ public class ApplyKuaidiActivityTest extends AppTestCase {
 	/** Picks the photo of the slot from the album and waits until the slot shows it. */
 	private void photo(int slot) throws Exception {
 		ImageView view = (ImageView) apply.findViewById(slot);
+		Drawable shown = view.getDrawable();
 		choosePicture(apply, view, "uploads/goods.png");
-		waitFor(() -> view.getScaleType() == ImageView.ScaleType.CENTER_CROP);
+		waitFor(() -> view.getDrawable() != shown);
 	}
 
 	@Test
@@ -48,6 +50,7 @@ public class ApplyKuaidiActivityTest extends AppTestCase {
 		assertFalse(apply.findViewById(R.id.button).isEnabled());
 		apply.findViewById(R.id.checkbox).performClick();
 		refused("请上传3张图片");
+		photo(R.id.idcard1);
 		photo(R.id.idcard1);
 		photo(R.id.idcard2);
 		refused("请上传3张图片");
@@ -86,6 +89,26 @@ public class ApplyKuaidiActivityTest extends AppTestCase {
 		assertEquals("371302199001011234", application.getString("idnumber"));
 		assertEquals("08:00--17:00", application.getString("worktime"));
 		assertEquals(3, count("images", row -> "13".equals(row.optString("keytype")) && "1".equals(row.optString("keyid"))));
+	}
+
+	@Test
+	public void aFailedPhotoUploadIsShown() throws Exception {
+		start();
+		logIn("13800000001", "123456");
+		apply = Robolectric.buildActivity(ApplyKuaidiActivity.class).setup().get();
+		apply.findViewById(R.id.checkbox).performClick();
+		((TextView) apply.findViewById(R.id.diqu)).setText("兰山区");
+		((EditText) apply.findViewById(R.id.my_name)).setText("小王");
+		((EditText) apply.findViewById(R.id.myid)).setText("371302199001011234");
+		String[][] failures = { { "文件过大", "文件过大" }, { null, "上传图片失败" } };
+		for (String[] failure : failures) {
+			photo(R.id.idcard1);
+			photo(R.id.idcard2);
+			photo(R.id.idcard3);
+			service.failNext("file_upload", failure[0]);
+			apply.findViewById(R.id.button).performClick();
+			waitFor(() -> failure[1].equals(dialogText()));
+		}
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.welvatro.qcg.AppTestCase;
 import com.welvatro.qcg.R;
@@ -110,5 +111,27 @@ public class FahuoActivityTest extends AppTestCase {
 		assertEquals("罗庄区湖东路9号", saved.getString("end_address"));
 		assertEquals("兰山区", saved.getString("district_name"));
 		assertEquals("8", service.table("images").get(service.table("images").size() - 1).getString("keyid"));
+	}
+
+	@Test
+	public void aFailedPhotoUploadIsShownAndItsPhotoLeavesTheGrid() throws Exception {
+		start();
+		logIn("13800000001", "123456");
+		fahuo = Robolectric.buildActivity(FahuoActivity.class).setup().get();
+		int[] ids = { R.id.district1, R.id.district2, R.id.money, R.id.time1, R.id.time2, R.id.type, R.id.name,
+				R.id.value, R.id.count, R.id.kg };
+		for (int id : ids) {
+			((TextView) fahuo.findViewById(id)).setText("1");
+		}
+		GridView grid = (GridView) fahuo.findViewById(R.id.gridview);
+		String[][] failures = { { "文件过大", "文件过大" }, { null, "上传图片失败" } };
+		for (String[] failure : failures) {
+			takePhoto(fahuo, row(grid, 0));
+			waitFor(() -> grid.getAdapter().getCount() == 2);
+			service.failNext("file_upload", failure[0]);
+			fahuo.findViewById(R.id.button).performClick();
+			waitFor(() -> failure[1].equals(dialogText()));
+			assertEquals(1, grid.getCount());
+		}
 	}
 }
