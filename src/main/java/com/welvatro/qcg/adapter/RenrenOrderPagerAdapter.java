@@ -303,7 +303,9 @@ public class RenrenOrderPagerAdapter extends PagerAdapter {
 					// A failed refresh still builds the adapter so the empty text can show.
 					this.freshData(netWorker);
 				} else {
+					// The next load more asks for the failed page again.
 					this.layout.loadmoreFailed();
+					((OnStartListener) this.layout.getOnStartListener()).current_page--;
 				}
 				break;
 			case DELIVERY_CANCEL:
@@ -335,7 +337,9 @@ public class RenrenOrderPagerAdapter extends PagerAdapter {
 					this.layout.refreshFailed();
 					this.freshData(netWorker);
 				} else {
+					// The next load more asks for the failed page again.
 					this.layout.loadmoreFailed();
+					((OnStartListener) this.layout.getOnStartListener()).current_page--;
 				}
 				break;
 			case DELIVERY_CANCEL:

@@ -76,20 +76,23 @@ public class OrderFragment extends BaseFragment {
 	
 	@Override
 	public void onHiddenChanged(boolean hidden) {
-		if(isHidden()){
+		// Reloads from the first page each time the tab is shown again.
+		if(!isHidden()){
 			//刷新数据
 			district_name=getDistrictName();
+			page = 0;
 			getBlogList();
 		}
 		super.onHiddenChanged(hidden);
 	}
 	@Override
 	public void onResume() {
-		// Reloads only when the district returned by getDistrictName() differs from the one last
-		// used for the list.
+		// Reloads, from the first page, only when the district returned by getDistrictName()
+		// differs from the one last used for the list.
 		if(!district_name.equals(getDistrictName())){
 			//刷新数据
 			district_name=getDistrictName();
+			page = 0;
 			getBlogList();
 		}
 		super.onResume();
@@ -262,6 +265,13 @@ public class OrderFragment extends BaseFragment {
 			break;
 		case DELIVERY_LIST:
 			showTextDialog(baseResult.getMsg());
+			// As when the network fails: the pull ends, and a failed page is asked for again.
+			if ("0".equals(netTask.getParams().get("page"))) {
+				layout.refreshFailed();
+			} else {
+				layout.loadmoreFailed();
+				page--;
+			}
 			break;
 		default:
 			break;
@@ -280,7 +290,9 @@ public class OrderFragment extends BaseFragment {
 			if (isNull(page) || "0".equals(page)) {
 				layout.refreshFailed();
 			} else {
+				// The next load more asks for the failed page again.
 				layout.loadmoreFailed();
+				this.page--;
 			}
 			break;
 		default:

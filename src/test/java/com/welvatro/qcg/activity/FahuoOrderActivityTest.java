@@ -10,6 +10,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -82,5 +83,22 @@ public class FahuoOrderActivityTest extends AppTestCase {
 		Intent detail = shadowOf(grabs).getNextStartedActivity();
 		assertEquals(RenrenOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("5", detail.getStringExtra("id"));
+	}
+
+	@Test
+	public void aFailedPageIsAskedForAgain() throws Exception {
+		service.table("sys").get(0).put("sys_pagesize", 2);
+		start();
+		logIn("13800000001", "123456");
+		open(-1, 0, 2);
+		View layout = ((ViewPager) orders.findViewById(R.id.viewpager)).getChildAt(0).findViewById(R.id.refreshLoadmoreLayout);
+		for (String failure : new String[] { "服务器繁忙", null }) {
+			service.failNext("delivery_list", failure);
+			pull(list, layout, -400);
+			settle();
+		}
+		pull(list, layout, -400);
+		waitFor(() -> list.getAdapter().getCount() == 4);
+		assertEquals("生日蛋糕", text(row(list, 2), R.id.textview_0));
 	}
 }

@@ -23,10 +23,20 @@ public class OrderFragmentTest extends AppTestCase {
 	private ListView list;
 
 	private void openHall() throws Exception {
+		openHall(4);
+	}
+
+	/** Opens the hall and waits for the rows of its first page. */
+	private void openHall(int rows) throws Exception {
 		activity = openMain();
 		page = openTab(activity, R.id.layout_1, OrderFragment.class);
 		list = (ListView) page.findViewById(R.id.listview);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
+	}
+
+	/** The name that the row of the list shows. */
+	private String name(int position) {
+		return text(row(list, position), R.id.textview_0);
 	}
 
 	private void grabFirst() {
@@ -78,5 +88,32 @@ public class OrderFragmentTest extends AppTestCase {
 		Intent detail = shadowOf(activity).getNextStartedActivity();
 		assertEquals(RenrenOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("1", detail.getStringExtra("id"));
+	}
+
+	@Test
+	public void aFailedPageIsAskedForAgain() throws Exception {
+		service.table("sys").get(0).put("sys_pagesize", 2);
+		openHall(2);
+		View layout = page.findViewById(R.id.refreshLoadmoreLayout);
+		for (String failure : new String[] { "服务器繁忙", null }) {
+			service.failNext("delivery_list", failure);
+			pull(list, layout, -400);
+			settle();
+		}
+		pull(list, layout, -400);
+		waitFor(() -> list.getAdapter().getCount() == 4);
+		assertEquals("午餐外卖", name(2));
+	}
+
+	@Test
+	public void shownAgainTheHallReloadsItsFirstPage() throws Exception {
+		service.table("sys").get(0).put("sys_pagesize", 2);
+		openHall(2);
+		pull(list, page.findViewById(R.id.refreshLoadmoreLayout), -400);
+		waitFor(() -> list.getAdapter().getCount() == 4);
+		openTab(activity, R.id.layout_0, FirstPageFragment.class);
+		service.table("deliveries").get(6).put("status", "0");
+		openTab(activity, R.id.layout_1, OrderFragment.class);
+		waitFor(() -> list.getAdapter().getCount() == 2 && "快递文件".equals(name(0)));
 	}
 }
