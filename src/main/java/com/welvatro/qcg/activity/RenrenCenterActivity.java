@@ -129,6 +129,7 @@ public class RenrenCenterActivity extends BaseActivity {
 			
 			layout_empty.setVisibility(View.GONE);
 			layout.setVisibility(View.VISIBLE);
+			layout4.setVisibility(View.VISIBLE);
 			
 			// Role must be non-null. Only "1" shows layout2; any other value shows layout1.
 			if (role.equals("1")) {//通过审核

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.AlertDialog;
@@ -16,10 +17,12 @@ import com.welvatro.qcg.AppTestCase;
 import com.welvatro.qcg.R;
 
 public class RenrenCenterActivityTest extends AppTestCase {
+	private ActivityController<RenrenCenterActivity> controller;
 	private RenrenCenterActivity center;
 
 	private void open() throws Exception {
-		center = Robolectric.buildActivity(RenrenCenterActivity.class).setup().get();
+		controller = Robolectric.buildActivity(RenrenCenterActivity.class).setup();
+		center = controller.get();
 		settle();
 	}
 
@@ -36,9 +39,11 @@ public class RenrenCenterActivityTest extends AppTestCase {
 		assertEquals(View.VISIBLE, center.findViewById(R.id.layout).getVisibility());
 		assertEquals(LoginActivity.class.getName(), tap(R.id.textview).getComponent().getClassName());
 
+		controller.pause().stop();
 		logIn("13800000001", "123456");
-		open();
+		controller.restart().start().resume();
 		waitFor(() -> "小王".equals(((TextView) center.findViewById(R.id.textview_0)).getText().toString()));
+		assertEquals(View.VISIBLE, center.findViewById(R.id.layout4).getVisibility());
 		assertEquals(View.VISIBLE, center.findViewById(R.id.layout1).getVisibility());
 		assertEquals(View.GONE, center.findViewById(R.id.layout2).getVisibility());
 		center.findViewById(R.id.tel).performClick();
