@@ -95,8 +95,7 @@ public class Fahuo2Activity extends BaseActivity {
 	private void getClientInfor() {
 
 		// The CLIENT_INFO reply is the only place clientInfor is assigned. toPay and setOrderData
-		// read its balance, so online payment waits for this request, which toPay sends again
-		// while clientInfor is null.
+		// read its balance, so online payment depends on this request having succeeded.
 		getNetWorker().clientInfor(user.getToken());
 
 	}
@@ -354,11 +353,9 @@ public class Fahuo2Activity extends BaseActivity {
 	 * balance of 10, balance alone is refused.
 	 */
 	private void toPay() {
-		// Without the account info (its request failed or came back empty) the balance is unknown,
-		// so it is asked for again and paying waits for it.
+		// Without the account info (its request failed or came back empty) the balance is unknown.
 		if (clientInfor == null) {
 			XtomToastUtil.showShortToast(mContext, "获取用户信息失败");
-			getClientInfor();
 			return;
 		}
 		String fee = money;

@@ -129,16 +129,13 @@ public class Fahuo2ActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void withoutTheBalanceOnlinePaymentAsksForItAgain() throws Exception {
+	public void withoutTheBalanceOnlinePaymentIsRefused() throws Exception {
 		service.failNext("client_info", null);
 		open("12");
 		waitFor(() -> "获取用户信息失败".equals(dialogText()));
 		fillContacts();
 		pay.findViewById(R.id.layout_3).performClick();
 		refused("获取用户信息失败");
-		waitFor(() -> "余额 \uffe5100.00".equals(text(pay, R.id.textview_12)));
-		pay.findViewById(R.id.button).performClick();
-		waitFor(() -> "订单支付失败".equals(dialogText()));
 	}
 
 	@Test
