@@ -327,11 +327,20 @@ public class FoodGoodsDetailInforActivity extends BaseActivity {
 
 	}
 
+	/** A refused detail or picture list closes the dialog that BLOG_GET showed, then says why. */
+	@Override
+	protected void callBackForServerFailed(HemaNetTask netTask, HemaBaseResult baseResult) {
+		cancelProgressDialog();
+		super.callBackForServerFailed(netTask, baseResult);
+	}
+
 	@Override
 	protected void callBackForGetDataFailed(HemaNetTask netTask, int failedType) {
 		BaseHttpInformation information = (BaseHttpInformation) netTask
 				.getHttpInformation();
 		switch (information) {
+		// The dialog shown when BLOG_GET starts is closed on either request's failure.
+		case BLOG_GET:
 		case IMG_LIST:
 			cancelProgressDialog();
 			showTextDialog("获取数据失败");

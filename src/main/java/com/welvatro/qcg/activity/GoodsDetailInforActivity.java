@@ -130,8 +130,15 @@ public class GoodsDetailInforActivity extends BaseActivity{
 		title_share.setVisibility(View.INVISIBLE);
 		// This starts a fixed chain in which each success handler sends the next request:
 		// IMG_LIST, then BLOG_GET, then BLOG_LIST, then REPLY_LIST. Only the REPLY_LIST success
-		// calls setdata, so the page is filled only when all four have succeeded.
+		// calls setdata, so the page is filled only when the detail and the replies have come.
 		getImageList();
+	}
+
+	/** A login started from this page counts once the page shows again. */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		user = hm_QcgApplication.getInstance_2().getUser_2();
 	}
 
 	private void getImageList() {
@@ -241,7 +248,7 @@ public class GoodsDetailInforActivity extends BaseActivity{
 			case BLOG_GET:
 				HemaArrayResult<GoodsInfor> gResult = (HemaArrayResult<GoodsInfor>) baseResult;
 				// If the result list is empty, infor keeps whatever value it held before and the
-				// chain still goes on to getGoodList.
+				// chain still goes on to getGoodList; setdata runs only once infor is set.
 				if(gResult.getObjects().size() > 0){
 					infor = gResult.getObjects().get(0);
 					saveGoodInfor(infor);
@@ -267,7 +274,9 @@ public class GoodsDetailInforActivity extends BaseActivity{
 					replys.add(1, replyList.get(1));
 					replys.add(2, replyList.get(2));
 				}
-				setdata();
+				if (infor != null) {
+					setdata();
+				}
 				break;
 			case CART_ADD:
 				showTextDialog("加入购物车成功");
@@ -289,7 +298,15 @@ public class GoodsDetailInforActivity extends BaseActivity{
 			case LOVE_ADD:
 				showTextDialog("添加收藏失败");
 				break;
+			// A failed picture or related goods list leaves the rest of the page to load.
+			case IMG_LIST:
+				getGoodDetail();
+				break;
+			case BLOG_LIST:
+				getCommentList();
+				break;
 			case BLOG_GET:
+			case REPLY_LIST:
 				showTextDialog("获取数据失败");
 				// The request's page parameter decides which state of the refresh layout is reset.
 				// A missing or "0" page is treated as a refresh.
@@ -313,7 +330,7 @@ public class GoodsDetailInforActivity extends BaseActivity{
 
 	/**
 	 * Fills the whole page from infor, images, goods and replys. It is called only after the
-	 * REPLY_LIST success, when all four have been loaded.
+	 * REPLY_LIST success, once infor is set.
 	 */
 	private void setdata() {
 		//数据获取成功后，加载数据，
@@ -395,9 +412,11 @@ public class GoodsDetailInforActivity extends BaseActivity{
 			text_commentcount.setText("用户评价 "+infor.getReplycount());
 			if(replys.size() == 1){
 				setcommentdata(0, layout_comment_0);
+				layout_comment_1.setVisibility(View.GONE);
 			}else{
 				setcommentdata(0, layout_comment_0);
 				setcommentdata(1, layout_comment_1);
+				layout_comment_1.setVisibility(View.VISIBLE);
 			}
 		}
 		String type = infor.getBlog_type();
@@ -618,8 +637,6 @@ public class GoodsDetailInforActivity extends BaseActivity{
 		title_cang.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// user is only read in onCreate, so a login started from here takes effect only
-				// when this activity is created again.
 				if(user == null){
 					ToLogin.showLogin(mContext);
 				}else{

@@ -152,12 +152,14 @@ public class PickUpDetailInforActivity extends BaseActivity {
 		case BLOG_GET:
 			HemaArrayResult<GoodsInfor> gResult = (HemaArrayResult<GoodsInfor>) baseResult;
 			layout.refreshSuccess();
-			// With an empty result infor keeps its previous value.
+			// With an empty result infor keeps its previous value; setdata needs one.
 			if (gResult.getObjects().size() > 0) {
 				infor = gResult.getObjects().get(0);
 				saveGoodInfor(infor);
 			}
-			setdata();
+			if (infor != null) {
+				setdata();
+			}
 			break;
 		case LOVE_REMOVE:
 			showTextDialog("取消收藏成功");
@@ -364,6 +366,10 @@ public class PickUpDetailInforActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				// A page shown after the detail failed has no number to call.
+				if (infor == null) {
+					return;
+				}
 				String phone = infor.getPhone();
 				showButtonDialog("确认呼叫电话\n" + phone + "?");
 			}

@@ -120,6 +120,13 @@ public class ShopDetailInforActivity extends BaseActivity {
 		getdetailInfor();
 	}
 
+	/** A login started from this page counts once the page shows again. */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		user = hm_QcgApplication.getInstance_2().getUser_2();
+	}
+
 	private void getdetailInfor() {
 		getNetWorker().merchantGet(id);
 	}
@@ -256,7 +263,9 @@ public class ShopDetailInforActivity extends BaseActivity {
 				replys.add(1,replyList.get(1));
 				replys.add(2,replyList.get(2));
 			}
-			setdata();
+			if (infor != null) {
+				setdata();
+			}
 			break;
 		case LOVE_REMOVE:
 			showTextDialog("取消收藏成功");
@@ -272,7 +281,7 @@ public class ShopDetailInforActivity extends BaseActivity {
 				saveShopInfor(infor);
 			}
 			// The chain continues even without a detail object, so images, goods and comments
-			// still load.
+			// still load; setdata runs only once infor is set.
 			getImgList();
 			break;
 		default:
@@ -380,9 +389,11 @@ public class ShopDetailInforActivity extends BaseActivity {
 			text_commentcount.setText("用户评价 " + infor.getReplycount());
 			if (replys.size() == 1) {
 				setcommentdata(0, layout_comment_0);
+				layout_comment_1.setVisibility(View.GONE);
 			} else {
 				setcommentdata(0, layout_comment_0);
 				setcommentdata(1, layout_comment_1);
+				layout_comment_1.setVisibility(View.VISIBLE);
 			}
 		}
 	}
@@ -654,6 +665,10 @@ public class ShopDetailInforActivity extends BaseActivity {
 		text_address.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// A page shown after the shop's detail failed has no shop to open, call or rate.
+				if (infor == null) {
+					return;
+				}
 				Intent it = new Intent(mContext, ShopMapActivity.class);
 				it.putExtra("shopdetail", infor);
 				startActivity(it);
@@ -664,6 +679,9 @@ public class ShopDetailInforActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
+				if (infor == null) {
+					return;
+				}
 				String phone = infor.getPhone();
 				showButtonDialog("确认呼叫电话\n" + phone + "?");
 			}
@@ -688,6 +706,9 @@ public class ShopDetailInforActivity extends BaseActivity {
 		text_checkmore_comment.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				if (infor == null) {
+					return;
+				}
 				Intent it = new Intent(mContext, MoreCommentsListActivity.class);
 				it.putExtra("id", id);
 				it.putExtra("keytype", "1");

@@ -126,6 +126,10 @@ public class FoodShopListAdapter extends HemaAdapter {
 
 		holder.oldprice.setText(good.getOldprice() + "元");
 		holder.oldprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		// A reused row shows this dish's own count: the counter once it has one, else add.
+		holder.text_count.setText(String.valueOf(good.getCount()));
+		holder.layout_operate.setVisibility(good.getCount() > 0 ? View.VISIBLE : View.GONE);
+		holder.image_add.setVisibility(good.getCount() > 0 ? View.GONE : View.VISIBLE);
 		// The item and holder are stored on the button itself, so the click acts on the row as
 		// currently bound. Each button uses its own pair of tag keys.
 		holder.image_add.setTag(R.id.layout, good);
@@ -142,6 +146,7 @@ public class FoodShopListAdapter extends HemaAdapter {
 				// adds one unit price to money. For example, money "20.0" with price "12.5"
 				// becomes "32.5".
 				good_sel.setCount(1);
+				holder.text_count.setText("1");
 				selected.add(good_sel);
 
 				String count = XtomSharedPreferencesUtil.get(mContext,
@@ -186,6 +191,7 @@ public class FoodShopListAdapter extends HemaAdapter {
 					holder.image_add.setVisibility(View.VISIBLE);
 					XtomSharedPreferencesUtil.save(mContext, "food_num", String
 							.valueOf(c - 1));
+					good_sel.setCount(0);
 					selected.remove(good_sel);
 				} else {
 					int d = Integer.parseInt(num) - 1;

@@ -1,11 +1,15 @@
 package com.welvatro.qcg.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import android.app.ProgressDialog;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -84,5 +88,44 @@ public class FoodGoodsDetailInforActivityTest extends AppTestCase {
 		assertEquals("煎饼卷大葱套餐", text(pop.getContentView(), R.id.textview_0));
 		assertEquals(1, ((ViewPager) pop.getContentView().findViewById(R.id.viewpager)).getAdapter().getCount());
 		assertEquals("1", VisitGoodDBHelper.get(activity).select().get(0).getId());
+	}
+
+	@Test
+	public void aDishWhoseDetailFailsClosesTheWaitAndSaysWhy() throws Exception {
+		start();
+		open();
+		service.failNext("blog_get", null);
+		row(list, 1).performClick();
+		waitFor(() -> "获取数据失败".equals(dialogText()));
+		assertFalse(waiting());
+		service.failNext("blog_get", "商品不存在");
+		row(list, 1).performClick();
+		waitFor(() -> "商品不存在".equals(dialogText()));
+		assertFalse(waiting());
+	}
+
+	/** Whether a progress dialog still shows. */
+	private static boolean waiting() {
+		return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
+	}
+
+	@Test
+	public void aReusedRowShowsTheCountOfItsOwnDish() throws Exception {
+		start();
+		open();
+		View row = row(list, 1);
+		row.findViewById(R.id.imageview_0).performClick();
+		assertEquals("1", text(row, R.id.textview_4));
+		list.getAdapter().getView(2, row, list);
+		assertEquals(View.GONE, row.findViewById(R.id.layout).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.imageview_0).getVisibility());
+		row.findViewById(R.id.imageview_0).performClick();
+		assertEquals("1", text(row, R.id.textview_4));
+		assertEquals("20.0元", text(bar, R.id.textview_2));
+		row.findViewById(R.id.imageview_1).performClick();
+		list.getAdapter().getView(1, row, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.layout).getVisibility());
+		assertEquals("1", text(row, R.id.textview_4));
+		assertEquals("12.0元", text(bar, R.id.textview_2));
 	}
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,13 +65,30 @@ public class GoodsDetailInforActivityTest extends AppTestCase {
 	}
 
 	@Test
+	public void picturesOrRelatedGoodsThatFailLeaveThePageAndFailedCommentsSaySo() throws Exception {
+		start();
+		service.failNext("img_list", null);
+		service.failNext("blog_list", null);
+		GoodsDetailInforActivity activity = openDetail(GoodsDetailInforActivity.class, "7");
+		assertEquals("纯牛奶整箱", text(activity, R.id.textview_4));
+		assertEquals(View.GONE, activity.findViewById(R.id.layout_2).getVisibility());
+		service.failNext("reply_list", null);
+		pull(activity.findViewById(R.id.refreshLoadmoreLayout), 400);
+		waitFor(() -> "获取数据失败".equals(dialogText()));
+	}
+
+	@Test
 	public void favouriteAsksToLogInThenFollowsTheUsersChoice() throws Exception {
 		start();
-		GoodsDetailInforActivity activity = openDetail(GoodsDetailInforActivity.class, "7");
+		ActivityController<GoodsDetailInforActivity> page = Robolectric.buildActivity(GoodsDetailInforActivity.class,
+				new Intent().putExtra("id", "7")).setup();
+		waitFor(() -> page.get().findViewById(R.id.title_btn_right).getVisibility() == View.VISIBLE);
+		GoodsDetailInforActivity activity = page.get();
 		activity.findViewById(R.id.title_btn_right).performClick();
 		assertEquals("您还未登录，是否现在登录？", dialogText());
+		page.pause();
 		logIn("13800000001", "123456");
-		activity = openDetail(GoodsDetailInforActivity.class, "7");
+		page.resume();
 		activity.findViewById(R.id.title_btn_right).performClick();
 		waitFor(() -> "添加收藏成功".equals(dialogText()));
 		assertEquals(1, service.table("loves").size());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.AlertDialog;
@@ -63,5 +64,16 @@ public class PickUpDetailInforActivityTest extends AppTestCase {
 		assertEquals("价格面议", ((TextView) activity.findViewById(R.id.textview_0)).getText().toString());
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.textview_1).getVisibility());
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.textview_12).getVisibility());
+	}
+
+	@Test
+	public void anItemThatFailsToLoadSaysSoAndCallsNoOne() throws Exception {
+		start();
+		service.failNext("blog_get", null);
+		PickUpDetailInforActivity activity = Robolectric.buildActivity(PickUpDetailInforActivity.class,
+				new Intent().putExtra("id", "19")).setup().get();
+		waitFor(() -> "获取数据失败".equals(dialogText()));
+		activity.findViewById(R.id.textview_12).performClick();
+		assertEquals("获取数据失败", dialogText());
 	}
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.AlertDialog;
@@ -55,12 +56,40 @@ public class ShopDetailInforActivityTest extends AppTestCase {
 	}
 
 	@Test
+	public void aShopWithOneCommentShowsOneCommentSlot() throws Exception {
+		start();
+		ShopDetailInforActivity activity = openDetail(ShopDetailInforActivity.class, "101");
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_7).getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.layout_8).getVisibility());
+	}
+
+	@Test
+	public void aShopWhoseDetailFailsStillShowsTheRestOfThePage() throws Exception {
+		start();
+		service.failNext("merchant_get", null);
+		ShopDetailInforActivity activity = Robolectric.buildActivity(ShopDetailInforActivity.class,
+				new Intent().putExtra("id", "102")).setup().get();
+		waitFor(() -> activity.findViewById(R.id.refreshLoadmoreLayout).getVisibility() == View.VISIBLE);
+		settle();
+		assertEquals(View.INVISIBLE, activity.findViewById(R.id.title_btn_right).getVisibility());
+		activity.findViewById(R.id.textview_1).performClick();
+		activity.findViewById(R.id.imageview_5).performClick();
+		activity.findViewById(R.id.textview_5).performClick();
+		assertEquals(null, nextStarted(activity));
+	}
+
+	@Test
 	public void favouriteAsksToLogInThenFollowsTheUsersChoice() throws Exception {
 		start();
-		openDetail(ShopDetailInforActivity.class, "102").findViewById(R.id.title_btn_right).performClick();
+		ActivityController<ShopDetailInforActivity> page = Robolectric.buildActivity(ShopDetailInforActivity.class,
+				new Intent().putExtra("id", "102")).setup();
+		waitFor(() -> page.get().findViewById(R.id.title_btn_right).getVisibility() == View.VISIBLE);
+		ShopDetailInforActivity activity = page.get();
+		activity.findViewById(R.id.title_btn_right).performClick();
 		assertEquals("您还未登录，是否现在登录？", dialogText());
+		page.pause();
 		logIn("13800000001", "123456");
-		ShopDetailInforActivity activity = openDetail(ShopDetailInforActivity.class, "102");
+		page.resume();
 		activity.findViewById(R.id.title_btn_right).performClick();
 		waitFor(() -> "收藏成功".equals(dialogText()));
 		assertEquals("1", service.table("loves").get(0).getString("keytype"));
