@@ -135,7 +135,8 @@ public class MapSearchActivity extends BaseActivity implements
             if (isNull(selcircle)) {
                 if (current_type2_sel == 0) {
                     type_txt.setText(sel);
-                    type_txt.setTag("全部");
+                    // The tag is read back as a TypeInfor: the "全部" entry at index 0.
+                    type_txt.setTag(typeItems_2.get(0));
                 } else {
 
                     // current_type2_sel indexes typeItems_2, which has the same offset as the

@@ -204,6 +204,8 @@ public class PickUpSelectedActivity extends BaseActivity {
                 if (isNull(page) || "0".equals(page)) {
                     layout.refreshFailed();
                 } else {
+                    // The failed page is asked for again on the next load-more.
+                    this.page--;
                     layout.loadmoreFailed();
                 }
                 break;
@@ -286,10 +288,10 @@ public class PickUpSelectedActivity extends BaseActivity {
         layout_fenlei.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The menu opens before its items exist. The type list is requested only on the
-                // first open, and the response fills the open menu through setitems.
+                // The menu opens before its items exist. The type list is requested only once a
+                // menu exists, and the response fills the open menu through setitems.
                 showTpePopMenu(v);
-                if (null == typeItems) {
+                if (null == typeItems && null != typePopMenu) {
                     typeList();
                 }
             }
@@ -300,7 +302,7 @@ public class PickUpSelectedActivity extends BaseActivity {
                 // Same lazy pattern as the type menu: districts are fetched once and set into the
                 // menu when they arrive.
                 showDistrictPopMenu(v);
-                if (null == districtItems) {
+                if (null == districtItems && null != districtPopMenu) {
                     districtList();
                 }
             }

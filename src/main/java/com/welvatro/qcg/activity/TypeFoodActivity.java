@@ -259,6 +259,8 @@ public class TypeFoodActivity extends BaseActivity {
 			if (isNull(page) || "0".equals(page)) {
 				layout.refreshFailed();
 			} else {
+				// The failed page is asked for again on the next load-more.
+				this.page--;
 				layout.loadmoreFailed();
 
 			}
@@ -338,9 +340,9 @@ public class TypeFoodActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// The menu is shown before the list is fetched, and the fetch repeats on each
-				// click until a TYPE_LIST reply succeeds and fills typeItems.
+				// click, once the menu exists, until a TYPE_LIST reply succeeds and fills typeItems.
 				showTpePopMenu(v);
-				if (typeItems == null) {
+				if (typeItems == null && typePopMenu != null) {
 					typeList();
 				}
 
@@ -353,7 +355,7 @@ public class TypeFoodActivity extends BaseActivity {
 				showDistrictPopMenu(v);
 				// The same lazy loading applies here: districts stay null until the first
 				// DISTRICT_LIST reply succeeds.
-				if (districtItems == null) {
+				if (districtItems == null && districtPopMenu != null) {
 					districtList();
 				}
 			}

@@ -261,8 +261,11 @@ public class TypeFourActivity extends BaseActivity {
 			// cleared.
 			if (isNull(page) || "0".equals(page)) {
 				layout.refreshFailed();
-			} else
+			} else {
+				// The failed page is asked for again on the next load-more.
+				this.page--;
 				layout.loadmoreFailed();
+			}
 
 			break;
 		case TYPE_LIST:
@@ -350,11 +353,11 @@ public class TypeFourActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// The popup is shown before the list is requested, so typePopMenu exists when the
-				// TYPE_LIST reply calls setitems. typeItems stays null until a reply succeeds, so
-				// a failed fetch is retried on the next tap.
+				// The popup is shown before the list is requested, which waits until typePopMenu
+				// exists for the TYPE_LIST reply to call setitems on. typeItems stays null until a
+				// reply succeeds, so a failed fetch is retried on the next tap.
 				showTpePopMenu(v);
-				if (typeItems == null) {
+				if (typeItems == null && typePopMenu != null) {
 					typeList();
 				}
 
@@ -368,7 +371,7 @@ public class TypeFourActivity extends BaseActivity {
 				// Same order as the type menu: the popup exists before DISTRICT_LIST returns. A
 				// failed fetch leaves districtItems null, so the next tap fetches again.
 				showDistrictPopMenu(v);
-				if (districtItems == null) {
+				if (districtItems == null && districtPopMenu != null) {
 					districtList();
 				}
 			}
@@ -380,7 +383,7 @@ public class TypeFourActivity extends BaseActivity {
 			public void onClick(View v) {
 				// Same order as the type menu. priceItems stays null until PRICE_LIST succeeds.
 				showPricePopMenu(v);
-				if (priceItems == null) {
+				if (priceItems == null && pricePopMenu != null) {
 					priceList();
 				}
 			}

@@ -214,6 +214,8 @@ public class TypeThreeActivity extends BaseActivity {
                 if (isNull(page) || "0".equals(page)) {
                     layout.refreshFailed();
                 } else {
+                    // The failed page is asked for again on the next load-more.
+                    this.page--;
                     layout.loadmoreFailed();
                 }
                 break;
@@ -307,9 +309,10 @@ public class TypeThreeActivity extends BaseActivity {
             public void onClick(View v) {
                 // The menu is shown at once. On the first open the item list is requested, and the
                 // menu is filled when TYPE_LIST returns. While that request is pending, typeItems
-                // stays null, so another click requests it again.
+                // stays null, so another click requests it again. A tap while the progress bar
+                // shows opens no menu, so it requests nothing.
                 showTpePopMenu(v);
-                if (typeItems == null) {
+                if (typeItems == null && typePopMenu != null) {
                     typeList();
                 }
             }
@@ -320,7 +323,7 @@ public class TypeThreeActivity extends BaseActivity {
                 // Same lazy loading as the category menu: districtItems stays null until
                 // DISTRICT_LIST succeeds.
                 showDistrictPopMenu(v);
-                if (districtItems == null) {
+                if (districtItems == null && districtPopMenu != null) {
                     districtList();
                 }
             }

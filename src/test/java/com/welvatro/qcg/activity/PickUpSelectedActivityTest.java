@@ -60,4 +60,18 @@ public class PickUpSelectedActivityTest extends AppTestCase {
 		assertEquals(PickUpDetailInforActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("20", detail.getStringExtra("id"));
 	}
+
+	@Test
+	public void aFailedPageIsAskedForAgain() throws Exception {
+		service.table("sys").get(0).put("sys_pagesize", 1);
+		start();
+		PickUpSelectedActivity activity = open();
+		ListView list = (ListView) activity.findViewById(R.id.listview);
+		waitFor(() -> "液晶电视机 800, ".equals(rows(list)));
+		service.failNext("blog_list", null);
+		pull(list, activity.findViewById(R.id.refreshLoadmoreLayout), -400);
+		waitFor(() -> "获取数据失败".equals(dialogText()));
+		pull(list, activity.findViewById(R.id.refreshLoadmoreLayout), -400);
+		waitFor(() -> "液晶电视机 800, 旧自行车 价格面议, ".equals(rows(list)));
+	}
 }

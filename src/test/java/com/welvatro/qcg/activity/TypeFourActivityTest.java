@@ -3,6 +3,7 @@ package com.welvatro.qcg.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -81,6 +82,35 @@ public class TypeFourActivityTest extends AppTestCase {
 	}
 
 	@Test
+	public void aFailedPageIsAskedForAgain() throws Exception {
+		service.table("sys").get(0).put("sys_pagesize", 3);
+		TypeFourActivity activity = open(TypeFourActivity.class, "水果", "4", "4");
+		ListView list = (ListView) activity.findViewById(R.id.listview);
+		View layout = activity.findViewById(R.id.refreshLoadmoreLayout);
+		service.failNext("blog_list", null);
+		pull(list, layout, -400);
+		waitFor(() -> "获取数据失败啦".equals(dialogText()));
+		pull(list, layout, -400);
+		waitFor(() -> rows(activity).endsWith("烟台红富士整箱"));
+	}
+
+	/** Picks another sort and taps the headers while its list loads, the progress bar showing. */
+	private void tapWhileLoading(Activity activity, int... headers) throws Exception {
+		choose(activity.findViewById(R.id.tuijian_lay), 1);
+		for (int header : headers) {
+			activity.findViewById(header).performClick();
+		}
+		settle();
+	}
+
+	@Test
+	public void filtersTappedWhileTheListLoadsOpenOnceItHasCome() throws Exception {
+		TypeFourActivity activity = open(TypeFourActivity.class, "水果", "4", "4");
+		tapWhileLoading(activity, R.id.fenlei_lay, R.id.district_lay, R.id.price_lay);
+		choose(activity, R.id.fenlei_lay, 1, "烟台红富士整箱");
+	}
+
+	@Test
 	public void foodShopsShowTheirDistanceAndOpenTheirMenu() throws Exception {
 		XtomSharedPreferencesUtil.save(hm_QcgApplication.getInstance(), "lat", "35.05");
 		XtomSharedPreferencesUtil.save(hm_QcgApplication.getInstance(), "lng", "118.34");
@@ -111,6 +141,30 @@ public class TypeFourActivityTest extends AppTestCase {
 		ListView list = (ListView) activity.findViewById(R.id.listview);
 		pull(list, activity.findViewById(R.id.refreshLoadmoreLayout), 400);
 		waitFor(() -> "获取数据失败啦".equals(dialogText()));
+	}
+
+	@Test
+	public void landFiltersTappedWhileTheListLoadsOpenOnceItHasCome() throws Exception {
+		TypeThreeActivity activity = open(TypeThreeActivity.class, "包地", "3", "3");
+		tapWhileLoading(activity, R.id.fenlei_lay, R.id.district_lay);
+		choose(activity.findViewById(R.id.district_lay), 1);
+	}
+
+	@Test
+	public void aFailedLandPageIsAskedForAgain() throws Exception {
+		service.table("sys").get(0).put("sys_pagesize", 1);
+		for (String id : new String[] { "21", "22" }) {
+			service.table("blogs").add(new JSONObject(service.table("blogs").get(8).toString()).put("id", id)
+					.put("name", "菜地" + id).put("type_id", "31"));
+		}
+		TypeThreeActivity activity = open(TypeThreeActivity.class, "包地", "3", "3");
+		ListView list = (ListView) activity.findViewById(R.id.listview);
+		View layout = activity.findViewById(R.id.refreshLoadmoreLayout);
+		service.failNext("blog_list", null);
+		pull(list, layout, -400);
+		waitFor(() -> "获取数据失败啦".equals(dialogText()));
+		pull(list, layout, -400);
+		waitFor(() -> "菜地21 菜地22".equals(rows(activity)));
 	}
 
 	@Test
