@@ -273,14 +273,21 @@ public class FirstPageFragment extends BaseFragment {
 			showTextDialog("获取数据失败");
 			break;
 		case BLOG_LIST:
+		case TYPE_LIST:
+		case BANNER_LIST:
 			showTextDialog("获取数据失败");
-			// Re-enables the city button so a failed load does not leave it locked.
+			// Re-enables the city button so a failed load does not leave it locked, and ends the
+			// progress bar of a chain that stops here.
 			isClickable = true;
+			progressBar.setVisibility(View.GONE);
+			layout.setVisibility(View.VISIBLE);
 			String page = (String) netTask.getParams().get("page");
 			// A missing page parameter is treated as a refresh failure.
 			if (isNull(page) || "0".equals(page)) {
 				layout.refreshFailed();
 			} else {
+				// The failed page is asked for again on the next load-more.
+				this.page--;
 				layout.loadmoreFailed();
 			}
 			break;
@@ -302,10 +309,13 @@ public class FirstPageFragment extends BaseFragment {
 		case BANNER_LIST:
 			showTextDialog("获取数据失败");
 			isClickable = true;
+			progressBar.setVisibility(View.GONE);
+			layout.setVisibility(View.VISIBLE);
 			String page = (String) netTask.getParams().get("page");
 			if (isNull(page) || "0".equals(page)) {
 				layout.refreshFailed();
 			} else {
+				this.page--;
 				layout.loadmoreFailed();
 			}
 			break;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -40,11 +41,7 @@ public class CityActivityTest extends AppTestCase {
 		CityActivity city = Robolectric.buildActivity(CityActivity.class, choose).setup().get();
 		final ListView cities = (ListView) city.findViewById(R.id.listview);
 		waitFor(() -> cities.getAdapter() != null);
-		String names = "";
-		for (int i = 0; i < cities.getAdapter().getCount(); i++) {
-			names += cities.getAdapter().getItem(i) + " ";
-		}
-		assertEquals("济南市 临沂市 青岛市", names.trim());
+		assertEquals("济南市 临沂市 青岛市", names(cities));
 		cities.performItemClick(null, 2, 2);
 		assertTrue(city.isFinishing());
 		assertEquals("2", hm_QcgApplication.getInstance().getCityId());
@@ -52,5 +49,27 @@ public class CityActivityTest extends AppTestCase {
 
 		shadowOf(main).receiveResult(choose, Activity.RESULT_OK, shadowOf(city).getResultIntent());
 		assertEquals("青岛市", ((TextView) page.findViewById(R.id.title_btn_left)).getText().toString());
+	}
+
+	@Test
+	public void citiesOfOneIndexKeepTheirOrder() throws Exception {
+		for (String name : new String[] { "其他甲", "其他乙", "其他丙" }) {
+			service.table("cities").add(new JSONObject(service.table("cities").get(0).toString()).put("name", name)
+					.put("charindex", "#"));
+		}
+		start();
+		CityActivity city = Robolectric.buildActivity(CityActivity.class).setup().get();
+		final ListView cities = (ListView) city.findViewById(R.id.listview);
+		waitFor(() -> cities.getAdapter() != null);
+		assertEquals("济南市 临沂市 青岛市 其他甲 其他乙 其他丙", names(cities));
+	}
+
+	/** The names that the list of cities shows, in its order. */
+	private static String names(ListView cities) {
+		String names = "";
+		for (int i = 0; i < cities.getAdapter().getCount(); i++) {
+			names += cities.getAdapter().getItem(i) + " ";
+		}
+		return names.trim();
 	}
 }

@@ -76,6 +76,38 @@ public class FirstPageFragmentTest extends AppTestCase {
 	}
 
 	@Test
+	public void aFailedPageIsAskedForAgain() throws Exception {
+		View layout = page.findViewById(R.id.refreshLoadmoreLayout);
+		service.failNext("blog_list", null);
+		pull(list, layout, -400);
+		waitFor(() -> "获取数据失败".equals(dialogText()));
+		pull(list, layout, -400);
+		waitFor(() -> goods() == 14);
+	}
+
+	/** Picks the district at the position in the city button's popup. */
+	private void pickDistrict(int position) throws Exception {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		page.findViewById(R.id.title_btn_left).performClick();
+		final AdapterView<?> districts = (AdapterView<?>) popup().findViewById(R.id.listview);
+		waitFor(() -> districts.getAdapter().getCount() == 4);
+		districts.performItemClick(null, position, position);
+		settle();
+	}
+
+	@Test
+	public void aFailedBannerOrCategoryListSaysSoAndEndsTheWait() throws Exception {
+		service.failNext("banner_list", "服务器繁忙");
+		pickDistrict(1);
+		assertEquals("获取数据失败", dialogText());
+		assertEquals(View.GONE, page.findViewById(R.id.progressbar).getVisibility());
+		service.failNext("type_list", null);
+		pickDistrict(2);
+		assertEquals(View.GONE, page.findViewById(R.id.progressbar).getVisibility());
+		assertEquals(View.VISIBLE, page.findViewById(R.id.refreshLoadmoreLayout).getVisibility());
+	}
+
+	@Test
 	public void goodsRowOpensTheDetailScreenOfItsKind() throws Exception {
 		row(list, 2).performClick();
 		Intent food = shadowOf(activity).getNextStartedActivity();
