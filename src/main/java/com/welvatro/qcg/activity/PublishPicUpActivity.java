@@ -200,6 +200,9 @@ public class PublishPicUpActivity extends BaseActivity {
 		BaseHttpInformation information = (BaseHttpInformation) netTask
 				.getHttpInformation();
 		switch (information) {
+		case FILE_UPLOAD:
+			// The picture goes back to the head of the queue, so that 提交 again sends it.
+			images.add(0, netTask.getFiles().get("temp_file"));
 		case SECOND_HAND_SAVE:
 			showTextDialog(baseResult.getMsg());
 			break;
@@ -219,6 +222,8 @@ public class PublishPicUpActivity extends BaseActivity {
 		BaseHttpInformation information = (BaseHttpInformation) netTask
 				.getHttpInformation();
 		switch (information) {
+		case FILE_UPLOAD:
+			images.add(0, netTask.getFiles().get("temp_file"));
 		case SECOND_HAND_SAVE:
 			showTextDialog("发布失败");
 			break;
@@ -437,13 +442,14 @@ public class PublishPicUpActivity extends BaseActivity {
 
 				@Override
 				public void onLoadComplete(Loader<Cursor> loader, Cursor cursor) {
-					// Only the first row is read. getColumnIndexOrThrow throws if the data column
-					// is absent.
+					// Only the first row is read. A picture with no data column or no row adds
+					// no image.
 					int column_index = cursor
-							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-					cursor.moveToFirst();
-					String imagepath = cursor.getString(column_index);
-					new CompressPicTask().execute(imagepath);
+							.getColumnIndex(MediaStore.Images.Media.DATA);
+					if (column_index >= 0 && cursor.moveToFirst()) {
+						String imagepath = cursor.getString(column_index);
+						new CompressPicTask().execute(imagepath);
+					}
 					// The loader is stopped and the cursor closed once the path has been taken.
 					loader.stopLoading();
 					cursor.close();

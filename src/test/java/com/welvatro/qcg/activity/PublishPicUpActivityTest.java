@@ -4,14 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -57,6 +63,9 @@ public class PublishPicUpActivityTest extends AppTestCase {
 		waitFor(() -> grid.getAdapter().getCount() == 2);
 		choosePicture(form, row(grid, 1), "uploads/goods.png");
 		waitFor(() -> grid.getAdapter().getCount() == 3);
+		service.failNext("file_upload", null);
+		form.findViewById(R.id.title_btn_right).performClick();
+		waitFor(() -> "发布失败".equals(dialogText()));
 		form.findViewById(R.id.title_btn_right).performClick();
 		waitFor(() -> "发布成功".equals(dialogText()));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -70,5 +79,21 @@ public class PublishPicUpActivityTest extends AppTestCase {
 
 		ListView items = (ListView) PickUpSelectedActivityTest.open().findViewById(R.id.listview);
 		waitFor(() -> PickUpSelectedActivityTest.rows(items).endsWith("电饭煲 价格面议, "));
+	}
+
+	@Test
+	public void aPickedFileWithNoPicturePathAddsNoPicture() throws Exception {
+		start();
+		form = Robolectric.buildActivity(PublishPicUpActivity.class, new Intent().putExtra("typeid", "6")).setup().get();
+		GridView grid = (GridView) form.findViewById(R.id.gridview);
+		row(grid, 0).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent album = shadowOf(form).getNextStartedActivityForResult().intent;
+		File file = new File(form.getCacheDir(), "picked.png");
+		file.createNewFile();
+		Uri picked = FileProvider.getUriForFile(form, "com.welvatro.qcg.fileprovider", file);
+		shadowOf(form).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
+		settle();
+		assertEquals(1, grid.getAdapter().getCount());
 	}
 }
