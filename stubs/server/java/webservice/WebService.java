@@ -1102,14 +1102,16 @@ public class WebService {
 	/**
 	 * Adds the orders of account_json, one a shop, for the client: each with its goods, its
 	 * total (the goods, times the days of a range of dates, and the delivery fee below the
-	 * shop's free sum) and a trade number that the orders of one payment share.
+	 * shop's free sum), a trade number that the orders of one payment share and the online_pay
+	 * that the payment asks.
 	 */
 	private List<JSONObject> createOrders(Map<String, String> params, JSONObject client, String paid) throws JSONException {
 		List<JSONObject> orders = orders(params);
 		String now = now();
 		String tradeNo = now.replaceAll("[^0-9]", "") + orders.get(0).getString("id");
 		for (JSONObject order : orders) {
-			order.put("client_id", client.getString("id")).put("regdate", now).put("trade_no", tradeNo).put("paid", paid);
+			order.put("client_id", client.getString("id")).put("regdate", now).put("trade_no", tradeNo).put("paid", paid)
+					.put("online_pay", params.get("online_pay"));
 			tables.get("orders").add(order);
 		}
 		return orders;

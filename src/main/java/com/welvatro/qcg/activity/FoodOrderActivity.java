@@ -742,7 +742,7 @@ public class FoodOrderActivity extends BaseActivity {
 		Double t = Double.parseDouble(total);
 		Double f = Double.parseDouble(feeaccount);
 		if (t > f) {
-			online_pay = String.valueOf(t-f);
+			online_pay = String.format("%.2f", t - f);
 		} else {
 			online_pay = "0.0";
 		}

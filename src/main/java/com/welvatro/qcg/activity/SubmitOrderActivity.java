@@ -641,11 +641,11 @@ public class SubmitOrderActivity extends BaseActivity {
 		double t = Double.parseDouble(total.substring(0, total.length() - 1));
 		double f = "0".equals(feeaccount) ? 0.0 : Double
 				.parseDouble(feeaccount);
-		// The remainder is paid online. For example, a total of 90.0 with 50 paid from the balance
-		// gives online_pay "40.0". A total the balance covers gives "0.0".
+		// The remainder is paid online, in yuan and cents. For example, a total of 90.0 with 50 paid
+		// from the balance gives online_pay "40.00". A total the balance covers gives "0.0".
 		if (t > f) {
 
-			online_pay = String.valueOf(t - f);
+			online_pay = String.format("%.2f", t - f);
 		} else {
 			online_pay = "0.0";
 		}

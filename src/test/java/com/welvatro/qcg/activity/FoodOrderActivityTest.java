@@ -133,4 +133,17 @@ public class FoodOrderActivityTest extends AppTestCase {
 		waitFor(() -> "订单支付失败".equals(dialogText()));
 		assertEquals("山东省临沂市兰山区金雀山路1号", service.table("orders").get(0).getString("address"));
 	}
+
+	@Test
+	public void aBalanceBesideAlipayLeavesItTheRestInCents() throws Exception {
+		start();
+		logIn("13800000001", "123456");
+		service.table("clients").get(0).put("feeaccount", "20.20");
+		FoodOrderActivity order = order();
+		order.findViewById(R.id.layout_5).performClick();
+		order.findViewById(R.id.layout_3).performClick();
+		order.findViewById(R.id.textview_16).performClick();
+		waitFor(() -> "订单支付失败".equals(dialogText()));
+		assertEquals("4.80", service.table("orders").get(0).getString("online_pay"));
+	}
 }

@@ -114,4 +114,17 @@ public class SubmitOrderActivityTest extends AppTestCase {
 		waitFor(() -> "订单支付失败".equals(dialogText()));
 		assertEquals("0", service.table("orders").get(0).getString("paid"));
 	}
+
+	@Test
+	public void aBalanceBesideAlipayLeavesItTheRestInCents() throws Exception {
+		start();
+		logIn("13800000001", "123456");
+		service.table("clients").get(0).put("feeaccount", "20.20");
+		SubmitOrderActivity order = reserve();
+		order.findViewById(R.id.layout_5).performClick();
+		order.findViewById(R.id.layout_3).performClick();
+		order.findViewById(R.id.textview_20).performClick();
+		waitFor(() -> "订单支付失败".equals(dialogText()));
+		assertEquals("4.80", service.table("orders").get(0).getString("online_pay"));
+	}
 }

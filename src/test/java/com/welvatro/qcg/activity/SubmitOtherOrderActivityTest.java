@@ -228,4 +228,17 @@ public class SubmitOtherOrderActivityTest extends AppTestCase {
 		waitFor(() -> "订单支付失败".equals(dialogText()));
 		assertEquals("山东省临沂市兰山区金雀山路1号", service.table("orders").get(0).getString("address"));
 	}
+
+	@Test
+	public void aBalanceBesideAlipayLeavesItTheRestInCents() throws Exception {
+		start();
+		logIn("13800000001", "123456");
+		service.table("clients").get(0).put("feeaccount", "25.20");
+		SubmitOtherOrderActivity order = buyNow("12");
+		order.findViewById(R.id.layout_5).performClick();
+		order.findViewById(R.id.layout_3).performClick();
+		order.findViewById(R.id.textview_20).performClick();
+		waitFor(() -> "订单支付失败".equals(dialogText()));
+		assertEquals("18.80", service.table("orders").get(0).getString("online_pay"));
+	}
 }
