@@ -122,12 +122,29 @@ public class MyAccountActivity extends BaseActivity implements OnClickListener {
 	}
 
 	@Override
+	protected void callBackForServerFailed(HemaNetTask netTask, HemaBaseResult baseResult) {
+		super.callBackForServerFailed(netTask, baseResult);
+		// A refused list ends its refresh or load more as a failed one does; CLIENT_INFO has no page.
+		if ("0".equals(netTask.getParams().get("page"))) {
+			layout.refreshFailed();
+		} else if (netTask.getParams().get("page") != null) {
+			layout.loadmoreFailed();
+			page--;
+		}
+	}
+
+	@Override
 	protected void callBackForGetDataFailed(HemaNetTask netTask, int failedType) {
 		showTextDialog("获取数据失败");
 		if ("0".equals(netTask.getParams().get("page"))) {
 			layout.refreshFailed();
 		} else {
 			layout.loadmoreFailed();
+			// The page raised for the failed request goes back, so the next load more asks for it
+			// again; CLIENT_INFO has no page.
+			if (netTask.getParams().get("page") != null) {
+				page--;
+			}
 		}
 	}
 

@@ -73,12 +73,26 @@ public class MyScoreActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void callBackForServerFailed(HemaNetTask netTask, HemaBaseResult baseResult) {
+		super.callBackForServerFailed(netTask, baseResult);
+		// A refused list ends its refresh or load more as a failed one does.
+		if ("0".equals(netTask.getParams().get("page"))) {
+			layout.refreshFailed();
+		} else {
+			layout.loadmoreFailed();
+			page--;
+		}
+	}
+
+	@Override
 	protected void callBackForGetDataFailed(HemaNetTask netTask, int failedType) {
 		showTextDialog("获取积分明细失败");
 		if ("0".equals(netTask.getParams().get("page"))) {
 			layout.refreshFailed();
 		} else {
 			layout.loadmoreFailed();
+			// The page raised for the failed request goes back, so the next load more asks for it again.
+			page--;
 		}
 	}
 

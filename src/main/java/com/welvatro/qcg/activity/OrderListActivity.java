@@ -182,6 +182,27 @@ public class OrderListActivity extends BaseActivity {
     }
 
     @Override
+    protected void callBackForServerFailed(HemaNetTask netTask, HemaBaseResult baseResult) {
+        super.callBackForServerFailed(netTask, baseResult);
+        BaseHttpInformation information = (BaseHttpInformation) netTask
+                .getHttpInformation();
+        switch (information) {
+            case ACCOUNT_LIST:
+                // A refused list ends its refresh or load more as a failed one does.
+                String page = (String) netTask.getParams().get("page");
+                if (isNull(page) || "0".equals(page)) {
+                    layout.refreshFailed();
+                } else {
+                    layout.loadmoreFailed();
+                    this.page--;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
     protected void callBackForGetDataFailed(HemaNetTask netTask, int failedType) {
         BaseHttpInformation information = (BaseHttpInformation) netTask
                 .getHttpInformation();

@@ -102,6 +102,8 @@ public class YiQiangOrderActivity extends BaseActivity {
 			layout.refreshFailed();
 		} else {
 			layout.loadmoreFailed();
+			// The page raised for the failed request goes back, so the next load more asks for it again.
+			page--;
 		}
 	}
 

@@ -10,6 +10,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -82,5 +83,24 @@ public class FahuoOrderActivityTest extends AppTestCase {
 		Intent detail = shadowOf(grabs).getNextStartedActivity();
 		assertEquals(RenrenOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("5", detail.getStringExtra("id"));
+	}
+
+	@Test
+	public void theGrabsLoadAFailedPageAgain() throws Exception {
+		service.table("sys").get(0).put("sys_pagesize", 2);
+		start();
+		logIn("13800000002", "654321");
+		YiQiangOrderActivity grabs = Robolectric.buildActivity(YiQiangOrderActivity.class).setup().get();
+		ListView grabbed = (ListView) grabs.findViewById(R.id.listview);
+		View layout = grabs.findViewById(R.id.refreshLoadmoreLayout);
+		waitFor(() -> grabbed.getAdapter() != null && grabbed.getAdapter().getCount() == 2);
+		service.failNext("delivery_list", null);
+		pull(grabbed, layout, -400);
+		waitFor(() -> "获取数据失败".equals(dialogText()));
+		service.failNext("delivery_list", "请先登录");
+		pull(grabbed, layout, -400);
+		waitFor(() -> "请先登录".equals(dialogText()));
+		pull(grabbed, layout, -400);
+		waitFor(() -> grabbed.getAdapter().getCount() == 3);
 	}
 }

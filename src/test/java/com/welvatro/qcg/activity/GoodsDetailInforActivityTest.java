@@ -25,6 +25,7 @@ public class GoodsDetailInforActivityTest extends AppTestCase {
 
 	@Test
 	public void showsTheGoodsItsShopRelatedGoodsAndFirstComments() throws Exception {
+		service.table("sys").get(0).put("sys_pagesize", 2);
 		start();
 		GoodsDetailInforActivity activity = openDetail(GoodsDetailInforActivity.class, "7");
 		assertEquals("45.00", text(activity, R.id.textview_0));
@@ -47,7 +48,17 @@ public class GoodsDetailInforActivityTest extends AppTestCase {
 		assertEquals("2", more.getStringExtra("keytype"));
 		final MoreCommentsListActivity comments = Robolectric.buildActivity(MoreCommentsListActivity.class, more)
 				.setup().get();
-		waitFor(() -> ((ListView) comments.findViewById(R.id.listview)).getCount() == 4);
+		ListView list = (ListView) comments.findViewById(R.id.listview);
+		View layout = comments.findViewById(R.id.refreshLoadmoreLayout);
+		waitFor(() -> list.getCount() == 3);
+		service.failNext("reply_list", null);
+		pull(list, layout, -400);
+		waitFor(() -> "获取评论列表失败".equals(dialogText()));
+		service.failNext("reply_list", "系统繁忙");
+		pull(list, layout, -400);
+		waitFor(() -> "系统繁忙".equals(dialogText()));
+		pull(list, layout, -400);
+		waitFor(() -> list.getCount() == 4);
 	}
 
 	@Test

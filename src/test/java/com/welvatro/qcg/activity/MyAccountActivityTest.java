@@ -101,6 +101,24 @@ public class MyAccountActivityTest extends AppTestCase {
 	}
 
 	@Test
+	public void aFailedLoadMoreOfTheRechargesAsksForItsPageAgain() throws Exception {
+		settle();
+		service.table("sys").get(0).put("sys_pagesize", 1);
+		start();
+		account.pause().resume();
+		View layout = account.get().findViewById(R.id.refreshLoadmoreLayout);
+		waitFor(() -> list.getAdapter().getCount() == 1 && !list.getAdapter().isEmpty());
+		service.failNext("pay_list", null);
+		pull(list, layout, -400);
+		waitFor(() -> "获取数据失败".equals(dialogText()));
+		service.failNext("pay_list", "请先登录");
+		pull(list, layout, -400);
+		waitFor(() -> "请先登录".equals(dialogText()));
+		pull(list, layout, -400);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+	}
+
+	@Test
 	public void anAlipayAccountIsSetUpThenTheWithdrawalGoesToIt() throws Exception {
 		account.get().findViewById(R.id.button).performClick();
 		SelectTixiantActivity select = next(account.get(), SelectTixiantActivity.class);

@@ -17,18 +17,28 @@ public class MyScoreActivityTest extends AppTestCase {
 
 	@Test
 	public void theScoreAndItsHistoryShowTheNewestFirst() throws Exception {
+		service.table("sys").get(0).put("sys_pagesize", 2);
 		start();
 		logIn("13800000001", "123456");
 		MyScoreActivity activity = Robolectric.buildActivity(MyScoreActivity.class, new Intent().putExtra("score", "20"))
 				.setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.listview);
-		waitFor(() -> list.getAdapter().getCount() == 3);
+		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals("20", ((TextView) activity.findViewById(R.id.textview_0)).getText().toString());
 		View row = row(list, 0);
 		assertEquals("积分抵现", ((TextView) row.findViewById(R.id.keytype)).getText().toString());
 		TextView score = (TextView) row.findViewById(R.id.total_fee);
 		assertEquals("-5", score.getText().toString());
 		assertEquals(activity.getResources().getColor(R.color.green), score.getCurrentTextColor());
+		View layout = activity.findViewById(R.id.refreshLoadmoreLayout);
+		service.failNext("score_history_list", null);
+		pull(list, layout, -400);
+		waitFor(() -> "获取积分明细失败".equals(dialogText()));
+		service.failNext("score_history_list", "请先登录");
+		pull(list, layout, -400);
+		waitFor(() -> "请先登录".equals(dialogText()));
+		pull(list, layout, -400);
+		waitFor(() -> list.getAdapter().getCount() == 3);
 		assertEquals("注册赠送", ((TextView) row(list, 2).findViewById(R.id.keytype)).getText()
 				.toString());
 	}

@@ -75,6 +75,9 @@ public class OrderListActivityTest extends AppTestCase {
 		service.failNext("account_list", null);
 		pull(list, activity.findViewById(R.id.refreshLoadmoreLayout), -400);
 		waitFor(() -> "获取数据失败".equals(dialogText()));
+		service.failNext("account_list", "请先登录");
+		pull(list, activity.findViewById(R.id.refreshLoadmoreLayout), -400);
+		waitFor(() -> "请先登录".equals(dialogText()));
 		pull(list, activity.findViewById(R.id.refreshLoadmoreLayout), -400);
 		waitFor(() -> list.getAdapter().getCount() == 12);
 	}
