@@ -40,6 +40,8 @@ public class ChatJiaActivity extends BaseActivity {
     private XtomListView mListView;
     private SixinAdapter mAdapter;
     private int page = 0;
+    /** The older page that the last pull asked for; a failed pull steps it back. */
+    private Integer currPage = 0;
     private ImageButton back;
     private Button right;
     private Button sendbtn;
@@ -246,6 +248,26 @@ public class ChatJiaActivity extends BaseActivity {
     }
 
     @Override
+    protected void callBackForServerFailed(HemaNetTask netTask, HemaBaseResult baseResult) {
+        BaseHttpInformation information = (BaseHttpInformation) netTask
+                .getHttpInformation();
+        switch (information) {
+            case MSG_LIST: {
+                // A refused list keeps the polling loop going, as a failed one does.
+                layout.removeCallbacks(loadRunnable);
+                layout.postDelayed(loadRunnable, 5000);
+                if (!"0".equals(netTask.getParams().get("page"))) {
+                    currPage--;
+                }
+            }
+            break;
+            default:
+                super.callBackForServerFailed(netTask, baseResult);
+                break;
+        }
+    }
+
+    @Override
     protected void callBackForGetDataFailed(HemaNetTask netTask, int failedType) {
         BaseHttpInformation information = (BaseHttpInformation) netTask
                 .getHttpInformation();
@@ -253,6 +275,10 @@ public class ChatJiaActivity extends BaseActivity {
             case MSG_LIST: {
                 layout.removeCallbacks(loadRunnable);
                 layout.postDelayed(loadRunnable, 5000);
+                // A failed pull's page goes back, so the next pull asks for it again.
+                if (!"0".equals(netTask.getParams().get("page"))) {
+                    currPage--;
+                }
             }
             break;
             default:
@@ -305,7 +331,6 @@ public class ChatJiaActivity extends BaseActivity {
                     }
                 });
         layout.setOnStartListener(new XtomRefreshLoadmoreLayout.OnStartListener() {
-            private Integer currPage = 0;
 
             @Override
             public void onStartRefresh(XtomRefreshLoadmoreLayout v) {

@@ -3,12 +3,15 @@ package com.welvatro.qcg.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.concurrent.TimeUnit;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -60,6 +63,15 @@ public class ChatJiaActivityTest extends AppTestCase {
 		ChatJiaActivity chat = openChat();
 		ListView list = (ListView) chat.findViewById(R.id.listview);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+		service.failNext("msg_list", null);
+		pull(list, chat.findViewById(R.id.refreshLoadmoreLayout), 1000);
+		settle();
+		// The next poll is refused, and the one after it ends the failed pull.
+		service.failNext("msg_list", "请先登录");
+		for (int i = 0; i < 2; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+			settle();
+		}
 		pull(list, chat.findViewById(R.id.refreshLoadmoreLayout), 1000);
 		waitFor(() -> list.getAdapter().getCount() == 12);
 		assertEquals("您好，您的快递我已取到", text(row(list, 0), R.id.textview));
