@@ -101,4 +101,23 @@ public class FahuoOrderActivityTest extends AppTestCase {
 		waitFor(() -> list.getAdapter().getCount() == 4);
 		assertEquals("生日蛋糕", text(row(list, 2), R.id.textview_0));
 	}
+
+	@Test
+	public void theGrabsLoadAFailedPageAgain() throws Exception {
+		service.table("sys").get(0).put("sys_pagesize", 2);
+		start();
+		logIn("13800000002", "654321");
+		YiQiangOrderActivity grabs = Robolectric.buildActivity(YiQiangOrderActivity.class).setup().get();
+		ListView grabbed = (ListView) grabs.findViewById(R.id.listview);
+		View layout = grabs.findViewById(R.id.refreshLoadmoreLayout);
+		waitFor(() -> grabbed.getAdapter() != null && grabbed.getAdapter().getCount() == 2);
+		service.failNext("delivery_list", null);
+		pull(grabbed, layout, -400);
+		waitFor(() -> "获取数据失败".equals(dialogText()));
+		service.failNext("delivery_list", "请先登录");
+		pull(grabbed, layout, -400);
+		waitFor(() -> "请先登录".equals(dialogText()));
+		pull(grabbed, layout, -400);
+		waitFor(() -> grabbed.getAdapter().getCount() == 3);
+	}
 }
