@@ -354,6 +354,35 @@ public class CangListActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void callBackForServerFailed(HemaNetTask netTask, HemaBaseResult baseResult) {
+		super.callBackForServerFailed(netTask, baseResult);
+		BaseHttpInformation information = (BaseHttpInformation) netTask
+				.getHttpInformation();
+		String page = (String) netTask.getParams().get("page");
+		// A refused list ends its refresh or load more as a failed one does.
+		switch (information) {
+		case BLOG_LIST:
+			if ((isNull(page) || "0".equals(page))) {
+				layout_good.refreshFailed();
+			} else {
+				layout_good.loadmoreFailed();
+				page_good--;
+			}
+			break;
+		case MERCHANT_LIST:
+			if ((isNull(page) || "0".equals(page))) {
+				layout_shop.refreshFailed();
+			} else {
+				layout_shop.loadmoreFailed();
+				page_shop--;
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
 	protected void callBackForGetDataFailed(HemaNetTask netTask, int failedType) {
 		BaseHttpInformation information = (BaseHttpInformation) netTask
 				.getHttpInformation();
@@ -367,6 +396,8 @@ public class CangListActivity extends BaseActivity {
 				layout_good.refreshFailed();
 			} else {
 				layout_good.loadmoreFailed();
+				// The failed page is asked for again on the next load-more.
+				page_good--;
 			}
 			break;
 		case MERCHANT_LIST:
@@ -376,6 +407,7 @@ public class CangListActivity extends BaseActivity {
 				layout_shop.refreshFailed();
 			} else {
 				layout_shop.loadmoreFailed();
+				page_shop--;
 			}
 			break;
 		default:

@@ -247,6 +247,27 @@ public class TypeFourActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void callBackForServerFailed(HemaNetTask netTask, HemaBaseResult baseResult) {
+		super.callBackForServerFailed(netTask, baseResult);
+		BaseHttpInformation information = (BaseHttpInformation) netTask
+				.getHttpInformation();
+		switch (information) {
+		case BLOG_LIST:
+			// A refused list ends its refresh or load more as a failed one does.
+			String page = (String) netTask.getParams().get("page");
+			if (isNull(page) || "0".equals(page)) {
+				layout.refreshFailed();
+			} else {
+				this.page--;
+				layout.loadmoreFailed();
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
 	protected void callBackForGetDataFailed(HemaNetTask netTask, int failedType) {
 		BaseHttpInformation information = (BaseHttpInformation) netTask
 				.getHttpInformation();

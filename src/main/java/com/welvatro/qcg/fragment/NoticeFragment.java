@@ -392,6 +392,8 @@ public class NoticeFragment extends BaseFragment implements ChatFresh.ChatFreshL
 			}else{
 				// 加载更多
 				layout_sys.loadmoreFailed();	
+				// The failed page is asked for again on the next load-more.
+				page_sys--;
 			}
 			break;
 		default:
@@ -412,6 +414,8 @@ public class NoticeFragment extends BaseFragment implements ChatFresh.ChatFreshL
 			}else{
 				// 加载更多
 				layout_sys.loadmoreFailed();	
+				// The failed page is asked for again on the next load-more.
+				page_sys--;
 			}
 			showTextDialog("获取数据失败");
 			break;

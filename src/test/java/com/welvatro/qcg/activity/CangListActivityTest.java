@@ -8,6 +8,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import android.view.View;
 import android.widget.ListView;
 
 import com.welvatro.qcg.AppTestCase;
@@ -56,6 +57,37 @@ public class CangListActivityTest extends AppTestCase {
 		for (JSONObject love : service.table("loves")) {
 			assertEquals("1", love.getString("keytype"));
 		}
+	}
+
+	/** Fails a load more of the list on the network, has the next refused, then loads the second row. */
+	private void failTwiceThenLoad(ListView list, View layout, String api, String failed) throws Exception {
+		service.failNext(api, null);
+		pull(list, layout, -400);
+		waitFor(() -> failed.equals(dialogText()));
+		service.failNext(api, "请先登录");
+		pull(list, layout, -400);
+		waitFor(() -> "请先登录".equals(dialogText()));
+		pull(list, layout, -400);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+	}
+
+	@Test
+	public void aFailedPageOfEitherListIsAskedForAgain() throws Exception {
+		service.table("sys").get(0).put("sys_pagesize", 1);
+		start();
+		logIn("13800000001", "123456");
+		love("1", "1", "101");
+		love("1", "1", "105");
+		love("1", "2", "7");
+		love("1", "2", "12");
+		CangListActivity activity = Robolectric.buildActivity(CangListActivity.class).setup().get();
+		ListView shops = (ListView) activity.findViewById(R.id.listview);
+		waitFor(() -> shops.getAdapter() != null && shops.getAdapter().getCount() == 1);
+		failTwiceThenLoad(shops, activity.findViewById(R.id.refreshLoadmoreLayout_0), "merchant_list", "获取商家信息失败");
+		activity.findViewById(R.id.title_text_1).performClick();
+		ListView goods = (ListView) activity.findViewById(R.id.listview1);
+		waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 1);
+		failTwiceThenLoad(goods, activity.findViewById(R.id.refreshLoadmoreLayout_1), "blog_list", "获取商品信息失败");
 	}
 
 	@Test

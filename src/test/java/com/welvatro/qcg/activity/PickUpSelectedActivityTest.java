@@ -71,6 +71,9 @@ public class PickUpSelectedActivityTest extends AppTestCase {
 		service.failNext("blog_list", null);
 		pull(list, activity.findViewById(R.id.refreshLoadmoreLayout), -400);
 		waitFor(() -> "获取数据失败".equals(dialogText()));
+		service.failNext("blog_list", "请先登录");
+		pull(list, activity.findViewById(R.id.refreshLoadmoreLayout), -400);
+		waitFor(() -> "请先登录".equals(dialogText()));
 		pull(list, activity.findViewById(R.id.refreshLoadmoreLayout), -400);
 		waitFor(() -> "液晶电视机 800, 旧自行车 价格面议, ".equals(rows(list)));
 	}

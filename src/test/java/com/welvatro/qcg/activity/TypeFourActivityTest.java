@@ -90,6 +90,9 @@ public class TypeFourActivityTest extends AppTestCase {
 		service.failNext("blog_list", null);
 		pull(list, layout, -400);
 		waitFor(() -> "获取数据失败啦".equals(dialogText()));
+		service.failNext("blog_list", "请先登录");
+		pull(list, layout, -400);
+		waitFor(() -> "请先登录".equals(dialogText()));
 		pull(list, layout, -400);
 		waitFor(() -> rows(activity).endsWith("烟台红富士整箱"));
 	}
@@ -144,6 +147,24 @@ public class TypeFourActivityTest extends AppTestCase {
 	}
 
 	@Test
+	public void aFailedPageOfShopsIsAskedForAgain() throws Exception {
+		service.table("sys").get(0).put("sys_pagesize", 1);
+		service.table("merchants").add(new JSONObject(service.table("merchants").get(0).toString()).put("id", "108")
+				.put("name", "沂蒙小厨二店"));
+		TypeFoodActivity activity = open(TypeFoodActivity.class, "美食", "1", "1");
+		ListView list = (ListView) activity.findViewById(R.id.listview);
+		View layout = activity.findViewById(R.id.refreshLoadmoreLayout);
+		service.failNext("merchant_list", null);
+		pull(list, layout, -400);
+		waitFor(() -> "获取数据失败啦".equals(dialogText()));
+		service.failNext("merchant_list", "请先登录");
+		pull(list, layout, -400);
+		waitFor(() -> "请先登录".equals(dialogText()));
+		pull(list, layout, -400);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+	}
+
+	@Test
 	public void landFiltersTappedWhileTheListLoadsOpenOnceItHasCome() throws Exception {
 		TypeThreeActivity activity = open(TypeThreeActivity.class, "包地", "3", "3");
 		tapWhileLoading(activity, R.id.fenlei_lay, R.id.district_lay);
@@ -163,6 +184,9 @@ public class TypeFourActivityTest extends AppTestCase {
 		service.failNext("blog_list", null);
 		pull(list, layout, -400);
 		waitFor(() -> "获取数据失败啦".equals(dialogText()));
+		service.failNext("blog_list", "请先登录");
+		pull(list, layout, -400);
+		waitFor(() -> "请先登录".equals(dialogText()));
 		pull(list, layout, -400);
 		waitFor(() -> "菜地21 菜地22".equals(rows(activity)));
 	}

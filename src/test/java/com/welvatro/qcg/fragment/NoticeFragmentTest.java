@@ -60,6 +60,12 @@ public class NoticeFragmentTest extends AppTestCase {
 		assertEquals(service.table("notices").get(2).getString("content"),
 				((TextView) newest.findViewById(R.id.textview_1)).getText().toString());
 		View layout = page.findViewById(R.id.refreshLoadmoreLayout2);
+		service.failNext("notice_list", null);
+		pull(list, layout, -1000);
+		waitFor(() -> "获取数据失败".equals(dialogText()));
+		service.failNext("notice_list", "请先登录");
+		pull(list, layout, -1000);
+		waitFor(() -> "请先登录".equals(dialogText()));
 		pull(list, layout, -1000);
 		waitFor(() -> list.getAdapter().getCount() == 3);
 		pull(list, layout, -1000);
