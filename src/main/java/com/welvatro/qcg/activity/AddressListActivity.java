@@ -274,6 +274,8 @@ public class AddressListActivity extends BaseActivity {
 		switch (infomation) {
 		case ADDRESS_LIST:
 			showTextDialog(baseResult.getMsg());
+			// A refused list ends the refresh as a failed one does.
+			layout.refreshFailed();
 			break;
 		default:
 			break;

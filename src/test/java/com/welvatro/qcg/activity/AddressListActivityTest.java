@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.welvatro.qcg.AppTestCase;
@@ -122,5 +123,21 @@ public class AddressListActivityTest extends AppTestCase {
 	private static void assertRefused(SetAddressActivity form, String message) {
 		save(form);
 		assertEquals(message, ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aRefusedRefreshEndsSoTheNextPullReloads() throws Exception {
+		start();
+		logIn("13800000001", "123456");
+		AddressListActivity list = Robolectric
+				.buildActivity(AddressListActivity.class, new Intent().putExtra("flag", "2")).setup().get();
+		waitFor(() -> "小王".equals(text(list, R.id.name1)));
+		View layout = list.findViewById(R.id.refreshLoadmoreLayout);
+		service.failNext("address_list", "服务器繁忙");
+		pull(layout, 400);
+		waitFor(() -> "服务器繁忙".equals(dialogText()));
+		service.table("addresses").get(0).put("name", "老王");
+		pull(layout, 400);
+		waitFor(() -> "老王".equals(text(list, R.id.name1)));
 	}
 }
