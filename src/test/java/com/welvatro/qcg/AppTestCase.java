@@ -264,6 +264,17 @@ public abstract class AppTestCase {
 		pull(layout, dy);
 	}
 
+	/** Fails a load more of the list on the network, has the next refused, each showing its message, and loads more. */
+	protected void failTwiceThenLoadMore(ListView list, View layout, String api, String failed) throws Exception {
+		service.failNext(api, null);
+		pull(list, layout, -400);
+		waitFor(() -> failed.equals(dialogText()));
+		service.failNext(api, "请先登录");
+		pull(list, layout, -400);
+		waitFor(() -> "请先登录".equals(dialogText()));
+		pull(list, layout, -400);
+	}
+
 	/** The text that the TextView of the id in the view shows. */
 	protected static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();

@@ -59,18 +59,6 @@ public class CangListActivityTest extends AppTestCase {
 		}
 	}
 
-	/** Fails a load more of the list on the network, has the next refused, then loads the second row. */
-	private void failTwiceThenLoad(ListView list, View layout, String api, String failed) throws Exception {
-		service.failNext(api, null);
-		pull(list, layout, -400);
-		waitFor(() -> failed.equals(dialogText()));
-		service.failNext(api, "请先登录");
-		pull(list, layout, -400);
-		waitFor(() -> "请先登录".equals(dialogText()));
-		pull(list, layout, -400);
-		waitFor(() -> list.getAdapter().getCount() == 2);
-	}
-
 	@Test
 	public void aFailedPageOfEitherListIsAskedForAgain() throws Exception {
 		service.table("sys").get(0).put("sys_pagesize", 1);
@@ -83,11 +71,13 @@ public class CangListActivityTest extends AppTestCase {
 		CangListActivity activity = Robolectric.buildActivity(CangListActivity.class).setup().get();
 		ListView shops = (ListView) activity.findViewById(R.id.listview);
 		waitFor(() -> shops.getAdapter() != null && shops.getAdapter().getCount() == 1);
-		failTwiceThenLoad(shops, activity.findViewById(R.id.refreshLoadmoreLayout_0), "merchant_list", "获取商家信息失败");
+		failTwiceThenLoadMore(shops, activity.findViewById(R.id.refreshLoadmoreLayout_0), "merchant_list", "获取商家信息失败");
+		waitFor(() -> shops.getAdapter().getCount() == 2);
 		activity.findViewById(R.id.title_text_1).performClick();
 		ListView goods = (ListView) activity.findViewById(R.id.listview1);
 		waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 1);
-		failTwiceThenLoad(goods, activity.findViewById(R.id.refreshLoadmoreLayout_1), "blog_list", "获取商品信息失败");
+		failTwiceThenLoadMore(goods, activity.findViewById(R.id.refreshLoadmoreLayout_1), "blog_list", "获取商品信息失败");
+		waitFor(() -> goods.getAdapter().getCount() == 2);
 	}
 
 	@Test

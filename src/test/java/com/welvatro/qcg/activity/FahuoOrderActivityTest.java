@@ -111,13 +111,7 @@ public class FahuoOrderActivityTest extends AppTestCase {
 		ListView grabbed = (ListView) grabs.findViewById(R.id.listview);
 		View layout = grabs.findViewById(R.id.refreshLoadmoreLayout);
 		waitFor(() -> grabbed.getAdapter() != null && grabbed.getAdapter().getCount() == 2);
-		service.failNext("delivery_list", null);
-		pull(grabbed, layout, -400);
-		waitFor(() -> "获取数据失败".equals(dialogText()));
-		service.failNext("delivery_list", "请先登录");
-		pull(grabbed, layout, -400);
-		waitFor(() -> "请先登录".equals(dialogText()));
-		pull(grabbed, layout, -400);
+		failTwiceThenLoadMore(grabbed, layout, "delivery_list", "获取数据失败");
 		waitFor(() -> grabbed.getAdapter().getCount() == 3);
 	}
 }

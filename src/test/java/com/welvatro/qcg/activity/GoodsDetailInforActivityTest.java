@@ -52,13 +52,7 @@ public class GoodsDetailInforActivityTest extends AppTestCase {
 		ListView list = (ListView) comments.findViewById(R.id.listview);
 		View layout = comments.findViewById(R.id.refreshLoadmoreLayout);
 		waitFor(() -> list.getCount() == 3);
-		service.failNext("reply_list", null);
-		pull(list, layout, -400);
-		waitFor(() -> "获取评论列表失败".equals(dialogText()));
-		service.failNext("reply_list", "系统繁忙");
-		pull(list, layout, -400);
-		waitFor(() -> "系统繁忙".equals(dialogText()));
-		pull(list, layout, -400);
+		failTwiceThenLoadMore(list, layout, "reply_list", "获取评论列表失败");
 		waitFor(() -> list.getCount() == 4);
 	}
 

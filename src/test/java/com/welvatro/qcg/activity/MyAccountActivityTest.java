@@ -108,13 +108,7 @@ public class MyAccountActivityTest extends AppTestCase {
 		account.pause().resume();
 		View layout = account.get().findViewById(R.id.refreshLoadmoreLayout);
 		waitFor(() -> list.getAdapter().getCount() == 1 && !list.getAdapter().isEmpty());
-		service.failNext("pay_list", null);
-		pull(list, layout, -400);
-		waitFor(() -> "获取数据失败".equals(dialogText()));
-		service.failNext("pay_list", "请先登录");
-		pull(list, layout, -400);
-		waitFor(() -> "请先登录".equals(dialogText()));
-		pull(list, layout, -400);
+		failTwiceThenLoadMore(list, layout, "pay_list", "获取数据失败");
 		waitFor(() -> list.getAdapter().getCount() == 2);
 	}
 

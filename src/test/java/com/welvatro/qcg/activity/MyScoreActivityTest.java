@@ -31,13 +31,7 @@ public class MyScoreActivityTest extends AppTestCase {
 		assertEquals("-5", score.getText().toString());
 		assertEquals(activity.getResources().getColor(R.color.green), score.getCurrentTextColor());
 		View layout = activity.findViewById(R.id.refreshLoadmoreLayout);
-		service.failNext("score_history_list", null);
-		pull(list, layout, -400);
-		waitFor(() -> "获取积分明细失败".equals(dialogText()));
-		service.failNext("score_history_list", "请先登录");
-		pull(list, layout, -400);
-		waitFor(() -> "请先登录".equals(dialogText()));
-		pull(list, layout, -400);
+		failTwiceThenLoadMore(list, layout, "score_history_list", "获取积分明细失败");
 		waitFor(() -> list.getAdapter().getCount() == 3);
 		assertEquals("注册赠送", ((TextView) row(list, 2).findViewById(R.id.keytype)).getText()
 				.toString());

@@ -92,13 +92,7 @@ public class SelectShopActivityTest extends AppTestCase {
 		assertEquals("抱歉，没有找到相关信息", ((TextView) row(none, 0)).getText().toString());
 		ListView two = results("红富士", "0", null);
 		View layout = (View) two.getParent();
-		service.failNext("blog_list", null);
-		pull(two, layout, -400);
-		waitFor(() -> "获取数据失败啦".equals(dialogText()));
-		service.failNext("blog_list", "系统繁忙");
-		pull(two, layout, -400);
-		waitFor(() -> "系统繁忙".equals(dialogText()));
-		pull(two, layout, -400);
+		failTwiceThenLoadMore(two, layout, "blog_list", "获取数据失败啦");
 		waitFor(() -> two.getAdapter().getCount() == 2);
 		assertEquals("烟台红富士整箱", text(row(two, 1), R.id.textview_0));
 	}

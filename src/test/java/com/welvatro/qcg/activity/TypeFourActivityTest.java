@@ -87,13 +87,7 @@ public class TypeFourActivityTest extends AppTestCase {
 		TypeFourActivity activity = open(TypeFourActivity.class, "水果", "4", "4");
 		ListView list = (ListView) activity.findViewById(R.id.listview);
 		View layout = activity.findViewById(R.id.refreshLoadmoreLayout);
-		service.failNext("blog_list", null);
-		pull(list, layout, -400);
-		waitFor(() -> "获取数据失败啦".equals(dialogText()));
-		service.failNext("blog_list", "请先登录");
-		pull(list, layout, -400);
-		waitFor(() -> "请先登录".equals(dialogText()));
-		pull(list, layout, -400);
+		failTwiceThenLoadMore(list, layout, "blog_list", "获取数据失败啦");
 		waitFor(() -> rows(activity).endsWith("烟台红富士整箱"));
 	}
 
@@ -154,13 +148,7 @@ public class TypeFourActivityTest extends AppTestCase {
 		TypeFoodActivity activity = open(TypeFoodActivity.class, "美食", "1", "1");
 		ListView list = (ListView) activity.findViewById(R.id.listview);
 		View layout = activity.findViewById(R.id.refreshLoadmoreLayout);
-		service.failNext("merchant_list", null);
-		pull(list, layout, -400);
-		waitFor(() -> "获取数据失败啦".equals(dialogText()));
-		service.failNext("merchant_list", "请先登录");
-		pull(list, layout, -400);
-		waitFor(() -> "请先登录".equals(dialogText()));
-		pull(list, layout, -400);
+		failTwiceThenLoadMore(list, layout, "merchant_list", "获取数据失败啦");
 		waitFor(() -> list.getAdapter().getCount() == 2);
 	}
 
@@ -181,13 +169,7 @@ public class TypeFourActivityTest extends AppTestCase {
 		TypeThreeActivity activity = open(TypeThreeActivity.class, "包地", "3", "3");
 		ListView list = (ListView) activity.findViewById(R.id.listview);
 		View layout = activity.findViewById(R.id.refreshLoadmoreLayout);
-		service.failNext("blog_list", null);
-		pull(list, layout, -400);
-		waitFor(() -> "获取数据失败啦".equals(dialogText()));
-		service.failNext("blog_list", "请先登录");
-		pull(list, layout, -400);
-		waitFor(() -> "请先登录".equals(dialogText()));
-		pull(list, layout, -400);
+		failTwiceThenLoadMore(list, layout, "blog_list", "获取数据失败啦");
 		waitFor(() -> "菜地21 菜地22".equals(rows(activity)));
 	}
 
