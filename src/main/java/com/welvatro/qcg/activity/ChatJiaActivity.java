@@ -247,6 +247,15 @@ public class ChatJiaActivity extends BaseActivity {
 
     }
 
+    /** The next poll comes 5 s after a failed list, and a failed pull's page goes back for the next pull. */
+    private void msgListFailed(HemaNetTask netTask) {
+        layout.removeCallbacks(loadRunnable);
+        layout.postDelayed(loadRunnable, 5000);
+        if (!"0".equals(netTask.getParams().get("page"))) {
+            currPage--;
+        }
+    }
+
     @Override
     protected void callBackForServerFailed(HemaNetTask netTask, HemaBaseResult baseResult) {
         BaseHttpInformation information = (BaseHttpInformation) netTask
@@ -254,11 +263,7 @@ public class ChatJiaActivity extends BaseActivity {
         switch (information) {
             case MSG_LIST: {
                 // A refused list keeps the polling loop going, as a failed one does.
-                layout.removeCallbacks(loadRunnable);
-                layout.postDelayed(loadRunnable, 5000);
-                if (!"0".equals(netTask.getParams().get("page"))) {
-                    currPage--;
-                }
+                msgListFailed(netTask);
             }
             break;
             default:
@@ -273,12 +278,7 @@ public class ChatJiaActivity extends BaseActivity {
                 .getHttpInformation();
         switch (information) {
             case MSG_LIST: {
-                layout.removeCallbacks(loadRunnable);
-                layout.postDelayed(loadRunnable, 5000);
-                // A failed pull's page goes back, so the next pull asks for it again.
-                if (!"0".equals(netTask.getParams().get("page"))) {
-                    currPage--;
-                }
+                msgListFailed(netTask);
             }
             break;
             default:
