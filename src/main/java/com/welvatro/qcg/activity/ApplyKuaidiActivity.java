@@ -254,7 +254,10 @@ public class ApplyKuaidiActivity extends BaseActivity {
 				id = idEditText.getText().toString();
 				time = timeEditText.getText().toString();
 				workdistrict = districtEditText.getText().toString();
-				if (images.size()<3) {
+				if (application_id != null) {
+					// The application was saved before an upload failed: the pictures not yet sent go to it.
+					fileUpload();
+				}else if (images.size()<3) {
 					XtomToastUtil.showShortToast(mContext, "请上传3张图片");
 				}else if (isNull(district)) {
 					XtomToastUtil.showShortToast(mContext, "请选择地区");
@@ -559,8 +562,10 @@ public class ApplyKuaidiActivity extends BaseActivity {
 		BaseHttpInformation information = (BaseHttpInformation) netTask
 				.getHttpInformation();
 		switch (information) {
-			case DELIVERY_APPLY:
 			case FILE_UPLOAD:
+				// The failed picture goes back to the head of images, so that the button sends it again.
+				images.add(0, netTask.getFiles().get("temp_file"));
+			case DELIVERY_APPLY:
 				showTextDialog(baseResult.getMsg());
 				break;
 		}
@@ -575,6 +580,7 @@ public class ApplyKuaidiActivity extends BaseActivity {
 				showTextDialog("申请失败");
 				break;
 			case FILE_UPLOAD:
+				images.add(0, netTask.getFiles().get("temp_file"));
 				showTextDialog("上传图片失败");
 				break;
 		}

@@ -211,6 +211,9 @@ public class FahuoActivity extends BaseActivity{
 					XtomToastUtil.showShortToast(mContext, "请填写物品重量");
 				}else if(images.size()==0){
 					XtomToastUtil.showShortToast(mContext, "请至少上传一张图片");
+				}else if(delivery_account_id!=null){
+					// The delivery was saved before an upload failed: the pictures not yet sent go to it.
+					fileUpload();
 				}else{
 					// This dialog is dismissed in callAfterDataBack for DELIVERY_SAVE.
 					showProgressDialog("请稍后...");
@@ -418,7 +421,8 @@ public class FahuoActivity extends BaseActivity{
 			showTextDialog(baseResult.getMsg());
 			break;
 		case FILE_UPLOAD:
-			// The failed picture has left images with those sent before it; the grid shows the rest.
+			// The failed picture goes back to the head of images, so that 提交 again sends it.
+			images.add(0, netTask.getFiles().get("temp_file"));
 			adapter.notifyDataSetChanged();
 			showTextDialog(baseResult.getMsg());
 			break;
@@ -430,6 +434,7 @@ public class FahuoActivity extends BaseActivity{
 		BaseHttpInformation information = (BaseHttpInformation) netTask.getHttpInformation();
 		switch(information){
 		case FILE_UPLOAD:
+			images.add(0, netTask.getFiles().get("temp_file"));
 			adapter.notifyDataSetChanged();
 			showTextDialog("上传图片失败");
 			break;

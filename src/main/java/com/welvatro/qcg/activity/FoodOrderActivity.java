@@ -405,7 +405,9 @@ public class FoodOrderActivity extends BaseActivity {
 			}
 		}else{
 			isFree = false;
-			double ff = Double.parseDouble(isNull(sendfee)||"0".equals(type)?"0.0":sendfee);
+			// The fee is read from the intent: setOrderData blanks sendfee while the basket is free.
+			String fee = mIntent.getStringExtra("fee");
+			double ff = Double.parseDouble(isNull(fee)||"0".equals(type)?"0.0":fee);
 			double total = dd + ff;
 			if(isInClude){
 				double f = Double.parseDouble(isNull(score)?"0.0":score);

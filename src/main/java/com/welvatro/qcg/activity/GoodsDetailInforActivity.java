@@ -129,8 +129,8 @@ public class GoodsDetailInforActivity extends BaseActivity{
 		title_cang.setVisibility(View.INVISIBLE);
 		title_share.setVisibility(View.INVISIBLE);
 		// This starts a fixed chain in which each success handler sends the next request:
-		// IMG_LIST, then BLOG_GET, then BLOG_LIST, then REPLY_LIST. Only the REPLY_LIST success
-		// calls setdata, so the page is filled only when the detail and the replies have come.
+		// IMG_LIST, then BLOG_GET, then BLOG_LIST, then REPLY_LIST. The chain's end calls setdata,
+		// so the page is filled once the detail has come and the chain is over.
 		getImageList();
 	}
 
@@ -316,6 +316,10 @@ public class GoodsDetailInforActivity extends BaseActivity{
 				}else{
 					layout.loadmoreFailed();
 				}
+				// A detail that has come fills the page, though the chain failed after it.
+				if (infor != null) {
+					setdata();
+				}
 				break;
 			case CART_ADD:
 				showTextDialog("加入购物车失败");
@@ -328,9 +332,33 @@ public class GoodsDetailInforActivity extends BaseActivity{
 		}
 	}
 
+	/** A refused request goes on with the chain, or ends it, as a failed one does. */
+	@Override
+	protected void callBackForServerFailed(HemaNetTask netTask, HemaBaseResult baseResult) {
+		super.callBackForServerFailed(netTask, baseResult);
+		switch ((BaseHttpInformation) netTask.getHttpInformation()) {
+			case IMG_LIST:
+				getGoodDetail();
+				break;
+			case BLOG_LIST:
+				getCommentList();
+				break;
+			case BLOG_GET:
+			case REPLY_LIST:
+				// The chain is a refresh: load more is off.
+				layout.refreshFailed();
+				if (infor != null) {
+					setdata();
+				}
+				break;
+			default:
+				break;
+		}
+	}
+
 	/**
-	 * Fills the whole page from infor, images, goods and replys. It is called only after the
-	 * REPLY_LIST success, once infor is set.
+	 * Fills the whole page from infor, images, goods and replys. It is called where the chain
+	 * ends, once infor is set.
 	 */
 	private void setdata() {
 		//数据获取成功后，加载数据，
@@ -672,6 +700,10 @@ public class GoodsDetailInforActivity extends BaseActivity{
 		text_shopname.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// A page shown without a detail has no shop, phone or comments to open.
+				if (infor == null) {
+					return;
+				}
 				Intent it = new Intent(mContext, ShopDetailInforActivity.class);
 				it.putExtra("id", infor.getMerchant_id());
 				startActivity(it);
@@ -680,6 +712,9 @@ public class GoodsDetailInforActivity extends BaseActivity{
 		text_address.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (infor == null) {
+					return;
+				}
 				Intent it = new Intent(mContext, ShopDetailInforActivity.class);
 				it.putExtra("id", infor.getMerchant_id());
 				startActivity(it);
@@ -690,6 +725,9 @@ public class GoodsDetailInforActivity extends BaseActivity{
 
 			@Override
 			public void onClick(View v) {
+				if (infor == null) {
+					return;
+				}
 				String phone = infor.getPhone();
 				showButtonDialog("确认呼叫电话\n" + phone + "?");
 			}
@@ -710,6 +748,9 @@ public class GoodsDetailInforActivity extends BaseActivity{
 		text_imgcontent.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (infor == null) {
+					return;
+				}
 				if(isNull(infor.getContent_url())){
 					XtomToastUtil.showShortToast(mContext, "抱歉，此商品没有图文详情");
 				}else{
@@ -723,6 +764,9 @@ public class GoodsDetailInforActivity extends BaseActivity{
 		text_checkmore_comment.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (infor == null) {
+					return;
+				}
 				Intent it = new Intent(mContext, MoreCommentsListActivity.class);
 				it.putExtra("id", id);
 				it.putExtra("keytype", "2");

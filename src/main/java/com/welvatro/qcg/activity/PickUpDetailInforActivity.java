@@ -247,6 +247,27 @@ public class PickUpDetailInforActivity extends BaseActivity {
 		}
 	}
 
+	/** A refused request goes on with the chain, or ends it, as a failed one does. */
+	@Override
+	protected void callBackForServerFailed(HemaNetTask netTask,
+			HemaBaseResult baseResult) {
+		super.callBackForServerFailed(netTask, baseResult);
+		switch ((BaseHttpInformation) netTask.getHttpInformation()) {
+		case IMG_LIST:
+			getGoodDetail();
+			break;
+		case BLOG_GET:
+			// The chain is a refresh: load more is off.
+			layout.refreshFailed();
+			if (infor != null) {
+				setdata();
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
 	@Override
 	protected void callBackForGetDataFailed(HemaNetTask netTask, int failedType) {
 		BaseHttpInformation information = (BaseHttpInformation) netTask
@@ -264,6 +285,11 @@ public class PickUpDetailInforActivity extends BaseActivity {
 				layout.refreshFailed();
 			} else {
 				layout.loadmoreFailed();
+			}
+			// The pictures that came before it are shown with the detail that the page has, so
+			// that the pager's adapter follows its list.
+			if (infor != null) {
+				setdata();
 			}
 			break;
 		case LOVE_REMOVE:

@@ -555,6 +555,10 @@ public class ShopDetailInforActivity extends BaseActivity {
 			} else {
 				layout.loadmoreFailed();
 			}
+			// A detail that has come fills the page, though its comments failed.
+			if (infor != null) {
+				setdata();
+			}
 			break;
 		case LOVE_REMOVE:
 			showTextDialog("取消收藏失败");
@@ -562,6 +566,32 @@ public class ShopDetailInforActivity extends BaseActivity {
 		case MERCHANT_GET:
 			showTextDialog("获取商家详情失败");
 			getImgList(); //获取图片信息
+			break;
+		default:
+			break;
+		}
+	}
+
+	/** A refused request goes on with the chain, or ends it, as a failed one does. */
+	@Override
+	protected void callBackForServerFailed(HemaNetTask netTask, HemaBaseResult baseResult) {
+		super.callBackForServerFailed(netTask, baseResult);
+		switch ((BaseHttpInformation) netTask.getHttpInformation()) {
+		case MERCHANT_GET:
+			getImgList();
+			break;
+		case IMG_LIST:
+			getGoodList();
+			break;
+		case BLOG_LIST:
+			getCommentList();
+			break;
+		case REPLY_LIST:
+			// The chain is a refresh: load more is off.
+			layout.refreshFailed();
+			if (infor != null) {
+				setdata();
+			}
 			break;
 		default:
 			break;

@@ -92,7 +92,7 @@ public class ApplyKuaidiActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void aFailedPhotoUploadIsShown() throws Exception {
+	public void aFailedPhotoUploadIsShownAndTheNextTapSendsThePhotosLeftToTheSavedApplication() throws Exception {
 		start();
 		logIn("13800000001", "123456");
 		apply = Robolectric.buildActivity(ApplyKuaidiActivity.class).setup().get();
@@ -100,15 +100,19 @@ public class ApplyKuaidiActivityTest extends AppTestCase {
 		((TextView) apply.findViewById(R.id.diqu)).setText("兰山区");
 		((EditText) apply.findViewById(R.id.my_name)).setText("小王");
 		((EditText) apply.findViewById(R.id.myid)).setText("371302199001011234");
+		photo(R.id.idcard1);
+		photo(R.id.idcard2);
+		photo(R.id.idcard3);
 		String[][] failures = { { "文件过大", "文件过大" }, { null, "上传图片失败" } };
 		for (String[] failure : failures) {
-			photo(R.id.idcard1);
-			photo(R.id.idcard2);
-			photo(R.id.idcard3);
 			service.failNext("file_upload", failure[0]);
 			apply.findViewById(R.id.button).performClick();
 			waitFor(() -> failure[1].equals(dialogText()));
 		}
+		apply.findViewById(R.id.button).performClick();
+		waitFor(() -> "提交成功".equals(dialogText()));
+		assertEquals(1, service.table("applications").size());
+		assertEquals(3, count("images", row -> "13".equals(row.optString("keytype")) && "1".equals(row.optString("keyid"))));
 	}
 
 	@Test

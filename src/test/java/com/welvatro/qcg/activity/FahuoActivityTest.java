@@ -114,7 +114,7 @@ public class FahuoActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void aFailedPhotoUploadIsShownAndItsPhotoLeavesTheGrid() throws Exception {
+	public void aFailedPhotoUploadIsShownAndTheNextTapSendsThePhotosLeftToTheSavedDelivery() throws Exception {
 		start();
 		logIn("13800000001", "123456");
 		fahuo = Robolectric.buildActivity(FahuoActivity.class).setup().get();
@@ -124,14 +124,23 @@ public class FahuoActivityTest extends AppTestCase {
 			((TextView) fahuo.findViewById(id)).setText("1");
 		}
 		GridView grid = (GridView) fahuo.findViewById(R.id.gridview);
+		for (int photos = 1; photos <= 2; photos++) {
+			int shown = photos + 1;
+			takePhoto(fahuo, row(grid, photos - 1));
+			waitFor(() -> grid.getAdapter().getCount() == shown);
+		}
 		String[][] failures = { { "文件过大", "文件过大" }, { null, "上传图片失败" } };
 		for (String[] failure : failures) {
-			takePhoto(fahuo, row(grid, 0));
-			waitFor(() -> grid.getAdapter().getCount() == 2);
 			service.failNext("file_upload", failure[0]);
 			fahuo.findViewById(R.id.button).performClick();
 			waitFor(() -> failure[1].equals(dialogText()));
-			assertEquals(1, grid.getCount());
+			assertEquals(3, grid.getCount());
 		}
+		fahuo.findViewById(R.id.button).performClick();
+		settle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("8", shadowOf(fahuo).getNextStartedActivity().getStringExtra("delivery_account_id"));
+		assertEquals(8, service.table("deliveries").size());
+		assertEquals(2, count("images", row -> "12".equals(row.optString("keytype")) && "8".equals(row.optString("keyid"))));
 	}
 }

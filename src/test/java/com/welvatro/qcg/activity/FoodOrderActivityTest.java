@@ -79,6 +79,22 @@ public class FoodOrderActivityTest extends AppTestCase {
 	}
 
 	@Test
+	public void aBasketTakenBelowTheFreeSumAfterACancelledPayShowsItsFeeAgain() throws Exception {
+		start();
+		logIn("13800000001", "123456");
+		service.table("blogs").get(0).put("last_count", "5"); // goods 1
+		FoodOrderActivity order = order();
+		View dish = ((ViewGroup) order.findViewById(R.id.linearlayout)).getChildAt(0);
+		for (int i = 0; i < 3; i++) {
+			dish.findViewById(R.id.imageview_2).performClick();
+		}
+		assertEquals("56.0", text(order, R.id.textview_15));
+		cancelPay(order, R.id.textview_16);
+		dish.findViewById(R.id.imageview_1).performClick();
+		assertEquals("49.0", text(order, R.id.textview_15));
+	}
+
+	@Test
 	public void aDeliveryWithoutAnAddressIsRefusedButEatingInNeedsNone() throws Exception {
 		start();
 		logIn("13800000001", "123456");

@@ -83,6 +83,24 @@ public class GoodsDetailInforActivityTest extends AppTestCase {
 	}
 
 	@Test
+	public void refusedListsGoOnAndFailedOrRefusedCommentsStillShowTheDetailAndEndThePull() throws Exception {
+		start();
+		service.failNext("img_list", "图片不存在");
+		service.failNext("blog_list", "商品不存在");
+		service.failNext("reply_list", null);
+		GoodsDetailInforActivity activity = openDetail(GoodsDetailInforActivity.class, "7");
+		assertEquals("纯牛奶整箱", text(activity, R.id.textview_4));
+		View layout = activity.findViewById(R.id.refreshLoadmoreLayout);
+		service.table("blogs").get(6).put("name", "纯牛奶");
+		service.failNext("reply_list", "评论不存在");
+		pull(layout, 400);
+		waitFor(() -> "评论不存在".equals(dialogText()) && "纯牛奶".equals(text(activity, R.id.textview_4)));
+		service.table("blogs").get(6).put("name", "鲜牛奶");
+		pull(layout, 400);
+		waitFor(() -> "鲜牛奶".equals(text(activity, R.id.textview_4)));
+	}
+
+	@Test
 	public void favouriteAsksToLogInThenFollowsTheUsersChoice() throws Exception {
 		start();
 		ActivityController<GoodsDetailInforActivity> page = Robolectric.buildActivity(GoodsDetailInforActivity.class,

@@ -76,4 +76,19 @@ public class PickUpDetailInforActivityTest extends AppTestCase {
 		activity.findViewById(R.id.textview_12).performClick();
 		assertEquals("获取数据失败", dialogText());
 	}
+
+	@Test
+	public void aRefusedPictureListStillShowsTheItemAndARefusedRefreshEndsWithThePicturesItBrought() throws Exception {
+		start();
+		service.failNext("img_list", "图片不存在");
+		PickUpDetailInforActivity activity = openDetail(PickUpDetailInforActivity.class, "19");
+		View layout = activity.findViewById(R.id.refreshLoadmoreLayout);
+		service.failNext("blog_get", "商品不存在");
+		pull(layout, 400);
+		waitFor(() -> "商品不存在".equals(dialogText()));
+		activity.findViewById(R.id.viewpager).requestLayout();
+		service.table("blogs").get(18).put("name", "电视机");
+		pull(layout, 400);
+		waitFor(() -> "电视机".equals(((TextView) activity.findViewById(R.id.textview_3)).getText().toString()));
+	}
 }

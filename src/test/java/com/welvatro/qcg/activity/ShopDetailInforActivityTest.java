@@ -64,18 +64,38 @@ public class ShopDetailInforActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void aShopWhoseDetailFailsStillShowsTheRestOfThePage() throws Exception {
+	public void aShopWhoseDetailFailsOrIsRefusedStillShowsTheRestOfThePage() throws Exception {
 		start();
-		service.failNext("merchant_get", null);
-		ShopDetailInforActivity activity = Robolectric.buildActivity(ShopDetailInforActivity.class,
-				new Intent().putExtra("id", "102")).setup().get();
-		waitFor(() -> activity.findViewById(R.id.refreshLoadmoreLayout).getVisibility() == View.VISIBLE);
-		settle();
-		assertEquals(View.INVISIBLE, activity.findViewById(R.id.title_btn_right).getVisibility());
-		activity.findViewById(R.id.textview_1).performClick();
-		activity.findViewById(R.id.imageview_5).performClick();
-		activity.findViewById(R.id.textview_5).performClick();
-		assertEquals(null, nextStarted(activity));
+		for (String refusal : new String[] { null, "商家不存在" }) {
+			service.failNext("merchant_get", refusal);
+			ShopDetailInforActivity activity = Robolectric.buildActivity(ShopDetailInforActivity.class,
+					new Intent().putExtra("id", "102")).setup().get();
+			waitFor(() -> activity.findViewById(R.id.refreshLoadmoreLayout).getVisibility() == View.VISIBLE);
+			settle();
+			assertEquals(View.INVISIBLE, activity.findViewById(R.id.title_btn_right).getVisibility());
+			activity.findViewById(R.id.textview_1).performClick();
+			activity.findViewById(R.id.imageview_5).performClick();
+			activity.findViewById(R.id.textview_5).performClick();
+			assertEquals(null, nextStarted(activity));
+		}
+	}
+
+	@Test
+	public void refusedListsGoOnAndFailedOrRefusedCommentsStillShowTheShopAndEndThePull() throws Exception {
+		start();
+		service.failNext("img_list", "图片不存在");
+		service.failNext("blog_list", "商品不存在");
+		service.failNext("reply_list", null);
+		ShopDetailInforActivity activity = openDetail(ShopDetailInforActivity.class, "102");
+		assertEquals("兰山便民超市", text(activity, R.id.textview));
+		View layout = activity.findViewById(R.id.refreshLoadmoreLayout);
+		service.table("merchants").get(1).put("name", "便民超市");
+		service.failNext("reply_list", "评论不存在");
+		pull(layout, 400);
+		waitFor(() -> "评论不存在".equals(dialogText()) && "便民超市".equals(text(activity, R.id.textview)));
+		service.table("merchants").get(1).put("name", "兰山超市");
+		pull(layout, 400);
+		waitFor(() -> "兰山超市".equals(text(activity, R.id.textview)));
 	}
 
 	@Test
