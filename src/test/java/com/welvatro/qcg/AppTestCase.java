@@ -53,6 +53,7 @@ import com.welvatro.qcg.activity.StartActivity;
 
 import host.MediaStoreProvider;
 import webservice.WebService;
+import xtom.frame.image.load.XtomImageWorker;
 
 /**
  * Runs each test against a fresh webservice replacement on 127.0.0.1, with the app's
@@ -301,18 +302,21 @@ public abstract class AppTestCase {
 		return dialog == null || dialog instanceof ProgressDialog ? null : shadowOf(dialog).getMessage().toString();
 	}
 
-	/** Lets the app run its queued and background work until its requests and tasks are done. */
+	/** Lets the app run its queued and background work until its requests, tasks and picture loads are done. */
 	protected void settle() throws Exception {
 		Field requests = HemaNetWorker.class.getDeclaredField("EXECUTOR");
 		requests.setAccessible(true);
 		ThreadPoolExecutor net = (ThreadPoolExecutor) requests.get(null);
 		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		Field loads = XtomImageWorker.class.getDeclaredField("EXECUTOR");
+		loads.setAccessible(true);
+		ThreadPoolExecutor pictures = (ThreadPoolExecutor) loads.get(null);
 		int[] quiet = { 0 };
 		waitFor(() -> {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
-			boolean busy = net.getActiveCount() > 0 || tasks.getActiveCount() > 0
-					|| !shadowOf(Looper.getMainLooper()).isIdle();
+			boolean busy = net.getActiveCount() > 0 || tasks.getActiveCount() > 0 || pictures.getActiveCount() > 0
+					|| !pictures.getQueue().isEmpty() || !shadowOf(Looper.getMainLooper()).isIdle();
 			quiet[0] = busy ? 0 : quiet[0] + 1;
 			return quiet[0] == 2;
 		});
