@@ -79,8 +79,8 @@ public abstract class BaseActivity extends XtomActivity {
 
 	protected abstract void callBackForGetDataFailed(HemaNetTask netTask, int failedType);
 
-	public User getUser_2() {
-		return getApplicationContext().getUser_2();
+	public User getLoginUser() {
+		return getApplicationContext().getLoginUser();
 	}
 
 	protected String getCityId() {

@@ -13,14 +13,14 @@ public abstract class BaseFragmentActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		user = getApplicationContext().getUser_2();
+		user = getApplicationContext().getLoginUser();
 		super.onCreate(savedInstanceState);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (user != getApplicationContext().getUser_2()) {
+		if (user != getApplicationContext().getLoginUser()) {
 			recreate();
 		}
 	}

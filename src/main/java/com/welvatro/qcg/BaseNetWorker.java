@@ -568,7 +568,7 @@ public class BaseNetWorker extends HemaNetWorker {
 	}
 
 	private String token() {
-		User user = hm_QcgApplication.getInstance_2().getUser_2();
+		User user = hm_QcgApplication.getInstance().getLoginUser();
 		return user == null ? "" : user.getToken();
 	}
 

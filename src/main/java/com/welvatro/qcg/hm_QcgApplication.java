@@ -32,10 +32,6 @@ public class hm_QcgApplication extends Application {
 		return application;
 	}
 
-	public static hm_QcgApplication getInstance_2() {
-		return getInstance();
-	}
-
 	public SysInitInfo getSysInitInfo() {
 		return sysInitInfo;
 	}
@@ -48,7 +44,7 @@ public class hm_QcgApplication extends Application {
 	 * The logged-in user. (A getUser() can't stand beside it: Context's own getUser(),
 	 * returning a UserHandle, would clash with it.)
 	 */
-	public User getUser_2() {
+	public User getLoginUser() {
 		return user;
 	}
 

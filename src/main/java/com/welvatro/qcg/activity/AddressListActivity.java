@@ -64,7 +64,7 @@ public class AddressListActivity extends BaseActivity {
 		setContentView(R.layout.activity_addresslist);
 		super.onCreate(savedInstanceState);
 		// user must be set before getList, which reads its token.
-		user = hm_QcgApplication.getInstance_2().getUser_2();
+		user = hm_QcgApplication.getInstance().getLoginUser();
 		getList();
 	}
 	private void getList(){

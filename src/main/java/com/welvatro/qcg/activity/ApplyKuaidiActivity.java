@@ -102,7 +102,7 @@ public class ApplyKuaidiActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// 相册请求码 1，拍照请求码 2
 		imageWay = new HemaImageWay(mContext, 1, 2);
-		user = hm_QcgApplication.getInstance_2().getUser_2();
+		user = hm_QcgApplication.getInstance().getLoginUser();
 		// The placeholder drawable fixes the display size for all three ID card previews.
 		bitmap = ((BitmapDrawable) mContext.getResources().getDrawable(R.drawable.idcard1)).getBitmap();
 		size = new XtomImageTask.Size(bitmap.getWidth(), bitmap.getHeight());

@@ -104,7 +104,7 @@ public class CangListActivity extends BaseActivity {
 		setContentView(R.layout.activity_visitrecord);
 		super.onCreate(savedInstanceState);
 		// The user's token goes into every request, so a logged-in user is needed here.
-		user = hm_QcgApplication.getInstance_2().getUser_2();
+		user = hm_QcgApplication.getInstance().getLoginUser();
 		// Only the shop list loads at start; the goods list waits until its tab is first opened.
 		merchantList(page_shop);
 	}
@@ -249,7 +249,7 @@ public class CangListActivity extends BaseActivity {
 				layout_good.refreshSuccess();
 				goods.clear();
 				goods.addAll(infors);
-				hm_QcgApplication application = hm_QcgApplication.getInstance_2();
+				hm_QcgApplication application = hm_QcgApplication.getInstance();
 				int sysPagesize = application.getSysInitInfo().getSys_pagesize();
 				// A first page shorter than the server page size is also the last page. For
 				// example, with a page size of 10 and 7 items returned, load-more is turned off.
@@ -291,7 +291,7 @@ public class CangListActivity extends BaseActivity {
 				layout_shop.refreshSuccess();
 				shops.clear();
 				shops.addAll(pays);
-				hm_QcgApplication application = hm_QcgApplication.getInstance_2();
+				hm_QcgApplication application = hm_QcgApplication.getInstance();
 				int sysPagesize = application.getSysInitInfo().getSys_pagesize();
 				if (pays.size() < sysPagesize) {
 					layout_shop.setLoadmoreable(false);

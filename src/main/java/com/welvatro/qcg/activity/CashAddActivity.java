@@ -81,7 +81,7 @@ public class CashAddActivity extends BaseActivity implements OnClickListener {
 	protected void setListener() {
 		title.setText("申请提现");
 		right.setText("提交");
-		text_account.setText("提现至：" + account(getUser_2()));
+		text_account.setText("提现至：" + account(getLoginUser()));
 		left.setOnClickListener(this);
 		right.setOnClickListener(this);
 	}
@@ -96,7 +96,7 @@ public class CashAddActivity extends BaseActivity implements OnClickListener {
 		if (isNull(applyfee)) {
 			showTextDialog("请输入提现金额");
 		} else {
-			getNetWorker().cashAdd(getUser_2().getToken(), keytype(), applyfee);
+			getNetWorker().cashAdd(getLoginUser().getToken(), keytype(), applyfee);
 		}
 	}
 }

@@ -69,7 +69,7 @@ public class ChatJiaActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_sixin);
         super.onCreate(savedInstanceState);
-        User user = hm_QcgApplication.getInstance_2().getUser_2();
+        User user = hm_QcgApplication.getInstance().getLoginUser();
         token = user.getToken();
     }
 

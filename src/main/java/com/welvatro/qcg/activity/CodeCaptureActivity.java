@@ -64,7 +64,7 @@ public class CodeCaptureActivity extends BaseActivity {
 		if (salecode == null) {
 			showTextDialog("未识别到二维码");
 		} else {
-			getNetWorker().accountConfirm(getUser_2().getToken(), salecode);
+			getNetWorker().accountConfirm(getLoginUser().getToken(), salecode);
 		}
 	}
 
@@ -127,7 +127,7 @@ public class CodeCaptureActivity extends BaseActivity {
 		btn_pick.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (getUser_2() == null) {
+				if (getLoginUser() == null) {
 					ToLogin.showLogin(mContext);
 				} else {
 					imageWay.show();

@@ -50,7 +50,7 @@ public class EditCardActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void initBank() {
-		User user = getApplicationContext().getUser_2();
+		User user = getApplicationContext().getLoginUser();
 		// With no cached user, all four fields start empty and must be filled before saving.
 		if (user != null) {
 			bankname.setText(user.getBankname());
@@ -97,7 +97,7 @@ public class EditCardActivity extends BaseActivity implements OnClickListener {
 		case BANK_SAVE:
 			// The cached user is updated from the values captured at save time, not from the
 			// server reply. Editing the fields after pressing save does not change what is stored.
-			User user = getApplicationContext().getUser_2();
+			User user = getApplicationContext().getLoginUser();
 			user.setBankname(name);
 			// The local user shadows the field here, so this.user is the account holder name
 			// captured when save was pressed.
@@ -286,7 +286,7 @@ public class EditCardActivity extends BaseActivity implements OnClickListener {
 				showTextDialog("请输入开户行名称");
 				return;
 			}
-			String token = getApplicationContext().getUser_2().getToken();
+			String token = getApplicationContext().getLoginUser().getToken();
 			// The holder name comes before the bank name in this call, unlike the order of the
 			// checks above.
 			getNetWorker().bankSave(token, user, name, card, address);

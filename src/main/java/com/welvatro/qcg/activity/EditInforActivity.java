@@ -62,7 +62,7 @@ public class EditInforActivity extends BaseActivity implements OnClickListener {
 		setContentView(R.layout.activity_editinfor);
 		super.onCreate(savedInstanceState);
 		imageWay = new HemaImageWay(mContext, ALBUM, CAMERA);
-		user = getUser_2();
+		user = getLoginUser();
 		avatar = user.getAvatar();
 		text_nickname.setText(user.getNickname());
 		try {

@@ -31,7 +31,7 @@ public class EditZhifubaoActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_setinput);
 		super.onCreate(savedInstanceState);
-		edit_aliuser.setText(getUser_2().getAliuser());
+		edit_aliuser.setText(getLoginUser().getAliuser());
 	}
 
 	@Override
@@ -46,7 +46,7 @@ public class EditZhifubaoActivity extends BaseActivity {
 
 	@Override
 	protected void callBackForServerSuccess(HemaNetTask netTask, HemaBaseResult baseResult) {
-		getUser_2().setAliuser(aliuser);
+		getLoginUser().setAliuser(aliuser);
 		finish();
 		if (needtoCashAdd) {
 			startActivity(new Intent(mContext, ZhifubaoAddActivity.class));
@@ -96,7 +96,7 @@ public class EditZhifubaoActivity extends BaseActivity {
 				if (isNull(aliuser)) {
 					showTextDialog("请输入支付宝账号");
 				} else {
-					getNetWorker().aliSave(getUser_2().getToken(), aliuser);
+					getNetWorker().aliSave(getLoginUser().getToken(), aliuser);
 				}
 			}
 		});

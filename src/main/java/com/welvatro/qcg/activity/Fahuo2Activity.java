@@ -85,7 +85,7 @@ public class Fahuo2Activity extends BaseActivity {
 
 		// The user must be read before getClientInfor, because its token goes into every request
 		// this screen sends.
-		user=hm_QcgApplication.getInstance_2().getUser_2();
+		user=hm_QcgApplication.getInstance().getLoginUser();
 		
 		getClientInfor();
 

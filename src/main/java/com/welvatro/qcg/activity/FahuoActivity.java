@@ -72,7 +72,7 @@ public class FahuoActivity extends BaseActivity{
 		gridView.setAdapter(adapter);
 	}
 	private void init(){
-		user=hm_QcgApplication.getInstance_2().getUser_2();
+		user=hm_QcgApplication.getInstance().getLoginUser();
 		// With no logged-in user, the form is hidden and only the login prompt is shown;
 		// text_login leads to LoginActivity.
 		if(user==null){

@@ -435,7 +435,7 @@ public class FoodGoodsDetailInforActivity extends BaseActivity {
 			public void onClick(View v) {
 				// An order needs a logged-in user and a non-zero count. The count is read back
 				// from the label, which setGoodCount fills from the stored "food_num".
-				User user = hm_QcgApplication.getInstance_2().getUser_2();
+				User user = hm_QcgApplication.getInstance().getLoginUser();
 				String count = text_goodcount.getText().toString();
 				if (isNull(count)) {
 					count = "0";
@@ -452,7 +452,7 @@ public class FoodGoodsDetailInforActivity extends BaseActivity {
 						it.putExtra("sendfee_free", infor.getSendfee_free());
 						// The selected goods reach FoodOrderActivity through the application
 						// object, not through the intent.
-						hm_QcgApplication.getInstance_2().setSelected_goods(adapter.selected);
+						hm_QcgApplication.getInstance().setSelected_goods(adapter.selected);
 						startActivity(it);
 					}
 

@@ -110,8 +110,8 @@ public class FoodOrderActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_foodorder);
 		super.onCreate(savedInstanceState);
-		user = hm_QcgApplication.getInstance_2().getUser_2();
-		goods = hm_QcgApplication.getInstance_2().getSelected_goods();
+		user = hm_QcgApplication.getInstance().getLoginUser();
+		goods = hm_QcgApplication.getInstance().getSelected_goods();
 		
 		days.add(0, new DayListInfor("3", "后天"));
 		days.add(0, new DayListInfor("2", "明天"));

@@ -92,7 +92,7 @@ public class FoodOrderDetailInforActivity extends BaseActivity {
 		// The layout is set before super.onCreate because id and the views are already in use when
 		// it returns, so the base initialisation has run getExras and findView by then.
 		super.onCreate(savedInstanceState);
-		token = hm_QcgApplication.getInstance().getUser_2().getToken();
+		token = hm_QcgApplication.getInstance().getLoginUser().getToken();
 		getOrderDetail();
 	}
 	

@@ -123,7 +123,7 @@ public class GoodsDetailInforActivity extends BaseActivity{
 		// run by then.
 		setContentView(R.layout.activity_gooddetail);
 		super.onCreate(savedInstanceState);
-		user = hm_QcgApplication.getInstance_2().getUser_2();
+		user = hm_QcgApplication.getInstance().getLoginUser();
 		// The favourite and share buttons stay hidden until setdata runs, because their click
 		// handlers read infor.
 		title_cang.setVisibility(View.INVISIBLE);
@@ -138,7 +138,7 @@ public class GoodsDetailInforActivity extends BaseActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		user = hm_QcgApplication.getInstance_2().getUser_2();
+		user = hm_QcgApplication.getInstance().getLoginUser();
 	}
 
 	private void getImageList() {

@@ -312,7 +312,7 @@ public class MainActivity extends BaseFragmentActivity {
 	
 
 	private void startPush() {
-		User user = hm_QcgApplication.getInstance_2().getUser_2();
+		User user = hm_QcgApplication.getInstance().getLoginUser();
 		if (user == null) {
 			log_i("未登录，无需启动推动服务");
 			return;
@@ -375,7 +375,7 @@ public class MainActivity extends BaseFragmentActivity {
 	 * @param channelId 百度推专用频道id
 	 */
 	public void saveDevice(final String deviceid,final String channelId) {
-		String token = hm_QcgApplication.getInstance_2().getUser_2()
+		String token = hm_QcgApplication.getInstance().getLoginUser()
 				.getToken();
 		getNetWorker().deviceSave(token, deviceid,"2" ,channelId);
 	}

@@ -104,7 +104,7 @@ public class MapSearchActivity extends BaseActivity implements
                     sel = areastr.getName();
                     // Sub-lists are cached in the application by parent id. Only a cache miss goes
                     // to the network, and its reply fills the second list.
-                    ArrayList<TypeInfor> circles = hm_QcgApplication.getInstance_2()
+                    ArrayList<TypeInfor> circles = hm_QcgApplication.getInstance()
                             .getcircles(areaid);
                     if (circles != null) {
                         typePopMenu.setitems2(circles, false);
@@ -177,7 +177,7 @@ public class MapSearchActivity extends BaseActivity implements
         setContentView(R.layout.activity_mapsearch);
         super.onCreate(savedInstanceState);
         mapView.onCreate(savedInstanceState);
-        User user = hm_QcgApplication.getInstance_2().getUser_2();
+        User user = hm_QcgApplication.getInstance().getLoginUser();
         // With no logged-in user, requests go out with an empty token.
         if (user == null) {
             token = "";
@@ -359,7 +359,7 @@ public class MapSearchActivity extends BaseActivity implements
                         }
                     }
                     // These are cached so later clicks on the same parent skip the request.
-                    hm_QcgApplication.getInstance_2().addtypes(areaid, circles);
+                    hm_QcgApplication.getInstance().addtypes(areaid, circles);
 
                     typePopMenu.setitems2(circles, false);
 
@@ -384,7 +384,7 @@ public class MapSearchActivity extends BaseActivity implements
             }
             // Index 0 is the "全部" entry with id "0", which the click listeners treat as no filter.
             typeItems_2.add(0, new TypeInfor("0", "全部"));
-            hm_QcgApplication.getInstance_2().addtypes(dislis);
+            hm_QcgApplication.getInstance().addtypes(dislis);
         }
     }
 
@@ -467,7 +467,7 @@ public class MapSearchActivity extends BaseActivity implements
         ArrayList<TypeInfor> selcircles = null;
         // Sub-items come only from the cache and may be null if that parent was never fetched.
         if (sel_index != 0 && !isNull(dis_id)) {
-            selcircles = hm_QcgApplication.getInstance_2()
+            selcircles = hm_QcgApplication.getInstance()
                     .getcircles(dis_id);
         }
         type_txt.setTextColor(mContext.getResources().getColor(R.color.white));
@@ -609,7 +609,7 @@ public class MapSearchActivity extends BaseActivity implements
             float bearing = aMap.getCameraPosition().bearing;
             aMap.setMyLocationRotateAngle(bearing);
 
-            hm_QcgApplication application = hm_QcgApplication.getInstance_2();
+            hm_QcgApplication application = hm_QcgApplication.getInstance();
             XtomSharedPreferencesUtil.save(application, "lat", lat.toString());
             XtomSharedPreferencesUtil.save(application, "lng", lng.toString());
         }

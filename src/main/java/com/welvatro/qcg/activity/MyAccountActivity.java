@@ -65,16 +65,16 @@ public class MyAccountActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		getNetWorker().clientInfor(getUser_2().getToken());
+		getNetWorker().clientInfor(getLoginUser().getToken());
 		page = 0;
 		getList();
 	}
 
 	private void getList() {
 		if (payShown) {
-			getNetWorker().payList(getUser_2().getToken(), page);
+			getNetWorker().payList(getLoginUser().getToken(), page);
 		} else {
-			getNetWorker().cashList(getUser_2().getToken(), page);
+			getNetWorker().cashList(getLoginUser().getToken(), page);
 		}
 	}
 

@@ -44,7 +44,7 @@ public class MyScoreActivity extends BaseActivity {
 		adapter = new ScoreAdapter(mContext, scores);
 		adapter.setEmptyString("暂无积分明细");
 		listView.setAdapter(adapter);
-		getNetWorker().scoreList(getUser_2().getToken(), page);
+		getNetWorker().scoreList(getLoginUser().getToken(), page);
 	}
 
 	@Override
@@ -127,13 +127,13 @@ public class MyScoreActivity extends BaseActivity {
 			@Override
 			public void onStartRefresh(XtomRefreshLoadmoreLayout v) {
 				page = 0;
-				getNetWorker().scoreList(getUser_2().getToken(), page);
+				getNetWorker().scoreList(getLoginUser().getToken(), page);
 			}
 
 			@Override
 			public void onStartLoadmore(XtomRefreshLoadmoreLayout v) {
 				page++;
-				getNetWorker().scoreList(getUser_2().getToken(), page);
+				getNetWorker().scoreList(getLoginUser().getToken(), page);
 			}
 		});
 	}

@@ -95,7 +95,7 @@ public class OpenShopActivity extends BaseActivity {
 				} else if (isNull(phone)) {
 					showTextDialog("请填写联系电话");
 				} else {
-					getNetWorker().merchantApplication(getUser_2().getToken(), name, address, contact, phone);
+					getNetWorker().merchantApplication(getLoginUser().getToken(), name, address, contact, phone);
 				}
 			}
 		});

@@ -194,7 +194,7 @@ public class OrderCancelReasonActivity extends BaseActivity {
 				if (isNull(content)) {
 					XtomToastUtil.showShortToast(mContext, "请选择退款原因");
 				} else {
-					User user = hm_QcgApplication.getInstance().getUser_2();
+					User user = hm_QcgApplication.getInstance().getLoginUser();
 					getNetWorker().accountCancel(user.getToken(), id, content,
 							beizhu);
 				}

@@ -85,7 +85,7 @@ public class OrderDetailInforActivity extends BaseActivity {
 		// The layout is set before super.onCreate, and the detail is requested after it. The
 		// request sends id, so getExras must already have run or a null id goes out.
 		super.onCreate(savedInstanceState);
-		token = hm_QcgApplication.getInstance().getUser_2().getToken();
+		token = hm_QcgApplication.getInstance().getLoginUser().getToken();
 		getOrderDetail();
 	}
 

@@ -52,7 +52,7 @@ public class OrderListActivity extends BaseActivity {
         // The layout is set before super.onCreate; token is read after it, and getOrderList then
         // needs both token and type_id.
         super.onCreate(savedInstanceState);
-        token = hm_QcgApplication.getInstance_2().getUser_2().getToken();
+        token = hm_QcgApplication.getInstance().getLoginUser().getToken();
         getOrderList();
     }
 
@@ -134,7 +134,7 @@ public class OrderListActivity extends BaseActivity {
                     layout.refreshSuccess();
                     orders.clear();
                     orders.addAll(newOrders);
-                    int pagesize = hm_QcgApplication.getInstance_2().getSysInitInfo()
+                    int pagesize = hm_QcgApplication.getInstance().getSysInitInfo()
                             .getSys_pagesize();
                     // A short first page means there is nothing more to load; for example, with a
                     // page size of 10, getting 7 orders turns load more off.

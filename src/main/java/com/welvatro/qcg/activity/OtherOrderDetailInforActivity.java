@@ -78,7 +78,7 @@ public class OtherOrderDetailInforActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		// The token is read once here. getOrderDetail also sends id, which only getExras sets, so
 		// id must be assigned before this call.
-		token = hm_QcgApplication.getInstance_2().getUser_2().getToken();
+		token = hm_QcgApplication.getInstance().getLoginUser().getToken();
 		getOrderDetail();
 	}
 

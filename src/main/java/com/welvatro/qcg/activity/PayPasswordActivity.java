@@ -76,7 +76,7 @@ public class PayPasswordActivity extends BaseActivity {
 				} else if (!paypassword.equals(edit_again.getText().toString())) {
 					XtomToastUtil.showShortToast(mContext, "两次输入的支付密码不一致");
 				} else {
-					getNetWorker().paypasswordSet(getUser_2().getToken(), paypassword);
+					getNetWorker().paypasswordSet(getLoginUser().getToken(), paypassword);
 				}
 			}
 		});

@@ -239,7 +239,7 @@ public class PickUpDetailInforActivity extends BaseActivity {
 			title_cang.setImageResource(R.drawable.title_cang_s);
 		}
 		// A msg_switch of "0" hides the call button.
-		if ("0".equals(hm_QcgApplication.getInstance_2().getSysInitInfo()
+		if ("0".equals(hm_QcgApplication.getInstance().getSysInitInfo()
 				.getMsg_switch())) {
 			image_phone.setVisibility(View.INVISIBLE);
 		} else {
@@ -348,7 +348,7 @@ public class PickUpDetailInforActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				User user = getUser_2();
+				User user = getLoginUser();
 				if (user == null) {
 					ToLogin.showLogin(mContext);
 				} else {

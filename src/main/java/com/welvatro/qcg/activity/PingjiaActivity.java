@@ -104,7 +104,7 @@ public class PingjiaActivity extends BaseActivity {
 				if (isNull(content)) {
 					XtomToastUtil.showShortToast(mContext, "请输入评价内容");
 				} else {
-					getNetWorker().replyAdd(getUser_2().getToken(), "2", goodid, orderid, String.valueOf(level),
+					getNetWorker().replyAdd(getLoginUser().getToken(), "2", goodid, orderid, String.valueOf(level),
 							content);
 				}
 			}

@@ -64,7 +64,7 @@ public class RenrenCenterActivity extends BaseActivity {
 	}
 
 	private void init() {
-		user = hm_QcgApplication.getInstance_2().getUser_2();
+		user = hm_QcgApplication.getInstance().getLoginUser();
 		// With no logged-in user only the login prompt shows; no request is sent.
 		if (user == null) {
 			layout_empty.setVisibility(View.VISIBLE);

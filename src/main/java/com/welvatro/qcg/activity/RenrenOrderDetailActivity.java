@@ -67,7 +67,7 @@ public class RenrenOrderDetailActivity extends BaseActivity {
 	}
 
 	private void init() {
-		user = hm_QcgApplication.getInstance().getUser_2();
+		user = hm_QcgApplication.getInstance().getLoginUser();
 		// A logged-out user gets the login prompt with no back button, and no request is sent, so
 		// the order id goes unused.
 		if (user == null) {

@@ -40,7 +40,7 @@ public class RenrenOrderDetailFa0Activity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_renrenorderdetail_fa1);
 		super.onCreate(savedInstanceState);
-		getNetWorker().deliveryGet(getUser_2().getToken(), id);
+		getNetWorker().deliveryGet(getLoginUser().getToken(), id);
 	}
 
 	@Override
@@ -193,7 +193,7 @@ public class RenrenOrderDetailFa0Activity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				mWindow_exit.dismiss();
-				getNetWorker().deliveryCancel(getUser_2().getToken(), id);
+				getNetWorker().deliveryCancel(getLoginUser().getToken(), id);
 			}
 		});
 	}

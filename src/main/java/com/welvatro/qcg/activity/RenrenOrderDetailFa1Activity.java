@@ -197,8 +197,8 @@ public class RenrenOrderDetailFa1Activity extends BaseActivity {
 			bt_ok.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					hm_QcgApplication application = hm_QcgApplication.getInstance_2();
-					User user = application.getUser_2();
+					hm_QcgApplication application = hm_QcgApplication.getInstance();
+					User user = application.getLoginUser();
 					mWindow_exit.dismiss();
 					// A successful cancel finishes this activity (see DELIVERY_CANCEL in
 					// callBackForServerSuccess).
@@ -230,8 +230,8 @@ public class RenrenOrderDetailFa1Activity extends BaseActivity {
 			reason1.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					hm_QcgApplication application = hm_QcgApplication.getInstance_2();
-					User user = application.getUser_2();
+					hm_QcgApplication application = hm_QcgApplication.getInstance();
+					User user = application.getLoginUser();
 					String re = reason1.getText().toString();
 					mWindow_exit.dismiss();
 					// The complaint reason sent is the visible text of the tapped row.
@@ -241,8 +241,8 @@ public class RenrenOrderDetailFa1Activity extends BaseActivity {
 			reason2.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					hm_QcgApplication application = hm_QcgApplication.getInstance_2();
-					User user = application.getUser_2();
+					hm_QcgApplication application = hm_QcgApplication.getInstance();
+					User user = application.getLoginUser();
 					String re = reason2.getText().toString();
 					mWindow_exit.dismiss();
 					getNetWorker().conplaints(user.getToken(), id, re);
@@ -251,8 +251,8 @@ public class RenrenOrderDetailFa1Activity extends BaseActivity {
 			reason3.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					hm_QcgApplication application = hm_QcgApplication.getInstance_2();
-					User user = application.getUser_2();
+					hm_QcgApplication application = hm_QcgApplication.getInstance();
+					User user = application.getLoginUser();
 					String re = reason3.getText().toString();
 					mWindow_exit.dismiss();
 					getNetWorker().conplaints(user.getToken(), id, re);
@@ -458,7 +458,7 @@ public class RenrenOrderDetailFa1Activity extends BaseActivity {
 		setContentView(R.layout.activity_renrenorderdetail_fa1);
 		super.onCreate(savedInstanceState);
 		init();
-		user = hm_QcgApplication.getInstance_2().getUser_2();
+		user = hm_QcgApplication.getInstance().getLoginUser();
 		getNetWorker().deliveryGet(user.getToken(), id);
 	}
 

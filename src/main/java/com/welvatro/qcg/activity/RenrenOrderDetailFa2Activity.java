@@ -76,7 +76,7 @@ public class RenrenOrderDetailFa2Activity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_renrenorderdetail_fa2);
         super.onCreate(savedInstanceState);
-        user = hm_QcgApplication.getInstance_2().getUser_2();
+        user = hm_QcgApplication.getInstance().getLoginUser();
         getNetWorker().deliveryGet(user.getToken(), id);
     }
 
@@ -409,8 +409,8 @@ public class RenrenOrderDetailFa2Activity extends BaseActivity {
             public void onClick(View v) {
                 // The user is fetched again when OK is pressed rather than reusing the field set
                 // in onCreate.
-                hm_QcgApplication application = hm_QcgApplication.getInstance_2();
-                User user = application.getUser_2();
+                hm_QcgApplication application = hm_QcgApplication.getInstance();
+                User user = application.getLoginUser();
                 mWindow_exit.dismiss();
                 // flag is checked when OK is pressed. The popup is dismissed before the request
                 // starts so the progress dialog is not hidden behind it.

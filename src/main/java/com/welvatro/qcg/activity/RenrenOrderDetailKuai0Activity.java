@@ -76,7 +76,7 @@ public class RenrenOrderDetailKuai0Activity extends BaseActivity {
 		// init() needs the views from findView.
 		setContentView(R.layout.activity_renrenorderdetail_kuai0);
 		super.onCreate(savedInstanceState);
-		user = hm_QcgApplication.getInstance().getUser_2();
+		user = hm_QcgApplication.getInstance().getLoginUser();
 		getNetWorker().deliveryGet(user.getToken(), id);
 		init();
 	}
@@ -318,7 +318,7 @@ public class RenrenOrderDetailKuai0Activity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				hm_QcgApplication application=hm_QcgApplication.getInstance();
-				User user=application.getUser_2();
+				User user=application.getLoginUser();
 				mWindow_exit.dismiss();
 				// The token is read again at tap time; a successful DISTRIBUTE reply closes this
 				// page.

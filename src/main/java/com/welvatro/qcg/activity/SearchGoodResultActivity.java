@@ -59,7 +59,7 @@ public class SearchGoodResultActivity extends BaseActivity {
 
 	private void getList() {
 		if (isShops()) {
-			String token = getUser_2() == null ? "" : getUser_2().getToken();
+			String token = getLoginUser() == null ? "" : getLoginUser().getToken();
 			getNetWorker().merchantList(token, typeid, getDistrictName(), "1", "2", keyid, page);
 		} else {
 			getNetWorker().blogList(typeid, getDistrictName(), "", "1", "2", keyid, "不限", page);

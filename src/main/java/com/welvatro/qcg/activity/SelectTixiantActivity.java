@@ -31,7 +31,7 @@ public class SelectTixiantActivity extends BaseActivity {
 			super.onCreate(savedInstanceState);
 			// The user is read once here. Both click branches use this value, so it must be set
 			// before any click.
-			user = hm_QcgApplication.getInstance_2().getUser_2();
+			user = hm_QcgApplication.getInstance().getLoginUser();
 		}
 		
 		@Override

@@ -82,7 +82,7 @@ public class SetActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				getNetWorker().clientLoginout(getUser_2().getToken());
+				getNetWorker().clientLoginout(getLoginUser().getToken());
 			}
 		});
 	}

@@ -70,7 +70,7 @@ public class SetAddressActivity extends BaseActivity {
 		// writes to those views right after super.onCreate returns.
 		setContentView(R.layout.activity_addaddress);
 		super.onCreate(savedInstanceState);
-		user = hm_QcgApplication.getInstance_2().getUser_2();
+		user = hm_QcgApplication.getInstance().getLoginUser();
 		init();
 		// A literal "null" text id counts as no id. It is reset to "" so that addressSave never
 		// receives null.

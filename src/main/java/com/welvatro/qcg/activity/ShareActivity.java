@@ -16,7 +16,7 @@ public class ShareActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		String page = hm_QcgApplication.getInstance_2().getSysInitInfo().getSys_plugins() + "share/webview.php?id="
+		String page = hm_QcgApplication.getInstance().getSysInitInfo().getSys_plugins() + "share/webview.php?id="
 				+ getIntent().getStringExtra("id") + "&type=" + getIntent().getStringExtra("type");
 		Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, page);
 		startActivity(Intent.createChooser(send, getString(R.string.app_name)));

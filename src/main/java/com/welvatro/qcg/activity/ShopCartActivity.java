@@ -57,7 +57,7 @@ public class ShopCartActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_shopcart);
 		super.onCreate(savedInstanceState);
-		token = hm_QcgApplication.getInstance().getUser_2().getToken();
+		token = hm_QcgApplication.getInstance().getLoginUser().getToken();
 		init();
 	}
 

@@ -112,7 +112,7 @@ public class ShopDetailInforActivity extends BaseActivity {
 		// the views from findView must exist by then.
 		setContentView(R.layout.activity_shopdetail);
 		super.onCreate(savedInstanceState);
-		user = hm_QcgApplication.getInstance_2().getUser_2();
+		user = hm_QcgApplication.getInstance().getLoginUser();
 		// The collect and share buttons stay hidden until setdata runs, because their click
 		// handlers read infor.
 		right_cang.setVisibility(View.INVISIBLE);
@@ -124,7 +124,7 @@ public class ShopDetailInforActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		user = hm_QcgApplication.getInstance_2().getUser_2();
+		user = hm_QcgApplication.getInstance().getLoginUser();
 	}
 
 	private void getdetailInfor() {

@@ -99,7 +99,7 @@ public class SubmitOrderActivity extends BaseActivity {
 		// calls it.
 		setContentView(R.layout.activity_submitorder);
 		super.onCreate(savedInstanceState);
-		user = hm_QcgApplication.getInstance_2().getUser_2();
+		user = hm_QcgApplication.getInstance().getLoginUser();
 		// The form stays hidden behind the progress bar until this request succeeds, because
 		// setdata and the pay button need clientInfor.
 		getClientInfor();

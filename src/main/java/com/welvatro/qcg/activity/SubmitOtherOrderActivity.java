@@ -134,7 +134,7 @@ public class SubmitOtherOrderActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_submitotherorder);
         super.onCreate(savedInstanceState);
-        user = hm_QcgApplication.getInstance_2().getUser_2();
+        user = hm_QcgApplication.getInstance().getLoginUser();
         getAddressList();
     }
 

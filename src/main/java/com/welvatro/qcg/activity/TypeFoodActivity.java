@@ -98,7 +98,7 @@ public class TypeFoodActivity extends BaseActivity {
 		title.setText(typeName);
 		lng = XtomSharedPreferencesUtil.get(mContext, "lng");
 		lat = XtomSharedPreferencesUtil.get(mContext, "lat");
-		User user = hm_QcgApplication.getInstance_2().getUser_2();
+		User user = hm_QcgApplication.getInstance().getLoginUser();
 		// With no logged-in user the list is still requested, with an empty token.
 		if (user == null) {
 			token = "";
@@ -199,7 +199,7 @@ public class TypeFoodActivity extends BaseActivity {
 				goods.clear();
 				goods.addAll(banks);
 				hm_QcgApplication application = hm_QcgApplication
-						.getInstance_2();
+						.getInstance();
 				int pagesize = application.getSysInitInfo().getSys_pagesize();
 				// A short first page means there is nothing more to load. For example, with a page
 				// size of 20, a reply of 15 shops turns load-more off.

@@ -185,7 +185,7 @@ public class TypeFourActivity extends BaseActivity {
 				goods.clear();
 				goods.addAll(banks);
 				hm_QcgApplication application = hm_QcgApplication
-						.getInstance_2();
+						.getInstance();
 				int sysPagesize = application.getSysInitInfo().getSys_pagesize();
 				// A first page shorter than the system page size means there is nothing more to
 				// load. For example, with a page size of 20 and 12 rows returned, load-more is

@@ -143,7 +143,7 @@ public class TypeThreeActivity extends BaseActivity {
                     layout.refreshSuccess();
                     goods.clear();
                     goods.addAll(banks);
-                    final hm_QcgApplication application = hm_QcgApplication.getInstance_2();
+                    final hm_QcgApplication application = hm_QcgApplication.getInstance();
                     int sysPagesize = application.getSysInitInfo().getSys_pagesize();
                     if (banks.size() < sysPagesize) {
                         layout.setLoadmoreable(false);

@@ -45,7 +45,7 @@ public class YiQiangOrderActivity extends BaseActivity {
 	}
 
 	private void getList() {
-		getNetWorker().deliveryList(getUser_2().getToken(), "", "", "", "2", page);
+		getNetWorker().deliveryList(getLoginUser().getToken(), "", "", "", "2", page);
 	}
 
 	@Override

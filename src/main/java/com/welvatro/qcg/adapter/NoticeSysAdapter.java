@@ -154,8 +154,8 @@ public class NoticeSysAdapter extends HemaAdapter implements
 			lowerCount();
 
 			// 更改本我咯我的未读更改状态
-			hm_QcgApplication application = hm_QcgApplication.getInstance_2();
-			User user = application.getUser_2();
+			hm_QcgApplication application = hm_QcgApplication.getInstance();
+			User user = application.getLoginUser();
 			netWorker.noticeSaveOperate(user.getToken(), notice.getId(),
 					notice.getKeytype(), notice.getKeyid(), "1");
 		}
@@ -274,8 +274,8 @@ public class NoticeSysAdapter extends HemaAdapter implements
 					lowerCount();
 				}
 				hm_QcgApplication application = hm_QcgApplication
-						.getInstance_2();
-				User user = application.getUser_2();
+						.getInstance();
+				User user = application.getLoginUser();
 				netWorker.noticeSaveOperate(user.getToken(),
 						notice.getId(), notice.getKeytype(),
 						notice.getKeyid(), "3");

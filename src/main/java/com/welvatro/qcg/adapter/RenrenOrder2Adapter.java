@@ -207,8 +207,8 @@ public class RenrenOrder2Adapter extends HemaAdapter implements
 		switch (v.getId()) {
 		case R.id.button:
 			hm_QcgApplication application = hm_QcgApplication
-			.getInstance_2();
-			User user = application.getUser_2();
+			.getInstance();
+			User user = application.getLoginUser();
 			if ("1".equals(keytype)) {
 				// With keytype "1" and status "2", cancelling goes through a confirmation popup,
 				// because the freight cannot be refunded once delivery has started. Any other
@@ -308,8 +308,8 @@ public class RenrenOrder2Adapter extends HemaAdapter implements
 			switch (which) {
 			case 0:
 				hm_QcgApplication application = hm_QcgApplication
-				.getInstance_2();
-				User user = application.getUser_2();
+				.getInstance();
+				User user = application.getLoginUser();
 				// This reads the notice field when the item is chosen, so it removes the row most
 				// recently long-pressed.
 				netWorker.accountRemove(user.getToken(), "2", notice.getId());
@@ -362,8 +362,8 @@ public class RenrenOrder2Adapter extends HemaAdapter implements
 			@Override
 			public void onClick(View v) {
 				hm_QcgApplication application = hm_QcgApplication
-				.getInstance_2();
-				User user = application.getUser_2();
+				.getInstance();
+				User user = application.getLoginUser();
 				// The popup is dismissed before the request is sent. notice still refers to the
 				// row whose button opened it.
 				mWindow_exit.dismiss();

@@ -145,7 +145,7 @@ public class RenrenOrderAdapter extends HemaAdapter {
 			@Override
 			public void onClick(View v) {
 				Delivery infor = (Delivery) v.getTag(R.id.button_0);
-				User user = hm_QcgApplication.getInstance_2().getUser_2();
+				User user = hm_QcgApplication.getInstance().getLoginUser();
 				if (null == user) {
 					mFragment.isEmpty();
 					return;

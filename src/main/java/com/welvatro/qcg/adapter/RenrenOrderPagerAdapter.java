@@ -133,7 +133,7 @@ public class RenrenOrderPagerAdapter extends PagerAdapter {
 			// A refresh always restarts from page 0; the list reply handlers treat page "0" as a
 			// refresh.
 			current_page = 0;
-			User user = hm_QcgApplication.getInstance_2().getUser_2();
+			User user = hm_QcgApplication.getInstance().getLoginUser();
 			netWorker.deliveryList(user.getToken(), "", "", this.params.status, this.params.keytype,
 					this.current_page);
 		}
@@ -143,7 +143,7 @@ public class RenrenOrderPagerAdapter extends PagerAdapter {
 			// Load more asks for the next page number, e.g. after a refresh and two load mores the
 			// requests carry pages 0, 1, 2.
 			current_page += 1;
-			User user = hm_QcgApplication.getInstance_2().getUser_2();
+			User user = hm_QcgApplication.getInstance().getLoginUser();
 			netWorker.deliveryList(user.getToken(), "", "", this.params.status, this.params.keytype,
 					this.current_page);
 
@@ -233,7 +233,7 @@ public class RenrenOrderPagerAdapter extends PagerAdapter {
 					this.notices.clear();
 					this.notices.addAll(notices);
 					hm_QcgApplication application = hm_QcgApplication
-							.getInstance_2();
+							.getInstance();
 					int sysPagesize = application.getSysInitInfo()
 							.getSys_pagesize();
 					if (notices.size() < sysPagesize) {

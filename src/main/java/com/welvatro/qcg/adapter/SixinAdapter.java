@@ -95,7 +95,7 @@ public class SixinAdapter extends HemaAdapter {
 		this.mListView = mListView;
 		// The user is read once here; row types compare each client_id against this id for the
 		// adapter's lifetime.
-		user = hm_QcgApplication.getInstance_2().getUser_2();
+		user = hm_QcgApplication.getInstance().getLoginUser();
 		// Flags must exist before the first layout, which may happen without a
 		// notifyDataSetChanged call.
 		isTimeVisiable();

@@ -85,7 +85,7 @@ public class ChatPrivateActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_chatprivate);
 		super.onCreate(savedInstanceState);
-		user = getApplicationContext().getUser_2();
+		user = getApplicationContext().getLoginUser();
 		mClient = new ChatClient(to_client_id, "1", user.getNickname(),
 				user.getAvatar(), this, getApplicationContext());
 		mHelper = ChatMessageHelper.getSINInstance(getApplicationContext(),
@@ -209,7 +209,7 @@ public class ChatPrivateActivity extends BaseActivity implements
 
 						@Override
 						public void onPrepared(MediaPlayer mp) {
-							User user = getApplicationContext().getUser_2();
+							User user = getApplicationContext().getLoginUser();
 							// 时长向上取整到秒
 							Integer length = mp.getDuration() / 1000;
 							if (mp.getDuration() % 1000 != 0) {
@@ -299,7 +299,7 @@ public class ChatPrivateActivity extends BaseActivity implements
 			cancelProgressDialog();
 			switch (result) {
 			case 0:
-				User user = getApplicationContext().getUser_2();
+				User user = getApplicationContext().getLoginUser();
 				getNetWorker().fileUpload(user.getToken(), "7", "0", "0", "0",
 						"无", compressPath);
 				break;
@@ -525,7 +525,7 @@ public class ChatPrivateActivity extends BaseActivity implements
 		String group_id = cMessage.getdxgroupid();
 		String recv_id = cMessage.getTojid();
 		String group_name = cMessage.getdxgroupname();
-		String token = getApplicationContext().getUser_2().getToken();
+		String token = getApplicationContext().getLoginUser().getToken();
 		getNetWorker().chatpushAdd(token, msgtype, content, group_id, recv_id,
 				group_name);
 	}
@@ -704,7 +704,7 @@ public class ChatPrivateActivity extends BaseActivity implements
 			if (isNull(ChatPrivateActivity.this.voicePath)) {
 				log_i("不用发送录音");
 			} else {
-				User user = getApplicationContext().getUser_2();
+				User user = getApplicationContext().getLoginUser();
 				getNetWorker().fileUpload(user.getToken(), "8", "0",
 						ChatPrivateActivity.this.voiceDuration, "0", "无",
 						ChatPrivateActivity.this.voicePath);

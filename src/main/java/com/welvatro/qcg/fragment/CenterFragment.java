@@ -91,7 +91,7 @@ public class CenterFragment extends BaseFragment{
 	 * logged-in user sees the profile, which is filled in when the user request returns.
 	 */
 	private void init() {
-		user = hm_QcgApplication.getInstance().getUser_2();
+		user = hm_QcgApplication.getInstance().getLoginUser();
 		if(user == null) {
 			emptyLayout.setVisibility(View.VISIBLE);
 			refreshLayout.setVisibility(View.GONE);
@@ -288,7 +288,7 @@ public class CenterFragment extends BaseFragment{
 	public void onResume() {
 		// The user is read again and refetched on every resume, so changes made in the pages
 		// opened from here show up on return. With no logged-in user no request is sent.
-		user = hm_QcgApplication.getInstance().getUser_2();
+		user = hm_QcgApplication.getInstance().getLoginUser();
 		if(user != null) {
 			getNetWorker().clientGet(user.getToken(), user.getId());
 		}

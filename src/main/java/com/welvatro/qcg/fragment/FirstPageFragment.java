@@ -211,7 +211,7 @@ public class FirstPageFragment extends BaseFragment {
 				goods.clear();
 				goods.addAll(banks);
 				hm_QcgApplication application = (hm_QcgApplication) hm_QcgApplication
-						.getInstance_2();
+						.getInstance();
 				int sysPagesize = application.getSysInitInfo()
 						.getSys_pagesize();
 				// A first page shorter than the system page size means no further pages, e.g. page

@@ -107,7 +107,7 @@ public class NoticeFragment extends BaseFragment implements ChatFresh.ChatFreshL
 	}
 
 	private void init(){
-		user=hm_QcgApplication.getInstance_2().getUser_2();
+		user=hm_QcgApplication.getInstance().getLoginUser();
 		if(user==null){
 			layout_empty.setVisibility(View.VISIBLE);
 			right.setVisibility(View.INVISIBLE);
@@ -132,7 +132,7 @@ public class NoticeFragment extends BaseFragment implements ChatFresh.ChatFreshL
 	private void initChat(){
 		if(user!=null){	
 			// 配置聊天服务器信息:ip地址、端口号、登录用户的ID、登录用户的密码
-			SysInitInfo initInfo=hm_QcgApplication.getInstance_2().getSysInitInfo();
+			SysInitInfo initInfo=hm_QcgApplication.getInstance().getSysInitInfo();
 			ChatConfig.SERVER_IP = initInfo.getSys_chat_ip();
 			String sys_chat_port=initInfo.getSys_chat_port();
 			// NumberFormatException if the configured port is not numeric.
@@ -319,7 +319,7 @@ public class NoticeFragment extends BaseFragment implements ChatFresh.ChatFreshL
 				layout_sys.refreshSuccess();
 				sysNotices.clear();
 				sysNotices.addAll(pays);
-				hm_QcgApplication application=hm_QcgApplication.getInstance_2();
+				hm_QcgApplication application=hm_QcgApplication.getInstance();
 				SysInitInfo sysInitInfo = application.getSysInitInfo();
 				int sysPagesize = sysInitInfo.getSys_pagesize();
 				// A first page shorter than sys_pagesize means there is nothing more to load. For
@@ -496,7 +496,7 @@ public class NoticeFragment extends BaseFragment implements ChatFresh.ChatFreshL
 					isFirstSys=false;
 					// The user is re-read before the first request, since getNoticeList
 					// dereferences it.
-					user=hm_QcgApplication.getInstance_2().getUser_2();
+					user=hm_QcgApplication.getInstance().getLoginUser();
 					getNoticeList(keytype, page_sys);
 					progressBar.setVisibility(View.VISIBLE);
 				}

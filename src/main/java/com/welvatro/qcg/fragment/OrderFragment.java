@@ -210,7 +210,7 @@ public class OrderFragment extends BaseFragment {
 				layout.refreshSuccess();
 				goods.clear();
 				goods.addAll(banks);
-				hm_QcgApplication application =hm_QcgApplication.getInstance_2();
+				hm_QcgApplication application =hm_QcgApplication.getInstance();
 				int sysPagesize = application.getSysInitInfo()
 						.getSys_pagesize();
 				// A first page shorter than the system page size means there is nothing more to

@@ -30,9 +30,9 @@ public class LoginActivityTest extends AppTestCase {
 	public void seededUserLogsInAndPasswordIsKept() throws Exception {
 		service.table("clients").get(0).put("avatar", "uploads/goods.png");
 		logIn("13800000001", "123456");
-		assertEquals("小王", hm_QcgApplication.getInstance().getUser_2().getNickname());
-		assertEquals(service.getRoot() + "uploads/goods.png", hm_QcgApplication.getInstance().getUser_2().getAvatar());
-		assertTrue(hm_QcgApplication.getInstance().getUser_2().getToken().length() > 0);
+		assertEquals("小王", hm_QcgApplication.getInstance().getLoginUser().getNickname());
+		assertEquals(service.getRoot() + "uploads/goods.png", hm_QcgApplication.getInstance().getLoginUser().getAvatar());
+		assertTrue(hm_QcgApplication.getInstance().getLoginUser().getToken().length() > 0);
 		assertEquals("123456", XtomSharedPreferencesUtil.get(hm_QcgApplication.getInstance(), "password"));
 	}
 
@@ -52,7 +52,7 @@ public class LoginActivityTest extends AppTestCase {
 		activity.findViewById(R.id.button).performClick();
 		waitFor(() -> dialogText() != null);
 		assertEquals("用户名或密码错误", dialogText());
-		assertNull(hm_QcgApplication.getInstance().getUser_2());
+		assertNull(hm_QcgApplication.getInstance().getLoginUser());
 	}
 
 	@Test

@@ -27,7 +27,7 @@ public class SetActivityTest extends AppTestCase {
 		SetActivity set = Robolectric.buildActivity(SetActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		set.findViewById(R.id.textview).performClick();
 		waitFor(() -> set.isFinishing());
-		assertEquals(null, hm_QcgApplication.getInstance().getUser_2());
+		assertEquals(null, hm_QcgApplication.getInstance().getLoginUser());
 		assertEquals("", XtomSharedPreferencesUtil.get(set, "password"));
 		Intent home = shadowOf(set).getNextStartedActivity();
 		View page = openTab(Robolectric.buildActivity(MainActivity.class, home).setup().get(), R.id.layout_3,

@@ -260,7 +260,7 @@ public class ChatPrivateActivityTest extends AppTestCase {
 		assertEquals("您的账号已在其他设备登录", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		settle();
-		assertNull(hm_QcgApplication.getInstance().getUser_2());
+		assertNull(hm_QcgApplication.getInstance().getLoginUser());
 		Thread.sleep(1000);
 		assertTrue(elsewhere.isAuthenticated());
 		elsewhere.disconnect();
