@@ -242,7 +242,7 @@ public class CangListActivity extends BaseActivity {
 		case BLOG_LIST: {
 			// The page is read back as a string; "0" means a refresh that replaces the list, and
 			// any other value means a load-more that appends.
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			HemaPageArrayResult<GoodsInfor> gResult = (HemaPageArrayResult<GoodsInfor>) baseResult;
 			ArrayList<GoodsInfor> infors = gResult.getObjects();
 			if ("0".equals(page)) {
@@ -284,7 +284,7 @@ public class CangListActivity extends BaseActivity {
 			}
 			break;
 		case MERCHANT_LIST: {
-			String page1 = (String) netTask.getParams().get("page");
+			String page1 = netTask.getParams().get("page");
 			HemaPageArrayResult<ShopDetailInfor> pResult = (HemaPageArrayResult<ShopDetailInfor>) baseResult;
 			ArrayList<ShopDetailInfor> pays = pResult.getObjects();
 			if ("0".equals(page1)) {
@@ -358,7 +358,7 @@ public class CangListActivity extends BaseActivity {
 		super.callBackForServerFailed(netTask, baseResult);
 		BaseHttpInformation information = (BaseHttpInformation) netTask
 				.getHttpInformation();
-		String page = (String) netTask.getParams().get("page");
+		String page = netTask.getParams().get("page");
 		// A refused list ends its refresh or load more as a failed one does.
 		switch (information) {
 		case BLOG_LIST:
@@ -389,7 +389,7 @@ public class CangListActivity extends BaseActivity {
 		switch (information) {
 		case BLOG_LIST:
 			showTextDialog("获取商品信息失败");
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			// A missing or "0" page counts as a failed refresh; anything else is a failed
 			// load-more.
 			if ((isNull(page) || "0".equals(page))) {
@@ -402,7 +402,7 @@ public class CangListActivity extends BaseActivity {
 			break;
 		case MERCHANT_LIST:
 			showTextDialog("获取商家信息失败");
-			String page1 = (String) netTask.getParams().get("page");
+			String page1 = netTask.getParams().get("page");
 			if ((isNull(page1) || "0".equals(page1))) {
 				layout_shop.refreshFailed();
 			} else {

@@ -145,7 +145,7 @@ public class ChatJiaActivity extends BaseActivity {
                 layout.postDelayed(loadRunnable, 3000);
                 // The page is read back from the request params as a String. "0" is the regular
                 // poll; any other page with no rows means there are no older messages.
-                String page = (String) netTask.getParams().get("page");
+                String page = netTask.getParams().get("page");
                 HemaPageArrayResult<ChatInfor> cResult = (HemaPageArrayResult<ChatInfor>) baseResult;
                 // This local list holds only the fetched page. The field list is updated by
                 // dealMsgs.

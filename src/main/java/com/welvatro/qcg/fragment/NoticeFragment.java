@@ -308,9 +308,9 @@ public class NoticeFragment extends BaseFragment implements ChatFresh.ChatFreshL
 				.getHttpInformation();
 		switch (information) {
 		case NOTICE_LIST:
-			String keytype=(String)netTask.getParams().get("keytype");
+			String keytype=netTask.getParams().get("keytype");
            if(!"2".equals(keytype)){
-			String page=(String)netTask.getParams().get("page");
+			String page=netTask.getParams().get("page");
 			HemaPageArrayResult<Notice> pResult=(HemaPageArrayResult<Notice>)baseResult;
 			ArrayList<Notice> pays=pResult.getObjects();
 			// Page "0" is a pull-down refresh and replaces the list. Any other page appends to it.
@@ -347,7 +347,7 @@ public class NoticeFragment extends BaseFragment implements ChatFresh.ChatFreshL
 			break;
 		case NOTICE_SAVEOPERATE:
 			freshData(2);
-			String operatetype=(String)netTask.getParams().get("operatetype");
+			String operatetype=netTask.getParams().get("operatetype");
 			if("2".equals(operatetype)||"4".equals(operatetype)){
 				XtomSharedPreferencesUtil.save(getActivity(), "count", "0");
 			}
@@ -384,7 +384,7 @@ public class NoticeFragment extends BaseFragment implements ChatFresh.ChatFreshL
 		case NOTICE_LIST:
 			// 加载失败
 			showTextDialog(baseResult.getMsg());
-			String page=(String)netTask.getParams().get("page");
+			String page=netTask.getParams().get("page");
 			// A missing page parameter is treated as a refresh, the same as page "0".
 			if(isNull(page)||"0".equals(page)){
 				// 下拉刷新
@@ -407,7 +407,7 @@ public class NoticeFragment extends BaseFragment implements ChatFresh.ChatFreshL
 				.getHttpInformation();
 		switch (information) {
 		case NOTICE_LIST:
-			String page=(String)netTask.getParams().get("page");
+			String page=netTask.getParams().get("page");
 			if(isNull(page)||"0".equals(page)){
 				// 下拉刷新
 				layout_sys.refreshFailed();
