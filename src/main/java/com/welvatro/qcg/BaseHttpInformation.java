@@ -120,8 +120,7 @@ public enum BaseHttpInformation implements HemaHttpInfomation {
 		} else {
 			urlPath = System.getProperty("qcg.sys_root", SYS_ROOT.urlPath) + this.urlPath;
 			if(!equals(INIT)){
-				hm_QcgApplication application = hm_QcgApplication.getInstance();
-				SysInitInfo info = application.getSysInitInfo();
+				SysInitInfo info = hm_QcgApplication.getInstance().getSysInitInfo();
 				urlPath = info.getSys_web_service() + this.urlPath;
 				if(equals(ALIPAY)){//支付宝支付
 					urlPath = info.getSys_plugins() + this.urlPath;

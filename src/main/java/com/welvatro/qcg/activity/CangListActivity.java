@@ -249,8 +249,7 @@ public class CangListActivity extends BaseActivity {
 				layout_good.refreshSuccess();
 				goods.clear();
 				goods.addAll(infors);
-				hm_QcgApplication application = hm_QcgApplication.getInstance();
-				int sysPagesize = application.getSysInitInfo().getSys_pagesize();
+				int sysPagesize = hm_QcgApplication.getInstance().getSysInitInfo().getSys_pagesize();
 				// A first page shorter than the server page size is also the last page. For
 				// example, with a page size of 10 and 7 items returned, load-more is turned off.
 				if (infors.size() < sysPagesize) {
@@ -291,8 +290,7 @@ public class CangListActivity extends BaseActivity {
 				layout_shop.refreshSuccess();
 				shops.clear();
 				shops.addAll(pays);
-				hm_QcgApplication application = hm_QcgApplication.getInstance();
-				int sysPagesize = application.getSysInitInfo().getSys_pagesize();
+				int sysPagesize = hm_QcgApplication.getInstance().getSysInitInfo().getSys_pagesize();
 				if (pays.size() < sysPagesize) {
 					layout_shop.setLoadmoreable(false);
 				} else {

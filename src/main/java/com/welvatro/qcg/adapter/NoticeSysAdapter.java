@@ -154,8 +154,7 @@ public class NoticeSysAdapter extends HemaAdapter implements
 			lowerCount();
 
 			// 更改本我咯我的未读更改状态
-			hm_QcgApplication application = hm_QcgApplication.getInstance();
-			User user = application.getLoginUser();
+			User user = hm_QcgApplication.getInstance().getLoginUser();
 			netWorker.noticeSaveOperate(user.getToken(), notice.getId(),
 					notice.getKeytype(), notice.getKeyid(), "1");
 		}
@@ -273,9 +272,7 @@ public class NoticeSysAdapter extends HemaAdapter implements
 				if ("1".equals(notice.getLooktype())) {
 					lowerCount();
 				}
-				hm_QcgApplication application = hm_QcgApplication
-						.getInstance();
-				User user = application.getLoginUser();
+				User user = hm_QcgApplication.getInstance().getLoginUser();
 				netWorker.noticeSaveOperate(user.getToken(),
 						notice.getId(), notice.getKeytype(),
 						notice.getKeyid(), "3");

@@ -319,9 +319,7 @@ public class NoticeFragment extends BaseFragment implements ChatFresh.ChatFreshL
 				layout_sys.refreshSuccess();
 				sysNotices.clear();
 				sysNotices.addAll(pays);
-				hm_QcgApplication application=hm_QcgApplication.getInstance();
-				SysInitInfo sysInitInfo = application.getSysInitInfo();
-				int sysPagesize = sysInitInfo.getSys_pagesize();
+				int sysPagesize = hm_QcgApplication.getInstance().getSysInitInfo().getSys_pagesize();
 				// A first page shorter than sys_pagesize means there is nothing more to load. For
 				// example, with a page size of 20, a reply of 13 rows turns load-more off.
 				if(pays.size() < sysPagesize){
