@@ -285,21 +285,21 @@ public class CangListActivity extends BaseActivity {
 		case MERCHANT_LIST: {
 			String page1 = netTask.getParams().get("page");
 			HemaPageArrayResult<ShopDetailInfor> pResult = (HemaPageArrayResult<ShopDetailInfor>) baseResult;
-			ArrayList<ShopDetailInfor> pays = pResult.getObjects();
+			ArrayList<ShopDetailInfor> infors = pResult.getObjects();
 			if ("0".equals(page1)) {
 				layout_shop.refreshSuccess();
 				shops.clear();
-				shops.addAll(pays);
+				shops.addAll(infors);
 				int sysPagesize = hm_QcgApplication.getInstance().getSysInitInfo().getSys_pagesize();
-				if (pays.size() < sysPagesize) {
+				if (infors.size() < sysPagesize) {
 					layout_shop.setLoadmoreable(false);
 				} else {
 					layout_shop.setLoadmoreable(true);
 				}
 			} else {
 				layout_shop.loadmoreSuccess();
-				if (pays.size() > 0) {
-					shops.addAll(pays);
+				if (infors.size() > 0) {
+					shops.addAll(infors);
 				} else {
 					layout_shop.setLoadmoreable(false);
 					XtomToastUtil.showShortToast(mContext, "已经到最后啦");

@@ -312,17 +312,17 @@ public class NoticeFragment extends BaseFragment implements ChatFresh.ChatFreshL
            if(!"2".equals(keytype)){
 			String page=netTask.getParams().get("page");
 			HemaPageArrayResult<Notice> pResult=(HemaPageArrayResult<Notice>)baseResult;
-			ArrayList<Notice> pays=pResult.getObjects();
+			ArrayList<Notice> notices=pResult.getObjects();
 			// Page "0" is a pull-down refresh and replaces the list. Any other page appends to it.
 			if("0".equals(page)){
 				// 下拉刷新
 				layout_sys.refreshSuccess();
 				sysNotices.clear();
-				sysNotices.addAll(pays);
+				sysNotices.addAll(notices);
 				int sysPagesize = hm_QcgApplication.getInstance().getSysInitInfo().getSys_pagesize();
 				// A first page shorter than sys_pagesize means there is nothing more to load. For
 				// example, with a page size of 20, a reply of 13 rows turns load-more off.
-				if(pays.size() < sysPagesize){
+				if(notices.size() < sysPagesize){
 					layout_sys.setLoadmoreable(false);
 				}else{
 					layout_sys.setLoadmoreable(true);
@@ -331,8 +331,8 @@ public class NoticeFragment extends BaseFragment implements ChatFresh.ChatFreshL
 				// 加载更多
 				layout_sys.loadmoreSuccess();
 				// An empty later page ends paging and tells the user the end has been reached.
-				if(pays.size()>0){
-					sysNotices.addAll(pays);
+				if(notices.size()>0){
+					sysNotices.addAll(notices);
 				}else{
 					layout_sys.setLoadmoreable(false);	
 					XtomToastUtil.showShortToast(getActivity(), "已经到最后啦");
