@@ -45,7 +45,7 @@ public class BaseUtil {
 	}
 
 	/** The stars of a reply: its replytype is the number lit, none when it is empty or no number. */
-	public static void transScore_1(ImageView s0, ImageView s1, ImageView s2, ImageView s3, ImageView s4, String replytype) {
+	public static void transScore(ImageView s0, ImageView s1, ImageView s2, ImageView s3, ImageView s4, String replytype) {
 		int level;
 		try {
 			level = Integer.parseInt(replytype);

@@ -552,7 +552,7 @@ public class GoodsDetailInforActivity extends BaseActivity{
 		ImageView star_2 = (ImageView) commentView.findViewById(R.id.imageview_2);
 		ImageView star_3 = (ImageView) commentView.findViewById(R.id.imageview_3);
 		ImageView star_4 = (ImageView) commentView.findViewById(R.id.imageview_4);
-		BaseUtil.transScore_1(star_0, star_1, star_2, star_3, star_4, comment.getReplytype());
+		BaseUtil.transScore(star_0, star_1, star_2, star_3, star_4, comment.getReplytype());
 
 		//内容加载
 		TextView content = (TextView) commentView.findViewById(R.id.textview_2);

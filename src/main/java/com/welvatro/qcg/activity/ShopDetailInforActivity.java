@@ -481,7 +481,7 @@ public class ShopDetailInforActivity extends BaseActivity {
 		ImageView star_2 = (ImageView) view1.findViewById(R.id.imageview_2);
 		ImageView star_3 = (ImageView) view1.findViewById(R.id.imageview_3);
 		ImageView star_4 = (ImageView) view1.findViewById(R.id.imageview_4);
-		BaseUtil.transScore_1(star_0, star_1, star_2, star_3, star_4,
+		BaseUtil.transScore(star_0, star_1, star_2, star_3, star_4,
 				comment.getReplytype());
 		TextView content = (TextView) view1.findViewById(R.id.textview_2);
 		content.setText(comment.getContent());

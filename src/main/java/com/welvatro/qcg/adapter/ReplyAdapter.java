@@ -153,7 +153,7 @@ public class ReplyAdapter extends HemaAdapter {
 		}
 		holder.nickname.setText(comment.getNickname());
 		holder.regdate.setText(comment.getRegdate());
-		BaseUtil.transScore_1(holder.star_0, holder.star_1, holder.star_2,
+		BaseUtil.transScore(holder.star_0, holder.star_1, holder.star_2,
 				holder.star_3, holder.star_4,comment.getReplytype());
 		holder.content.setText(comment.getContent());
 		
