@@ -60,9 +60,9 @@ public class SixinAdapter extends HemaAdapter {
 					msg.setTimeVisiable(true);
 					continue;
 				}
-				long second = doCha(msg.getRegdate(), time);
+				long millis = doCha(msg.getRegdate(), time);
 				// 5 * 60 * 1000 = 300000 ms; a gap of exactly five minutes stays hidden.
-				if (second > 5 * 60 * 1000) {
+				if (millis > 5 * 60 * 1000) {
 					time = msg.getRegdate();
 					msg.setTimeVisiable(true);
 					continue;
@@ -84,8 +84,7 @@ public class SixinAdapter extends HemaAdapter {
 			e.printStackTrace();
 		}
 		// 毫秒ms
-		long diff = d1.getTime() - d2.getTime();
-		return diff;
+		return d1.getTime() - d2.getTime();
 	}
 
 	public SixinAdapter(Context mContext, ArrayList<ChatInfor> messages,
