@@ -99,9 +99,8 @@ public class EditCardActivity extends BaseActivity implements OnClickListener {
 			// server reply. Editing the fields after pressing save does not change what is stored.
 			User user = getApplicationContext().getLoginUser();
 			user.setBankname(name);
-			// The local user shadows the field here, so this.user is the account holder name
-			// captured when save was pressed.
-			user.setBankuser(this.user);
+			// holder is the account holder name captured when save was pressed.
+			user.setBankuser(holder);
 			user.setBankcard(card);
 			user.setBankaddress(address);
 			// This page closes on every successful save. The cash page is opened afterwards only
@@ -254,7 +253,7 @@ public class EditCardActivity extends BaseActivity implements OnClickListener {
 	 * back.
 	 */
 	private String name;
-	private String user;
+	private String holder;
 	private String card;
 	private String address;
 
@@ -269,8 +268,8 @@ public class EditCardActivity extends BaseActivity implements OnClickListener {
 				return;
 			}
 
-			user = bankuser.getText().toString();
-			if (isNull(user)) {
+			holder = bankuser.getText().toString();
+			if (isNull(holder)) {
 				showTextDialog("请输入户主姓名");
 				return;
 			}
@@ -289,7 +288,7 @@ public class EditCardActivity extends BaseActivity implements OnClickListener {
 			String token = getApplicationContext().getLoginUser().getToken();
 			// The holder name comes before the bank name in this call, unlike the order of the
 			// checks above.
-			getNetWorker().bankSave(token, user, name, card, address);
+			getNetWorker().bankSave(token, holder, name, card, address);
 		}
 	}
 }
