@@ -230,16 +230,13 @@ public class EditCardActivity extends BaseActivity implements OnClickListener {
 				bankname.setText(bank.getName());
 				break;
 			case 1:
-				String data1 = data.getStringExtra("backdata");
-				bankuser.setText(data1);
+				bankuser.setText(data.getStringExtra("backdata"));
 				break;
 			case 2:
-				String data2 = data.getStringExtra("backdata");
-				bankcard.setText(data2);
+				bankcard.setText(data.getStringExtra("backdata"));
 				break;
 			case 3:
-				String data3 = data.getStringExtra("backdata");
-				bankaddress.setText(data3);
+				bankaddress.setText(data.getStringExtra("backdata"));
 				break;
 
 			default:
