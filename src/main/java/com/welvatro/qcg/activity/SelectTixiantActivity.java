@@ -85,20 +85,20 @@ public class SelectTixiantActivity extends BaseActivity {
 						String bankuser = user.getBankuser();
 						String bankname = user.getBankname();
 						String bankaddress = user.getBankaddress();
-						boolean isVisible = true;
+						boolean bankComplete = true;
 						if (isNull(bankcard)) {
-							isVisible = false;
+							bankComplete = false;
 						}
 						if (isNull(bankuser)) {
-							isVisible = false;
+							bankComplete = false;
 						}
 						if (isNull(bankname)) {
-							isVisible = false;
+							bankComplete = false;
 						}
 						if (isNull(bankaddress)) {
-							isVisible = false;
+							bankComplete = false;
 						}
-						if (isVisible) {
+						if (bankComplete) {
 							it = new Intent(mContext, CashAddActivity.class);
 							startActivity(it);
 
