@@ -68,11 +68,9 @@ public class ScoreAdapter extends HemaAdapter {
 	}
 
 	private void setData(int position, ViewHolder holder, Score score) {
-		String keytype = score.getReason();
 		holder.keytype
-				.setText(keytype);
-		String regdate = score.getRegdate();
-		holder.regdate.setText(regdate);
+				.setText(score.getReason());
+		holder.regdate.setText(score.getRegdate());
         // The score must be non-null because contains is called on it directly. Text with a minus,
         // such as "-10", is shown in green. Everything else uses the title color.
         if(score.getScore().contains("-")){
