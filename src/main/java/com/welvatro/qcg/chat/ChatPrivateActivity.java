@@ -875,9 +875,7 @@ public class ChatPrivateActivity extends BaseActivity implements
 		}
 
 		private ChatMessage contains(ChatMessage message) {
-			ChatMessage cm;
-			for (ChatMessage cm2 : chatMessages) {
-				cm = cm2;
+			for (ChatMessage cm : chatMessages) {
 				String packid = message.getdxpackid();
 				// Messages are matched by pack id alone. Every stored message needs a non-null
 				// pack id, because it is the receiver of equals.
