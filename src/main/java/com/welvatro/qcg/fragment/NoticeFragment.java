@@ -578,9 +578,7 @@ public class NoticeFragment extends BaseFragment implements ChatFresh.ChatFreshL
 				if(flag==0){
 					for (int i = 0; i < counts.size(); i++) {
 						FirPagCount count = counts.get(i);
-						String c = count.getcount();
-						int a = Integer.parseInt(c);
-						if (a != 0) {
+						if (Integer.parseInt(count.getcount()) != 0) {
 							count.setCount("0");
 						}
 					}
