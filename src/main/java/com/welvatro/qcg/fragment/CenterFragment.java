@@ -113,8 +113,8 @@ public class CenterFragment extends BaseFragment{
 	
 	@Override
 	protected void callBeforeDataBack(HemaNetTask netTask) {
-		BaseHttpInformation information = BaseHttpInformation.class.cast(netTask
-				.getHttpInformation());
+		BaseHttpInformation information = (BaseHttpInformation) netTask
+				.getHttpInformation();
 		switch (information) {
 
 		default:
@@ -124,8 +124,8 @@ public class CenterFragment extends BaseFragment{
 
 	@Override
 	protected void callAfterDataBack(HemaNetTask netTask) {
-		BaseHttpInformation information = BaseHttpInformation.class.cast(netTask
-				.getHttpInformation());
+		BaseHttpInformation information = (BaseHttpInformation) netTask
+				.getHttpInformation();
 		switch (information) {
 		case CLIENT_GET:
 			// This runs after both success and failure, so the progress bar is always hidden once
@@ -140,8 +140,8 @@ public class CenterFragment extends BaseFragment{
 	@Override
 	protected void callBackForServerSuccess(HemaNetTask netTask,
 			HemaBaseResult baseResult) {
-		BaseHttpInformation information = BaseHttpInformation.class.cast(netTask
-				.getHttpInformation());
+		BaseHttpInformation information = (BaseHttpInformation) netTask
+				.getHttpInformation();
 		switch (information) {
 		case CLIENT_GET:
 			@SuppressWarnings("unchecked")
@@ -187,8 +187,8 @@ public class CenterFragment extends BaseFragment{
 	@Override
 	protected void callBackForServerFailed(HemaNetTask netTask,
 			HemaBaseResult baseResult) {
-		BaseHttpInformation information = BaseHttpInformation.class.cast(netTask
-				.getHttpInformation());
+		BaseHttpInformation information = (BaseHttpInformation) netTask
+				.getHttpInformation();
 		switch (information) {
 		case CLIENT_GET:
 			// A server-side failure shows the server's own message, while a failed fetch shows a
@@ -203,8 +203,8 @@ public class CenterFragment extends BaseFragment{
 
 	@Override
 	protected void callBackForGetDataFailed(HemaNetTask netTask, int failedType) {
-		BaseHttpInformation information = BaseHttpInformation.class.cast(netTask
-				.getHttpInformation());
+		BaseHttpInformation information = (BaseHttpInformation) netTask
+				.getHttpInformation();
 		switch (information) {
 		case CLIENT_GET:
 			refreshLayout.refreshFailed();
