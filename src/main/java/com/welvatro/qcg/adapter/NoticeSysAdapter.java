@@ -40,24 +40,24 @@ public class NoticeSysAdapter extends HemaAdapter implements
 	/**
 	 * Both click handlers read the row's Notice from the tag on the R.id.allitem view.
 	 */
-	private ArrayList<Notice> replys;
+	private ArrayList<Notice> notices;
 	private BaseNetWorker netWorker;
 
 	public NoticeSysAdapter(BaseFragment mFragment,
-			ArrayList<Notice> replys, XtomListView mListView,BaseNetWorker netWorker) {
+			ArrayList<Notice> notices, XtomListView mListView,BaseNetWorker netWorker) {
 		super(mFragment);
-		this.replys = replys;
+		this.notices = notices;
 		this.netWorker = netWorker;
 	}
 
 	@Override
 	public boolean isEmpty() {
-		return replys == null || replys.size() == 0;
+		return notices == null || notices.size() == 0;
 	}
 
 	@Override
 	public int getCount() {
-		return replys == null || replys.size() == 0 ? 1 : replys.size();
+		return notices == null || notices.size() == 0 ? 1 : notices.size();
 	}
 
 	@Override
@@ -85,7 +85,7 @@ public class NoticeSysAdapter extends HemaAdapter implements
 		} else {
 			holder = (ViewHolder) convertView.getTag(R.id.TAG_VIEWHOLDER);
 		}
-		Notice infor = replys.get(position);
+		Notice infor = notices.get(position);
 		setData(infor, holder);
 
 		return convertView;
