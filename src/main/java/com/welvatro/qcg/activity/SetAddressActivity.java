@@ -302,9 +302,8 @@ public class SetAddressActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is RESULT_OK. A cancelled picker leaves every field as it was, and super is called
-		// only on OK.
-		if (resultCode == -1) {
+		// A cancelled picker leaves every field as it was, and super is called only on OK.
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case R.id.textview_0:
 				name = data.getStringExtra("backdata");
