@@ -292,7 +292,7 @@ public class AddressListActivity extends BaseActivity {
 			showTextDialog("获取收货地址失败");
 			// A missing "page" parameter or "0" counts as a refresh, and anything else as a
 			// load-more.
-			String loadFlag = (String) netTask.getParams().get("page");
+			String loadFlag = netTask.getParams().get("page");
 			if (isNull(loadFlag) || "0".equals(loadFlag)) {
 				// 刷新
 				layout.refreshFailed();

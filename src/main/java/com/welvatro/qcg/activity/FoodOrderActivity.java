@@ -433,7 +433,7 @@ public class FoodOrderActivity extends BaseActivity {
 				break;
 			case ADDRESS_LIST:
 				showTextDialog("获取地址信息失败");
-				String page = (String) netTask.getParams().get("page");
+				String page = netTask.getParams().get("page");
 				if (isNull(page) || "0".equals(page)) {
 					layout.refreshFailed();
 				} else {
@@ -442,7 +442,7 @@ public class FoodOrderActivity extends BaseActivity {
 				break;
 			case CLIENT_INFO:
 				showTextDialog("获取用户信息失败");
-				String page1 = (String) netTask.getParams().get("page");
+				String page1 = netTask.getParams().get("page");
 				if (isNull(page1) || "0".equals(page1)) {
 					layout.refreshFailed();
 				} else {

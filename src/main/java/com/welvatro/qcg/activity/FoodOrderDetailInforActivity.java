@@ -326,7 +326,7 @@ public class FoodOrderDetailInforActivity extends BaseActivity {
 			break;
 		case ACCOUNT_GET:
 			showTextDialog("获取数据失败");
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			// A request with no page parameter counts as page "0", so the failure goes to the
 			// refresh state rather than the load-more state.
 			if (isNull(page) || "0".equals(page)) {

@@ -288,7 +288,7 @@ public class OrderDetailInforActivity extends BaseActivity {
 			break;
 		case ACCOUNT_GET:
 			showTextDialog("获取数据失败");
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			// A failed detail load with no page parameter, or with page "0", is reported as a
 			// refresh failure. Any other page is reported as a load-more failure.
 			if (isNull(page) || "0".equals(page)) {

@@ -127,7 +127,7 @@ public class OrderListActivity extends BaseActivity {
             case ACCOUNT_LIST:
                 // The page is read from the request's own params because the page field may have
                 // moved on since this request was sent.
-                String page = (String) netTask.getParams().get("page");
+                String page = netTask.getParams().get("page");
                 HemaPageArrayResult<OrderListInfor> nResult = (HemaPageArrayResult<OrderListInfor>) baseResult;
                 ArrayList<OrderListInfor> newOrders = nResult.getObjects();
                 if ("0".equals(page)) {
@@ -189,7 +189,7 @@ public class OrderListActivity extends BaseActivity {
         switch (information) {
             case ACCOUNT_LIST:
                 // A refused list ends its refresh or load more as a failed one does.
-                String page = (String) netTask.getParams().get("page");
+                String page = netTask.getParams().get("page");
                 if (isNull(page) || "0".equals(page)) {
                     layout.refreshFailed();
                 } else {
@@ -212,7 +212,7 @@ public class OrderListActivity extends BaseActivity {
                 break;
             case ACCOUNT_LIST:
                 showTextDialog("获取数据失败");
-                String page = (String) netTask.getParams().get("page");
+                String page = netTask.getParams().get("page");
                 // A missing page is treated like page 0, so the refresh state is the one ended.
                 if (isNull(page) || "0".equals(page)) {
                     layout.refreshFailed();

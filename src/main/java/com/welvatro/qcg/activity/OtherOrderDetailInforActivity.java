@@ -287,7 +287,7 @@ public class OtherOrderDetailInforActivity extends BaseActivity{
 			showTextDialog("获取数据失败");
 			// An absent or "0" page marks a first load, which resets the refresh state; any other
 			// page marks a load-more failure.
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if (isNull(page) || "0".equals(page)) {
 				layout.refreshFailed();
 			} else {

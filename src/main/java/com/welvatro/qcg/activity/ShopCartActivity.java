@@ -80,7 +80,7 @@ public class ShopCartActivity extends BaseActivity {
 				.getHttpInformation();
 		switch (info) {
 		case CART_SAVEOPERATE:
-			String keytype = (String) netTask.getParams().get("keytype");
+			String keytype = netTask.getParams().get("keytype");
 			if ("1".equals(keytype)) {
 				showProgressDialog("正在删除");
 			} else if ("2".equals(keytype)) {
@@ -123,7 +123,7 @@ public class ShopCartActivity extends BaseActivity {
 		case CART_SAVEOPERATE:
 			// keytype "1", "2" and "3" are the same values that pick the delete, clear and
 			// quantity messages before the request.
-			String keytype = (String) netTask.getParams().get("keytype");
+			String keytype = netTask.getParams().get("keytype");
 			if ("1".equals(keytype)) {
 				for (int i = 0; i < cms.size(); i++) {
 					adapter.check(i);
@@ -194,7 +194,7 @@ public class ShopCartActivity extends BaseActivity {
 			showTextDialog(baseResult.getMsg());
 			// A missing page or page "0" counts as a failed refresh; any other page counts as a
 			// failed load-more.
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if (isNull(page) || "0".equals(page)) {
 				layout.refreshFailed();
 			} else {
@@ -434,7 +434,7 @@ public class ShopCartActivity extends BaseActivity {
 			break;
 		case CART_LIST:
 			showTextDialog("获取数据失败");
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if (isNull(page) || "0".equals(page)) {
 				layout.refreshFailed();
 			} else {
