@@ -22,7 +22,6 @@ import com.welvatro.qcg.hm_QcgApplication;
 import com.welvatro.qcg.module.User;
 import com.welvatro.qcg.module.UserAddress;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import xtom.frame.util.XtomToastUtil;
@@ -449,7 +448,7 @@ public class AddressListActivity extends BaseActivity {
 						if (infor.size() > 0) {
 							id1 = infor.get(0).getId();
 							it.putExtra("id", id1);
-							it.putExtra("address", (Serializable) infor.get(0));
+							it.putExtra("address", infor.get(0));
 						}
 						startActivityForResult(it, 1);
 						return;
@@ -460,7 +459,7 @@ public class AddressListActivity extends BaseActivity {
 						if (infor.size() > 0) {
 							id1 = infor.get(0).getId();
 							it.putExtra("id", id1);
-							it.putExtra("address", (Serializable) infor.get(0));
+							it.putExtra("address", infor.get(0));
 						}
 						startActivityForResult(it, 1);
 					} else if (type == 0) {
@@ -471,7 +470,7 @@ public class AddressListActivity extends BaseActivity {
 						if(infor.size()>0){
 							// The picked address goes back in the extra "address" on the intent
 							// this activity was started with.
-							mIntent.putExtra("address", (Serializable) infor.get(0));
+							mIntent.putExtra("address", infor.get(0));
 							setResult(RESULT_OK, mIntent);
 							finish();
 						}
@@ -488,7 +487,7 @@ public class AddressListActivity extends BaseActivity {
 						if (infor.size() > 1) {
 							id2 = infor.get(1).getId();
 							it.putExtra("id", id2);
-							it.putExtra("address", (Serializable) infor.get(1));
+							it.putExtra("address", infor.get(1));
 
 						}
 
@@ -501,7 +500,7 @@ public class AddressListActivity extends BaseActivity {
 						if (infor.size() > 1) {
 							id2 = infor.get(1).getId();
 							it.putExtra("id", id2);
-							it.putExtra("address", (Serializable) infor.get(1));
+							it.putExtra("address", infor.get(1));
 						}
 
 						startActivityForResult(it, 2);
@@ -515,7 +514,7 @@ public class AddressListActivity extends BaseActivity {
 						
 						check(1);
 						checkBox_2.setChecked(true);
-						mIntent.putExtra("address", (Serializable) infor.get(1));
+						mIntent.putExtra("address", infor.get(1));
 						setResult(RESULT_OK, mIntent);
 						finish();
 					}
@@ -527,7 +526,7 @@ public class AddressListActivity extends BaseActivity {
 						if (infor.size() > 2) {
 							id3 = infor.get(2).getId();
 							it.putExtra("id", id3);
-							it.putExtra("address", (Serializable) infor.get(2));
+							it.putExtra("address", infor.get(2));
 						}
 	
 						startActivityForResult(it, 3);
@@ -539,7 +538,7 @@ public class AddressListActivity extends BaseActivity {
 						if (infor.size() > 2) {
 							id3 = infor.get(2).getId();
 							it.putExtra("id", id3);
-							it.putExtra("address", (Serializable) infor.get(2));
+							it.putExtra("address", infor.get(2));
 						}
 	
 						startActivityForResult(it, 3);
@@ -550,7 +549,7 @@ public class AddressListActivity extends BaseActivity {
 						}
 						check(2);
 						checkBox_3.setChecked(true);
-						mIntent.putExtra("address", (Serializable) infor.get(2));
+						mIntent.putExtra("address", infor.get(2));
 						setResult(RESULT_OK, mIntent);
 						finish();
 					}
