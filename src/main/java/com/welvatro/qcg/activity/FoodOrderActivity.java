@@ -212,8 +212,8 @@ public class FoodOrderActivity extends BaseActivity {
 				break;
 	
 			case UNIONPAY:
-				HemaArrayResult<UnionTrade> uResult1 = (HemaArrayResult<UnionTrade>) baseResult;
-				UnionTrade uTrade = uResult1.getObjects().get(0);
+				HemaArrayResult<UnionTrade> unionResult = (HemaArrayResult<UnionTrade>) baseResult;
+				UnionTrade uTrade = unionResult.getObjects().get(0);
 				String uInfo = uTrade.getTn();
 				UPPayAssistEx.startPayByJAR(mContext, PayActivity.class, null,
 						null, uInfo, "00");
