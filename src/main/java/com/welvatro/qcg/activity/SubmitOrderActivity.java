@@ -309,7 +309,7 @@ public class SubmitOrderActivity extends BaseActivity {
 		// character after the number.
 		double t = (count * d) * days;
 		text_totalfee
-				.setText(String.valueOf(String.valueOf(t)) + "元");
+				.setText(String.valueOf(t) + "元");
 	}
 
 	@Override
