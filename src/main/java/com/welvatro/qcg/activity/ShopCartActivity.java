@@ -155,11 +155,11 @@ public class ShopCartActivity extends BaseActivity {
 			this.cms.addAll(cms);
 			dealData();
 			layout.setLoadmoreable(false);
-			// A new adapter is built on every list load, so dealD must run after it to snapshot
+			// A new adapter is built on every list load, so snapshotGoods must run after it to snapshot
 			// the new goods.
 			adapter = new ShopCartAdapter(this, this.cms, goods);
 			listView.setAdapter(adapter);
-			dealD();
+			snapshotGoods();
 			for (int i = 0; i < cms.size(); i++) {
 				adapter.check(i);
 			}
@@ -245,7 +245,7 @@ public class ShopCartActivity extends BaseActivity {
 	 * Flattens every group of the current adapter into cs, the snapshot dealData reads on the next
 	 * list load.
 	 */
-	public void dealD() {
+	public void snapshotGoods() {
 		cs.clear();
 		for (List<CartGoodInfor> cgs : adapter.getGoods()) {
 			for (CartGoodInfor cg : cgs) {
@@ -256,7 +256,7 @@ public class ShopCartActivity extends BaseActivity {
 
 	/**
 	 * Rebuilds goods so that index i always holds the goods of cms.get(i); getCmsChecked relies on
-	 * that alignment. It runs before dealD, so cs still holds the goods of the previous list and
+	 * that alignment. It runs before snapshotGoods, so cs still holds the goods of the previous list and
 	 * their checked flags are copied onto new items with the same id, keeping the selection across
 	 * a refresh.
 	 */
@@ -400,14 +400,14 @@ public class ShopCartActivity extends BaseActivity {
 			CartListInfor cm = cms.get(i);
 			ArrayList<CartGoodInfor> cgs = new ArrayList<CartGoodInfor>();
 			cm.setBlog_array(cgs);
-			boolean bb = false;
+			boolean anyChecked = false;
 			for (int j = 0; j < goods.get(i).size(); j++) {
 				if (goods.get(i).get(j).isChecked()) {
 					cm.getBlog_array().add(goods.get(i).get(j));
-					bb = true;
+					anyChecked = true;
 				}
 			}
-			if (bb) {
+			if (anyChecked) {
 				cmsChecked.add(cm);
 			}
 		}
