@@ -263,7 +263,7 @@ public class OrderCancelReasonActivity extends BaseActivity {
 		});
 	}
 
-	private void setListener(View view, final int type) {
+	private void setListener(View view, final int position) {
 
 		view.setOnClickListener(new OnClickListener() {
 			@Override
@@ -274,8 +274,8 @@ public class OrderCancelReasonActivity extends BaseActivity {
 						R.drawable.img_pay_close, 0);
 				// The reason text itself, not an index or id, is what gets submitted. It stays set
 				// until another reason is picked.
-				content = infors.get(type).getContent();
-				text_content.setText(infors.get(type).getContent());
+				content = infors.get(position).getContent();
+				text_content.setText(infors.get(position).getContent());
 			}
 		});
 	}
