@@ -41,13 +41,13 @@ public class SelectTimeActivity extends BaseActivity {
 	private void init() {
 		// The upper bound is three months from now. For example, the 10th of one month allows
 		// picks up to the 10th three months later.
-		final Calendar nextYear = Calendar.getInstance();
-		nextYear.add(Calendar.MONTH, 3);
+		final Calendar maxDate = Calendar.getInstance();
+		maxDate.add(Calendar.MONTH, 3);
 		
 		// Adding zero months leaves this at the current moment, so single mode can only pick from
 		// today onward.
-		Calendar lastYear = Calendar.getInstance();
-		lastYear.add(Calendar.MONTH, 0);
+		Calendar minDate = Calendar.getInstance();
+		minDate.add(Calendar.MONTH, 0);
 		
 
 		calendar = (CalendarPickerView) findViewById(R.id.calendar_view);
@@ -60,20 +60,20 @@ public class SelectTimeActivity extends BaseActivity {
 		if ("2".equals(this.type)) {
 			selectionMode = SelectionMode.RANGE;
 			// Both preselected dates are today, because each step adds zero days.
-			Calendar today_ = Calendar.getInstance();
+			Calendar today = Calendar.getInstance();
 			ArrayList<Date> dates = new ArrayList<Date>();
-			today_.add(Calendar.DATE, 0);
-			dates.add(today_.getTime());
-			today_.add(Calendar.DATE, 0);
-			dates.add(today_.getTime());
+			today.add(Calendar.DATE, 0);
+			dates.add(today.getTime());
+			today.add(Calendar.DATE, 0);
+			dates.add(today.getTime());
 			calendar
-					.init(new Date(), nextYear.getTime())
+					.init(new Date(), maxDate.getTime())
 					.inMode(SelectionMode.RANGE).withSelectedDates(dates);
 
 		} else {
 			selectionMode = SelectionMode.SINGLE;
 			calendar
-					.init(lastYear.getTime(), nextYear.getTime())
+					.init(minDate.getTime(), maxDate.getTime())
 					.inMode(selectionMode)
 					.withSelectedDate(new Date());
 		}
