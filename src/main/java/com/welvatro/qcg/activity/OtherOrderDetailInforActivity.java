@@ -227,7 +227,7 @@ public class OtherOrderDetailInforActivity extends BaseActivity{
 		
 		
 		
-		text_totalfee.setText(new StringBuilder().append(infor.getTotalfee()).append("元").toString());
+		text_totalfee.setText(infor.getTotalfee() + "元");
 		text_sendfee.setText("运费："+infor.getSendfee()+"元");
 		text_score.setText("抵用金额："+infor.getScore()+"元");
 		text_nameandphone.setText(infor.getName()+" "+infor.getPhone());
@@ -264,8 +264,8 @@ public class OtherOrderDetailInforActivity extends BaseActivity{
 			TextView text_money = (TextView) view.findViewById(R.id.textview_2);
 			
 			text_name.setText(good.getName());
-			text_count.setText(new StringBuilder().append(good.getBuycount()).append("份").toString());
-			text_money.setText(new StringBuilder().append(good.getPrice()).append("元").toString());
+			text_count.setText(good.getBuycount() + "份");
+			text_money.setText(good.getPrice() + "元");
 			
 			layout_good.addView(view);
 		}
