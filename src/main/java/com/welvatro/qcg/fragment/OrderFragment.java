@@ -100,11 +100,11 @@ public class OrderFragment extends BaseFragment {
 	
 	@Override
 	public void onDestroy() {
-		// Removes the repeating Rs callback so it no longer fires after destroy.
+		// Removes the repeating pollRunnable callback so it no longer fires after destroy.
 		stopNext();
 		super.onDestroy();
 	}	
-	private Runnable Rs = new Runnable() {
+	private Runnable pollRunnable = new Runnable() {
 
 		@Override
 		public void run() {
@@ -116,16 +116,16 @@ public class OrderFragment extends BaseFragment {
 	
 	
 	/**
-	 * Pending callbacks are removed before posting, so at most one Rs is queued. Rs posts itself
+	 * Pending callbacks are removed before posting, so at most one pollRunnable is queued. pollRunnable posts itself
 	 * again every 5000 ms until stopNext runs.
 	 */
 	public void startNext() {
 		stopNext();
-		layout1.postDelayed(Rs, 5000);
+		layout1.postDelayed(pollRunnable, 5000);
 	}
 
 	public void stopNext() {
-		layout1.removeCallbacks(Rs);
+		layout1.removeCallbacks(pollRunnable);
 	}
 	private void getBlogList() {
 		getNetWorker().deliveryList("", district_name, typeName, "","", page);
