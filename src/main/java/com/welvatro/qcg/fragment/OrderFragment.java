@@ -203,20 +203,20 @@ public class OrderFragment extends BaseFragment {
 		case DELIVERY_LIST:
 			String page = (String) netTask.getParams().get("page");
 			HemaPageArrayResult<Delivery> nResult = (HemaPageArrayResult<Delivery>) baseResult;
-			ArrayList<Delivery> banks = nResult.getObjects();
+			ArrayList<Delivery> deliveries = nResult.getObjects();
 			// The request's own page parameter decides this, not the page field. "0" replaces the
 			// list and any other page is appended.
 			if ("0".equals(page)) {
 				layout.refreshSuccess();
 				goods.clear();
-				goods.addAll(banks);
+				goods.addAll(deliveries);
 				hm_QcgApplication application =hm_QcgApplication.getInstance();
 				int sysPagesize = application.getSysInitInfo()
 						.getSys_pagesize();
 				// A first page shorter than the system page size means there is nothing more to
 				// load. For example, with a page size of 20, a first page of 12 rows turns
 				// load-more off.
-				if (banks.size() < sysPagesize) {
+				if (deliveries.size() < sysPagesize) {
 					layout.setLoadmoreable(false);// 没有下一页了
 				} else {
 					layout.setLoadmoreable(true);// 还有下一页
@@ -225,8 +225,8 @@ public class OrderFragment extends BaseFragment {
 				layout.loadmoreSuccess();
 				// Later pages are appended even when short. Load-more stops only when a page comes
 				// back empty, and that request shows the last-page toast.
-				if (banks.size() > 0) {
-					goods.addAll(banks);
+				if (deliveries.size() > 0) {
+					goods.addAll(deliveries);
 				} else {
 					layout.setLoadmoreable(false);// 没有下一页了
 					XtomToastUtil.showShortToast(getActivity(), "已经到最后啦");
