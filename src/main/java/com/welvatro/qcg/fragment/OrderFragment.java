@@ -401,7 +401,7 @@ public class OrderFragment extends BaseFragment {
 			if(typePopMenu==null){
 				typePopMenu=new HuodongPopupMenu(getActivity());
 			}
-			typePopMenu.setlistviewclick(popItemClickListener);
+			typePopMenu.setlistviewclick(typeItemClickListener);
 			typePopMenu.setondismisslisener(new OnDismissListener(0));
 			typePopMenu.showAsDropDown(v);
 		}
@@ -413,12 +413,12 @@ public class OrderFragment extends BaseFragment {
 			if(districtPopMenu==null){
 				districtPopMenu=new DistrictPopupMenu(getActivity());
 			}
-			districtPopMenu.setlistviewclick(popItemClickListener1);
+			districtPopMenu.setlistviewclick(districtItemClickListener);
 			districtPopMenu.setondismisslisener(new OnDismissListener(1));
 			districtPopMenu.showAsDropDown(v);
 		}
 	}
-	private AdapterView.OnItemClickListener popItemClickListener = new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener typeItemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			TypeInfor item = (TypeInfor) parent.getItemAtPosition(position);
@@ -442,7 +442,7 @@ public class OrderFragment extends BaseFragment {
 			layout.setVisibility(View.INVISIBLE);
 		}
 	};
-	private AdapterView.OnItemClickListener popItemClickListener1 = new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener districtItemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			DistrictInfor item = (DistrictInfor) parent.getItemAtPosition(position);
