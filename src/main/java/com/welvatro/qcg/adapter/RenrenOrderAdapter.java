@@ -147,7 +147,7 @@ public class RenrenOrderAdapter extends HemaAdapter {
 				Delivery infor = (Delivery) v.getTag(R.id.button_0);
 				User user = hm_QcgApplication.getInstance().getLoginUser();
 				if (null == user) {
-					mFragment.isEmpty();
+					mFragment.showEmpty();
 					return;
 				}
 				// Only role "1" may send the rush request. Other roles get a toast.

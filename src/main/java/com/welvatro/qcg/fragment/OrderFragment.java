@@ -142,7 +142,7 @@ public class OrderFragment extends BaseFragment {
 	/**
 	 * Swaps the list area for the empty/login layout and hides both title buttons.
 	 */
-	public void isEmpty() {
+	public void showEmpty() {
 		layout_empty.setVisibility(View.VISIBLE);
 		layout1.setVisibility(View.GONE);
 		right.setVisibility(View.GONE);
