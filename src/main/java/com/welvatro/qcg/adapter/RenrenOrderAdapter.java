@@ -37,11 +37,11 @@ public class RenrenOrderAdapter extends HemaAdapter {
 	private OrderFragment mFragment;
 	private ArrayList<Delivery> goods;
 
-	public RenrenOrderAdapter(OrderFragment activity,
+	public RenrenOrderAdapter(OrderFragment fragment,
 			ArrayList<Delivery> goods) {
-		super(activity);
-		mactivity = (BaseFragmentActivity) activity.getActivity();
-		mFragment = activity;
+		super(fragment);
+		mactivity = (BaseFragmentActivity) fragment.getActivity();
+		mFragment = fragment;
 		// The list is kept by reference, not copied, so removing a grabbed order here also changes
 		// the caller's list.
 		this.goods = goods;
