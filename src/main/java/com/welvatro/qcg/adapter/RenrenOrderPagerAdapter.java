@@ -221,7 +221,7 @@ public class RenrenOrderPagerAdapter extends PagerAdapter {
 					.getHttpInformation();
 			switch (information) {
 			case DELIVERY_LIST:
-				String page = (String) netTask.getParams().get("page");
+				String page = netTask.getParams().get("page");
 
 				HemaPageArrayResult<Delivery> nResult = (HemaPageArrayResult<Delivery>) baseResult;
 				ArrayList<Delivery> notices = nResult.getObjects();
@@ -297,7 +297,7 @@ public class RenrenOrderPagerAdapter extends PagerAdapter {
 
 			switch (information) {
 			case DELIVERY_LIST:
-				String page = (String) netTask.getParams().get("page");
+				String page = netTask.getParams().get("page");
 				if ("0".equals(page)) {
 					this.layout.refreshFailed();
 					// A failed refresh still builds the adapter so the empty text can show.
@@ -309,7 +309,7 @@ public class RenrenOrderPagerAdapter extends PagerAdapter {
 				}
 				break;
 			case DELIVERY_CANCEL:
-				String keytype = (String) netTask.getParams().get("keytype");
+				String keytype = netTask.getParams().get("keytype");
 				// A failed cancel shows the server message only for keytype "1".
 				if("1".equals(keytype))
 				mActivity.showTextDialog(baseResult.getMsg());
@@ -332,7 +332,7 @@ public class RenrenOrderPagerAdapter extends PagerAdapter {
 					.getHttpInformation();
 			switch (information) {
 			case DELIVERY_LIST:
-				String page = (String) netTask.getParams().get("page");
+				String page = netTask.getParams().get("page");
 				if ("0".equals(page)) {
 					this.layout.refreshFailed();
 					this.freshData(netWorker);
@@ -343,7 +343,7 @@ public class RenrenOrderPagerAdapter extends PagerAdapter {
 				}
 				break;
 			case DELIVERY_CANCEL:
-				String keytype = (String) netTask.getParams().get("keytype");
+				String keytype = netTask.getParams().get("keytype");
 				if("1".equals(keytype))
 				mActivity.showTextDialog("取消订单失败");
 				break;

@@ -201,7 +201,7 @@ public class OrderFragment extends BaseFragment {
 			typePopMenu.setitems(typeItems);
 			break;
 		case DELIVERY_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			HemaPageArrayResult<Delivery> nResult = (HemaPageArrayResult<Delivery>) baseResult;
 			ArrayList<Delivery> deliveries = nResult.getObjects();
 			// The request's own page parameter decides this, not the page field. "0" replaces the
@@ -284,7 +284,7 @@ public class OrderFragment extends BaseFragment {
 		switch (information) {
 		case DELIVERY_LIST:
 			showTextDialog("获取订单列表失败");
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			// A missing page parameter is treated the same as page 0, so the refresh control is
 			// the one reset.
 			if (isNull(page) || "0".equals(page)) {
