@@ -184,8 +184,8 @@ public class ApplyKuaidiActivity extends BaseActivity {
 				finish();
 			}
 		});
-		// 8 is View.GONE, so the right title button is hidden.
-		right.setVisibility(8);
+		// The right title button is hidden.
+		right.setVisibility(View.GONE);
 		idcard1.setOnClickListener(new OnClickListener() {
 
 			@Override
