@@ -86,7 +86,7 @@ public class ApplyKuaidiActivity extends BaseActivity {
 	private ViewGroup timeViewGroup;
 	private int orderby;//图片的排序号
 	private ImageView idcard;
-	private Delivery application_id;
+	private Delivery application;
 
 	private HemaImageWay imageWay;
 	private ArrayList<String> times = new ArrayList<String>();
@@ -254,7 +254,7 @@ public class ApplyKuaidiActivity extends BaseActivity {
 				id = idEditText.getText().toString();
 				time = timeEditText.getText().toString();
 				workdistrict = districtEditText.getText().toString();
-				if (application_id != null) {
+				if (application != null) {
 					// The application was saved before an upload failed: the pictures not yet sent go to it.
 					fileUpload();
 				}else if (images.size()<3) {
@@ -527,7 +527,7 @@ public class ApplyKuaidiActivity extends BaseActivity {
 				HemaArrayResult<Delivery> sResult = (HemaArrayResult<Delivery>) baseResult;
 				// Only the first returned object is used; its application id ties every later
 				// upload to this application.
-				application_id = sResult.getObjects().get(0);
+				application = sResult.getObjects().get(0);
 				if (images.size()>0) {
 					fileUpload();
 				}else {
@@ -548,8 +548,8 @@ public class ApplyKuaidiActivity extends BaseActivity {
 		String token = user.getToken();
 		String imagePath = images.get(0);
 		// Sends the oldest queued path with the current orderby, so three images go out with order
-		// numbers 0, 1 and 2. application_id must already hold the DELIVERY_APPLY result.
-		getNetWorker().fileUpload(token, 13+"", application_id.getApplication_id(),"0", orderby+"", "无", imagePath);
+		// numbers 0, 1 and 2. application must already hold the DELIVERY_APPLY result.
+		getNetWorker().fileUpload(token, 13+"", application.getApplication_id(),"0", orderby+"", "无", imagePath);
 		orderby++;
 		// Removing the sent path shrinks the queue; each FILE_UPLOAD success calls this again
 		// until the list is empty.
