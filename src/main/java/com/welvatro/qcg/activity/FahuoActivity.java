@@ -60,7 +60,7 @@ public class FahuoActivity extends BaseActivity{
 	private FahuoImageAdapter adapter;
 	private HemaImageWay imageWay;
 
-	private Delivery delivery_account_id;
+	private Delivery delivery;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -211,7 +211,7 @@ public class FahuoActivity extends BaseActivity{
 					XtomToastUtil.showShortToast(mContext, "请填写物品重量");
 				}else if(images.size()==0){
 					XtomToastUtil.showShortToast(mContext, "请至少上传一张图片");
-				}else if(delivery_account_id!=null){
+				}else if(delivery!=null){
 					// The delivery was saved before an upload failed: the pictures not yet sent go to it.
 					fileUpload();
 				}else{
@@ -358,7 +358,7 @@ public class FahuoActivity extends BaseActivity{
 			HemaArrayResult<Delivery> sResult = (HemaArrayResult<Delivery>) baseResult;
 			// Only the first object of the save result is used; its id drives the image uploads
 			// and is passed on to Fahuo2Activity.
-			delivery_account_id=sResult.getObjects().get(0);
+			delivery=sResult.getObjects().get(0);
 			if(images.size()>0){
 				fileUpload();
 			}else{
@@ -370,7 +370,7 @@ public class FahuoActivity extends BaseActivity{
 						showTextDialog("请稍后...");
 						Intent intent=new Intent(mContext,Fahuo2Activity.class);
 						intent.putExtra("money", money);
-						intent.putExtra("delivery_account_id", delivery_account_id.getDelivery_account_id());
+						intent.putExtra("delivery_account_id", delivery.getDelivery_account_id());
 						startActivity(intent);
 						finish();
 					}
@@ -388,7 +388,7 @@ public class FahuoActivity extends BaseActivity{
 					public void run() {
 						Intent intent=new Intent(mContext,Fahuo2Activity.class);
 						intent.putExtra("money", money);
-						intent.putExtra("delivery_account_id", delivery_account_id.getDelivery_account_id());
+						intent.putExtra("delivery_account_id", delivery.getDelivery_account_id());
 						startActivity(intent);
 						finish();
 					}
@@ -406,8 +406,8 @@ public class FahuoActivity extends BaseActivity{
 		String token=user.getToken();
 		String path=images.get(0);//上传第一个
 		// All uploads attach to the id of the delivery saved by deliverySave, so
-		// delivery_account_id must be set before the first call.
-		getNetWorker().fileUpload(token, "12",delivery_account_id.getDelivery_account_id(),"0",String.valueOf(orderby),"无", path);
+		// delivery must be set before the first call.
+		getNetWorker().fileUpload(token, "12",delivery.getDelivery_account_id(),"0",String.valueOf(orderby),"无", path);
 		orderby++;
 		// This removes by value, which drops the first matching entry; here that is always index
 		// 0.
