@@ -222,7 +222,7 @@ public class RenrenOrderDetailFa2Activity extends BaseActivity {
         public void onRightButtonClick(HemaButtonDialog dialog) {
             dialog.cancel();
             String phone = tel3.getText().toString();
-            Intent intent = new Intent("android.intent.action.CALL",
+            Intent intent = new Intent(Intent.ACTION_CALL,
                     Uri.parse("tel:" + phone));
             mContext.startActivity(intent);
         }
