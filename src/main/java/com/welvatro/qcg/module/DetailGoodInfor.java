@@ -32,8 +32,7 @@ public class DetailGoodInfor extends XtomObject {
 				buycount = get(dataObject, "buycount");
 				log_i(toString());
 			} catch (JSONException e) {
-				DataParseException exception = new DataParseException(e);
-				throw exception;
+				throw new DataParseException(e);
 			}
 		}
 	}

@@ -159,8 +159,7 @@ public class GoodsInfor extends XtomObject implements Serializable{
 			} catch (JSONException e) {
 				// The JSONException is kept as the cause, so callers handle parse failures through
 				// the single checked DataParseException.
-				DataParseException exception = new DataParseException(e);
-				throw exception;
+				throw new DataParseException(e);
 			}
 		}
 	}

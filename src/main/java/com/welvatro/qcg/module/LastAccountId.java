@@ -25,8 +25,7 @@ public class LastAccountId extends XtomObject{
 				account_type = get(dataObject, "account_type");
 				log_i(toString());
 			} catch (JSONException e) {
-				DataParseException exception = new DataParseException(e);
-				throw exception;
+				throw new DataParseException(e);
 			}
 		}
 	}

@@ -26,8 +26,7 @@ public class Order extends XtomObject implements Serializable{
 				account_id = get(dataObject, "account_id");
 				log_i(toString());
 			} catch (JSONException e) {
-				DataParseException exception = new DataParseException(e);
-				throw exception;
+				throw new DataParseException(e);
 			}
 		}
 	}

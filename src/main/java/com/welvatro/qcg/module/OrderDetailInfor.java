@@ -103,8 +103,7 @@ public class OrderDetailInfor extends XtomObject {
 				log_i(toString());
 			}
 		} catch (JSONException e) {
-			DataParseException exception = new DataParseException(e);
-			throw exception;
+			throw new DataParseException(e);
 		}
 	}
 

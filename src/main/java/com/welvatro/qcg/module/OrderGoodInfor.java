@@ -38,8 +38,7 @@ public class OrderGoodInfor extends XtomObject {
 				status = get(dataObject, "status");
 				log_i(toString());
 			} catch (JSONException e) {
-				DataParseException exception = new DataParseException(e);
-				throw exception;
+				throw new DataParseException(e);
 			}
 		}
 	}

@@ -61,8 +61,7 @@ public class OrderListInfor extends XtomObject {
 				log_i(toString());
 			}
 		} catch (JSONException e) {
-			DataParseException exception = new DataParseException(e);
-			throw exception;
+			throw new DataParseException(e);
 		}
 	}
 

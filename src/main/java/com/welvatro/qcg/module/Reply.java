@@ -58,8 +58,7 @@ public class Reply extends XtomObject implements Serializable{
 				regdate = get(dataObject, "regdate");
 				log_i(toString());
 			} catch (JSONException e) {
-				DataParseException exception = new DataParseException(e);
-				throw exception;
+				throw new DataParseException(e);
 			}
 		}
 	}
