@@ -94,9 +94,7 @@ public class OrderDetailInfor extends XtomObject {
 							// Items keep the array order, and each element must be a JSON object.
 							// A DataParseException from a nested item is not caught here and
 							// aborts this detail as well.
-							DetailGoodInfor achievement = new DetailGoodInfor(
-									dataArray.getJSONObject(i));
-							blog_info.add(achievement);
+							blog_info.add(new DetailGoodInfor(dataArray.getJSONObject(i)));
 						}
 					}
 				}

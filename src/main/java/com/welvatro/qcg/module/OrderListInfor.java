@@ -52,9 +52,7 @@ public class OrderListInfor extends XtomObject {
 						int size = dataArray.length();
 						blog_array = new ArrayList<OrderGoodInfor>();
 						for (int i = 0; i < size; i++) {
-							OrderGoodInfor achievement = new OrderGoodInfor(
-									dataArray.getJSONObject(i));
-							blog_array.add(achievement);
+							blog_array.add(new OrderGoodInfor(dataArray.getJSONObject(i)));
 						}
 					}
 				}
