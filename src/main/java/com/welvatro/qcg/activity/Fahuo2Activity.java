@@ -58,7 +58,7 @@ public class Fahuo2Activity extends BaseActivity {
 	private RelativeLayout layout_pay_0, layout_pay_1, layout_pay_2;
 	private String money, name1, tel1, name2, tel2, content,
 			delivery_account_id;
-	private TextView send_allclear, send_allread, send_cancel, btn_cancel,
+	private TextView text_online, text_ondelivery, text_cancel, btn_cancel,
 			btn_ok;
 	private PopupWindow mWindow, mWindow_s;
 	private ViewGroup mViewGroup, mViewGroup_s;
@@ -253,14 +253,14 @@ public class Fahuo2Activity extends BaseActivity {
 		mWindow_s.setAnimationStyle(R.style.PopupAnimation);
 		mViewGroup_s = (ViewGroup) LayoutInflater.from(mContext).inflate(
 				R.layout.pop_notice, null);
-		send_allclear = (TextView) mViewGroup_s.findViewById(R.id.textview);
-		send_allread = (TextView) mViewGroup_s.findViewById(R.id.textview_0);
-		send_cancel = (TextView) mViewGroup_s.findViewById(R.id.textview_1);
+		text_online = (TextView) mViewGroup_s.findViewById(R.id.textview);
+		text_ondelivery = (TextView) mViewGroup_s.findViewById(R.id.textview_0);
+		text_cancel = (TextView) mViewGroup_s.findViewById(R.id.textview_1);
 		mWindow_s.setContentView(mViewGroup_s);
 		mWindow_s.showAtLocation(mViewGroup_s, Gravity.CENTER, 0, 0);
-		send_allclear.setText("在线支付");
-		send_allread.setText("货到付款");
-		send_allclear.setOnClickListener(new OnClickListener() {
+		text_online.setText("在线支付");
+		text_ondelivery.setText("货到付款");
+		text_online.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				mWindow_s.dismiss();
@@ -269,7 +269,7 @@ public class Fahuo2Activity extends BaseActivity {
 				layout_pay.setVisibility(View.VISIBLE);
 			}
 		});
-		send_allread.setOnClickListener(new OnClickListener() {
+		text_ondelivery.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				mWindow_s.dismiss();
@@ -278,7 +278,7 @@ public class Fahuo2Activity extends BaseActivity {
 				layout_pay.setVisibility(View.GONE);
 			}
 		});
-		send_cancel.setOnClickListener(new OnClickListener() {
+		text_cancel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				mWindow_s.dismiss();
