@@ -36,28 +36,28 @@ import xtom.frame.view.XtomListView;
 
 public class RenrenOrder2Adapter extends HemaAdapter implements
 		View.OnClickListener, View.OnLongClickListener {
-	private ArrayList<Delivery> notices;
+	private ArrayList<Delivery> deliveries;
 	private XtomListView listView;
 	private BaseNetWorker netWorker;
 	public RenrenOrder2Adapter(BaseActivity mContext,
-			ArrayList<Delivery> notices, XtomListView listView,BaseNetWorker netWorker) {
+			ArrayList<Delivery> deliveries, XtomListView listView,BaseNetWorker netWorker) {
 		super(mContext);
-		this.notices = notices;
+		this.deliveries = deliveries;
 		this.listView = listView;
 		this.netWorker = netWorker;
 	}
 
 	@Override
 	public int getCount() {
-		int count = notices == null ? 0 : notices.size();
+		int count = deliveries == null ? 0 : deliveries.size();
 		// An empty list still reports one row, so getView can return the empty view instead of
 		// showing nothing.
-		return count == 0 ? 1 : notices.size();
+		return count == 0 ? 1 : deliveries.size();
 	}
 
 	@Override
 	public boolean isEmpty() {
-		int count = notices == null ? 0 : notices.size();
+		int count = deliveries == null ? 0 : deliveries.size();
 		return count == 0;
 	}
 
@@ -73,7 +73,7 @@ public class RenrenOrder2Adapter extends HemaAdapter implements
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// This check must come before notices.get, which would fail on an empty list while
+		// This check must come before deliveries.get, which would fail on an empty list while
 		// getCount reports one row.
 		if (isEmpty()) {
 			return getEmptyView(parent);
@@ -90,8 +90,8 @@ public class RenrenOrder2Adapter extends HemaAdapter implements
 		} else {
 			holder = (ViewHolder) convertView.getTag(R.id.TAG_VIEWHOLDER);
 		}
-		Delivery notice = notices.get(position);
-		setData(position, holder, notice);
+		Delivery delivery = deliveries.get(position);
+		setData(position, holder, delivery);
 		return convertView;
 	}
 
@@ -194,15 +194,15 @@ public class RenrenOrder2Adapter extends HemaAdapter implements
 		holder.button = (Button) view.findViewById(R.id.button);
 	}
 
-	public Delivery notice;
+	public Delivery delivery;
 
 	@Override
 	public void onClick(View v) {
 		// The Delivery comes from the tag set in setData. Keeping it in a field lets the popup and
 		// the long-press dialog act on the last row tapped.
-		notice = (Delivery) v.getTag();
-		String keytype=notice.getKeytype();
-		String status=notice.getStatus();
+		delivery = (Delivery) v.getTag();
+		String keytype=delivery.getKeytype();
+		String status=delivery.getStatus();
 		Intent it;
 		switch (v.getId()) {
 		case R.id.button:
@@ -216,14 +216,14 @@ public class RenrenOrder2Adapter extends HemaAdapter implements
 				if ("2".equals(status)) {
 					alertDialog();
 				}else {
-					netWorker.deliveryCancel(user.getToken(), notice.getId());
+					netWorker.deliveryCancel(user.getToken(), delivery.getId());
 				}
 			}
 			// With keytype "2", only status "1" triggers an action, matching the only enabled
 			// button state set in setData.
 			if ("2".equals(keytype)) {
 				if ("1".equals(status)) {
-					netWorker.distribute(user.getToken(), notice.getId());
+					netWorker.distribute(user.getToken(), delivery.getId());
 				}
 			}
 			break;
@@ -231,12 +231,12 @@ public class RenrenOrder2Adapter extends HemaAdapter implements
 			if ("1".equals(keytype)) {
 				if ("0".equals(status)) {
 					it = new Intent(mContext, RenrenOrderDetailFa0Activity.class);
-					it.putExtra("id", notice.getId());
+					it.putExtra("id", delivery.getId());
 					mContext.startActivity(it);
 				}
 				if ("1".equals(status)) {
 					it = new Intent(mContext, RenrenOrderDetailFa1Activity.class);
-					it.putExtra("id", notice.getId());
+					it.putExtra("id", delivery.getId());
 					// The same detail screen serves status "1" and "3", so the status extra tells
 					// it which state to show.
 					it.putExtra("status", 1);
@@ -244,12 +244,12 @@ public class RenrenOrder2Adapter extends HemaAdapter implements
 				}
 				if ("2".equals(status)) {
 					it = new Intent(mContext, RenrenOrderDetailFa2Activity.class);
-					it.putExtra("id", notice.getId());
+					it.putExtra("id", delivery.getId());
 					mContext.startActivity(it);
 				}
 				if ("3".equals(status)) {
 					it = new Intent(mContext, RenrenOrderDetailFa1Activity.class);
-					it.putExtra("id", notice.getId());
+					it.putExtra("id", delivery.getId());
 					it.putExtra("status", 3);
 					mContext.startActivity(it);
 				}
@@ -257,12 +257,12 @@ public class RenrenOrder2Adapter extends HemaAdapter implements
 			if ("2".equals(keytype)) {
 				if ("1".equals(status)) {
 					it = new Intent(mContext, RenrenOrderDetailKuai0Activity.class);
-					it.putExtra("id", notice.getId());
+					it.putExtra("id", delivery.getId());
 					it.putExtra("status", 1);
 					mContext.startActivity(it);
 				}else{
 					it = new Intent(mContext, RenrenOrderDetailKuai0Activity.class);
-					it.putExtra("id", notice.getId());
+					it.putExtra("id", delivery.getId());
 					it.putExtra("status", 3);
 					mContext.startActivity(it);
 				}
@@ -275,8 +275,8 @@ public class RenrenOrder2Adapter extends HemaAdapter implements
 	}
 	@Override
 	public boolean onLongClick(View v) {
-		notice = (Delivery) v.getTag();
-		String status = notice.getStatus();
+		delivery = (Delivery) v.getTag();
+		String status = delivery.getStatus();
 		switch (v.getId()) {
 		case R.id.allitem:
 			// Only rows with status "3" or "4" offer deletion on long press.
@@ -290,14 +290,14 @@ public class RenrenOrder2Adapter extends HemaAdapter implements
 	}
 
 	public void showLongDialog() {
-		// The builder is created once and reused. The title is reset on every call because notice
+		// The builder is created once and reused. The title is reset on every call because delivery
 		// changes between calls.
 		if (builder == null) {
 			builder = new AlertDialog.Builder(mContext);
-			builder.setTitle(notice.getName());
+			builder.setTitle(delivery.getName());
 			builder.setItems(R.array.delete, new LongItemListener());
 		}
-		builder.setTitle(notice.getName());
+		builder.setTitle(delivery.getName());
 		builder.show();
 	}
 
@@ -310,9 +310,9 @@ public class RenrenOrder2Adapter extends HemaAdapter implements
 				hm_QcgApplication application = hm_QcgApplication
 				.getInstance();
 				User user = application.getLoginUser();
-				// This reads the notice field when the item is chosen, so it removes the row most
+				// This reads the delivery field when the item is chosen, so it removes the row most
 				// recently long-pressed.
-				netWorker.accountRemove(user.getToken(), "2", notice.getId());
+				netWorker.accountRemove(user.getToken(), "2", delivery.getId());
 				break;
 			}
 		}
@@ -364,10 +364,10 @@ public class RenrenOrder2Adapter extends HemaAdapter implements
 				hm_QcgApplication application = hm_QcgApplication
 				.getInstance();
 				User user = application.getLoginUser();
-				// The popup is dismissed before the request is sent. notice still refers to the
+				// The popup is dismissed before the request is sent. delivery still refers to the
 				// row whose button opened it.
 				mWindow_exit.dismiss();
-				netWorker.deliveryCancel(user.getToken(), notice.getId());
+				netWorker.deliveryCancel(user.getToken(), delivery.getId());
 			}
 		});
 	}

@@ -152,7 +152,7 @@ public class RenrenOrderPagerAdapter extends PagerAdapter {
 	}
 
 	private class OnTaskExecuteListener extends BaseNetTaskExecuteListener {
-		private ArrayList<Delivery> notices = new ArrayList<Delivery>();
+		private ArrayList<Delivery> deliveries = new ArrayList<Delivery>();
 		private XtomRefreshLoadmoreLayout layout;
 		private ProgressBar progressBar;
 		private Params params;
@@ -224,19 +224,19 @@ public class RenrenOrderPagerAdapter extends PagerAdapter {
 				String page = netTask.getParams().get("page");
 
 				HemaPageArrayResult<Delivery> nResult = (HemaPageArrayResult<Delivery>) baseResult;
-				ArrayList<Delivery> notices = nResult.getObjects();
+				ArrayList<Delivery> deliveries = nResult.getObjects();
 				// Page "0" replaces the list. Load more is turned off when a full page did not
 				// come back, e.g. with a system page size of 20, a first page of 12 items disables
 				// it.
 				if ("0".equals(page)) {
 					this.layout.refreshSuccess();
-					this.notices.clear();
-					this.notices.addAll(notices);
+					this.deliveries.clear();
+					this.deliveries.addAll(deliveries);
 					hm_QcgApplication application = hm_QcgApplication
 							.getInstance();
 					int sysPagesize = application.getSysInitInfo()
 							.getSys_pagesize();
-					if (notices.size() < sysPagesize) {
+					if (deliveries.size() < sysPagesize) {
 						this.layout.setLoadmoreable(false);
 					} else {
 						this.layout.setLoadmoreable(true);
@@ -246,8 +246,8 @@ public class RenrenOrderPagerAdapter extends PagerAdapter {
 
 					// An empty later page means the end was reached, so load more is turned off
 					// and a toast says so.
-					if (notices.size() > 0) {
-						this.notices.addAll(notices);
+					if (deliveries.size() > 0) {
+						this.deliveries.addAll(deliveries);
 					} else {
 						this.layout.setLoadmoreable(false);
 						XtomToastUtil.showShortToast(mActivity, "已经到最后啦");
@@ -259,17 +259,17 @@ public class RenrenOrderPagerAdapter extends PagerAdapter {
 				freshData(netWorker);
 				break;
 			case DELIVERY_CANCEL:
-				// The adapter's notice is the item the action was taken on; it is taken out of
+				// The adapter's delivery is the item the action was taken on; it is taken out of
 				// this page's list once the server confirms.
-				this.notices.remove(orderAdapter.notice);
+				this.deliveries.remove(orderAdapter.delivery);
 				orderAdapter.notifyDataSetChanged();
 				break;
 			case ACCOUNT_REMOVE:
-				this.notices.remove(orderAdapter.notice);
+				this.deliveries.remove(orderAdapter.delivery);
 				orderAdapter.notifyDataSetChanged();
 				break;
 			case DISTRIBUTE:
-				this.notices.remove(orderAdapter.notice);
+				this.deliveries.remove(orderAdapter.delivery);
 				orderAdapter.notifyDataSetChanged();
 				break;
 			default:
@@ -280,7 +280,7 @@ public class RenrenOrderPagerAdapter extends PagerAdapter {
 		private void freshData(HemaNetWorker netWorker) {
 			if (this.orderAdapter == null) {
 				this.orderAdapter = new RenrenOrder2Adapter(
-						mActivity, this.notices, this.listView, (BaseNetWorker)netWorker);
+						mActivity, this.deliveries, this.listView, (BaseNetWorker)netWorker);
 				this.orderAdapter.setEmptyString("没有符合条件的数据");
 				this.listView.setAdapter(this.orderAdapter);
 			} else {
