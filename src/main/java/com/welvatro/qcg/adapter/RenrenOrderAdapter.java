@@ -93,7 +93,6 @@ public class RenrenOrderAdapter extends HemaAdapter {
 		return convertView;
 	}
 
-	@SuppressWarnings("static-access")
 	private void setdata(final Delivery infor, ViewHolder holder, View view) {
 		try {
 			URL url;
@@ -106,9 +105,9 @@ public class RenrenOrderAdapter extends HemaAdapter {
 		}
         // Pay type "1" hides the label. Any other value, including null, shows it.
         if("1".equals(infor.getDelivery_paytype())){
-        	holder.text_paytype.setVisibility(holder.text_paytype.GONE);
+        	holder.text_paytype.setVisibility(View.GONE);
         }else{
-        	holder.text_paytype.setVisibility(holder.text_paytype.VISIBLE);
+        	holder.text_paytype.setVisibility(View.VISIBLE);
         }
         
 		holder.quhuo.setText(infor.getStart_address());
