@@ -197,8 +197,7 @@ public class RenrenOrderDetailFa1Activity extends BaseActivity {
 			bt_ok.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					hm_QcgApplication application = hm_QcgApplication.getInstance();
-					User user = application.getLoginUser();
+					User user = hm_QcgApplication.getInstance().getLoginUser();
 					mWindow_exit.dismiss();
 					// A successful cancel finishes this activity (see DELIVERY_CANCEL in
 					// callBackForServerSuccess).
@@ -230,8 +229,7 @@ public class RenrenOrderDetailFa1Activity extends BaseActivity {
 			reason1.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					hm_QcgApplication application = hm_QcgApplication.getInstance();
-					User user = application.getLoginUser();
+					User user = hm_QcgApplication.getInstance().getLoginUser();
 					String re = reason1.getText().toString();
 					mWindow_exit.dismiss();
 					// The complaint reason sent is the visible text of the tapped row.
@@ -241,8 +239,7 @@ public class RenrenOrderDetailFa1Activity extends BaseActivity {
 			reason2.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					hm_QcgApplication application = hm_QcgApplication.getInstance();
-					User user = application.getLoginUser();
+					User user = hm_QcgApplication.getInstance().getLoginUser();
 					String re = reason2.getText().toString();
 					mWindow_exit.dismiss();
 					getNetWorker().conplaints(user.getToken(), id, re);
@@ -251,8 +248,7 @@ public class RenrenOrderDetailFa1Activity extends BaseActivity {
 			reason3.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					hm_QcgApplication application = hm_QcgApplication.getInstance();
-					User user = application.getLoginUser();
+					User user = hm_QcgApplication.getInstance().getLoginUser();
 					String re = reason3.getText().toString();
 					mWindow_exit.dismiss();
 					getNetWorker().conplaints(user.getToken(), id, re);

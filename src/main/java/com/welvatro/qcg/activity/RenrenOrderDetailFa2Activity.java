@@ -409,8 +409,7 @@ public class RenrenOrderDetailFa2Activity extends BaseActivity {
             public void onClick(View v) {
                 // The user is fetched again when OK is pressed rather than reusing the field set
                 // in onCreate.
-                hm_QcgApplication application = hm_QcgApplication.getInstance();
-                User user = application.getLoginUser();
+                User user = hm_QcgApplication.getInstance().getLoginUser();
                 mWindow_exit.dismiss();
                 // flag is checked when OK is pressed. The popup is dismissed before the request
                 // starts so the progress dialog is not hidden behind it.

@@ -317,8 +317,7 @@ public class RenrenOrderDetailKuai0Activity extends BaseActivity {
 		bt_ok.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				hm_QcgApplication application=hm_QcgApplication.getInstance();
-				User user=application.getLoginUser();
+				User user=hm_QcgApplication.getInstance().getLoginUser();
 				mWindow_exit.dismiss();
 				// The token is read again at tap time; a successful DISTRIBUTE reply closes this
 				// page.

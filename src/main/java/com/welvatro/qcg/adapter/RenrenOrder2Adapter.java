@@ -206,9 +206,7 @@ public class RenrenOrder2Adapter extends HemaAdapter implements
 		Intent it;
 		switch (v.getId()) {
 		case R.id.button:
-			hm_QcgApplication application = hm_QcgApplication
-			.getInstance();
-			User user = application.getLoginUser();
+			User user = hm_QcgApplication.getInstance().getLoginUser();
 			if ("1".equals(keytype)) {
 				// With keytype "1" and status "2", cancelling goes through a confirmation popup,
 				// because the freight cannot be refunded once delivery has started. Any other
@@ -307,9 +305,7 @@ public class RenrenOrder2Adapter extends HemaAdapter implements
 		public void onClick(DialogInterface dialog, int which) {
 			switch (which) {
 			case 0:
-				hm_QcgApplication application = hm_QcgApplication
-				.getInstance();
-				User user = application.getLoginUser();
+				User user = hm_QcgApplication.getInstance().getLoginUser();
 				// This reads the delivery field when the item is chosen, so it removes the row most
 				// recently long-pressed.
 				netWorker.accountRemove(user.getToken(), "2", delivery.getId());
@@ -361,9 +357,7 @@ public class RenrenOrder2Adapter extends HemaAdapter implements
 		bt_ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				hm_QcgApplication application = hm_QcgApplication
-				.getInstance();
-				User user = application.getLoginUser();
+				User user = hm_QcgApplication.getInstance().getLoginUser();
 				// The popup is dismissed before the request is sent. delivery still refers to the
 				// row whose button opened it.
 				mWindow_exit.dismiss();

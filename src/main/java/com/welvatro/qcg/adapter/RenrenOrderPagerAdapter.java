@@ -232,9 +232,7 @@ public class RenrenOrderPagerAdapter extends PagerAdapter {
 					this.layout.refreshSuccess();
 					this.deliveries.clear();
 					this.deliveries.addAll(deliveries);
-					hm_QcgApplication application = hm_QcgApplication
-							.getInstance();
-					int sysPagesize = application.getSysInitInfo()
+					int sysPagesize = hm_QcgApplication.getInstance().getSysInitInfo()
 							.getSys_pagesize();
 					if (deliveries.size() < sysPagesize) {
 						this.layout.setLoadmoreable(false);

@@ -210,8 +210,7 @@ public class OrderFragment extends BaseFragment {
 				layout.refreshSuccess();
 				goods.clear();
 				goods.addAll(deliveries);
-				hm_QcgApplication application =hm_QcgApplication.getInstance();
-				int sysPagesize = application.getSysInitInfo()
+				int sysPagesize = hm_QcgApplication.getInstance().getSysInitInfo()
 						.getSys_pagesize();
 				// A first page shorter than the system page size means there is nothing more to
 				// load. For example, with a page size of 20, a first page of 12 rows turns
