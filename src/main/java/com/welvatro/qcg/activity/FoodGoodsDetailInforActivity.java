@@ -348,7 +348,7 @@ public class FoodGoodsDetailInforActivity extends BaseActivity {
 		case BLOG_LIST:
 			// A missing or "0" page parameter counts as a first-page failure. freshdata still
 			// runs, so the empty message is shown. This local hides the page field.
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if (isNull(page) || "0".equals(page)) {
 				layout.refreshFailed();
 				freshdata();

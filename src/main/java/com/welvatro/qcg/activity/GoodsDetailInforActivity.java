@@ -310,7 +310,7 @@ public class GoodsDetailInforActivity extends BaseActivity{
 				showTextDialog("获取数据失败");
 				// The request's page parameter decides which state of the refresh layout is reset.
 				// A missing or "0" page is treated as a refresh.
-				String page = (String) netTask.getParams().get("page");
+				String page = netTask.getParams().get("page");
 				if(isNull(page) || "0".equals(page)){
 					layout.refreshFailed();
 				}else{

@@ -278,7 +278,7 @@ public class PickUpDetailInforActivity extends BaseActivity {
 			break;
 		case BLOG_GET:
 			showTextDialog("获取数据失败");
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			// With no page parameter or page "0" this was a refresh, so the refresh state is
 			// reset. Otherwise the load-more state is reset.
 			if (isNull(page) || "0".equals(page)) {

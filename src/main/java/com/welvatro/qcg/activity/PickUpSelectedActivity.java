@@ -132,7 +132,7 @@ public class PickUpSelectedActivity extends BaseActivity {
                 districtPopMenu.setitems(districtItems);
                 break;
             case BLOG_LIST:
-                String page = (String) netTask.getParams().get("page");
+                String page = netTask.getParams().get("page");
                 @SuppressWarnings("unchecked")
                 HemaPageArrayResult<GoodsInfor> nResult = (HemaPageArrayResult<GoodsInfor>) baseResult;
                 banks = nResult.getObjects();
@@ -198,7 +198,7 @@ public class PickUpSelectedActivity extends BaseActivity {
         switch (information) {
             case BLOG_LIST:
                 // A refused list ends its refresh or load more as a failed one does.
-                String page = (String) netTask.getParams().get("page");
+                String page = netTask.getParams().get("page");
                 if (isNull(page) || "0".equals(page)) {
                     layout.refreshFailed();
                 } else {
@@ -218,7 +218,7 @@ public class PickUpSelectedActivity extends BaseActivity {
             case BLOG_LIST:
                 showTextDialog("获取数据失败啦");
                 showTextDialog("获取数据失败");
-                String page = (String) netTask.getParams().get("page");
+                String page = netTask.getParams().get("page");
                 // A missing page param is treated like page "0", so the failure ends the refresh
                 // rather than the load-more.
                 if (isNull(page) || "0".equals(page)) {

@@ -547,7 +547,7 @@ public class ShopDetailInforActivity extends BaseActivity {
 		case REPLY_LIST:
 			showTextDialog("获取评论列表失败");
 
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			// A missing or "0" page counts as the first page and resets the refresh state. Any
 			// other page resets the load-more state.
 			if (isNull(page) || "0".equals(page)) {

@@ -189,7 +189,7 @@ public class TypeFoodActivity extends BaseActivity {
 		case MERCHANT_LIST: {
 			// The page is read back from the request params as a string. "0" marks a refresh or a
 			// new filter, and anything else is a load-more.
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			HemaPageArrayResult<ShopDetailInfor> nResult = (HemaPageArrayResult<ShopDetailInfor>) baseResult;
 			ArrayList<ShopDetailInfor> banks = nResult.getObjects();
 			if ("0".equals(page)) {
@@ -250,7 +250,7 @@ public class TypeFoodActivity extends BaseActivity {
 		switch (information) {
 		case MERCHANT_LIST:
 			// A refused list ends its refresh or load more as a failed one does.
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if (isNull(page) || "0".equals(page)) {
 				layout.refreshFailed();
 			} else {
@@ -276,7 +276,7 @@ public class TypeFoodActivity extends BaseActivity {
 			break;
 		case MERCHANT_LIST: {
 			showTextDialog("获取数据失败啦");
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if (isNull(page) || "0".equals(page)) {
 				layout.refreshFailed();
 			} else {

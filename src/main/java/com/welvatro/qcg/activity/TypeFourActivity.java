@@ -175,7 +175,7 @@ public class TypeFourActivity extends BaseActivity {
 
 			break;
 		case BLOG_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			HemaPageArrayResult<GoodsInfor> nResult = (HemaPageArrayResult<GoodsInfor>) baseResult;
 			ArrayList<GoodsInfor> banks = nResult.getObjects();
 			// The request's "page" param tells a refresh from a load-more. A reply for "0"
@@ -254,7 +254,7 @@ public class TypeFourActivity extends BaseActivity {
 		switch (information) {
 		case BLOG_LIST:
 			// A refused list ends its refresh or load more as a failed one does.
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if (isNull(page) || "0".equals(page)) {
 				layout.refreshFailed();
 			} else {
@@ -277,7 +277,7 @@ public class TypeFourActivity extends BaseActivity {
 			break;
 		case BLOG_LIST:
 			showTextDialog("获取数据失败啦");
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			// A missing page param is treated as a refresh, so the refresh state is the one
 			// cleared.
 			if (isNull(page) || "0".equals(page)) {

@@ -133,7 +133,7 @@ public class TypeThreeActivity extends BaseActivity {
             case BLOG_LIST:
                 // The request parameters are read back as strings, so page 0 is recognised by the
                 // string "0", not by the int field, which may already have moved on.
-                String page = (String) netTask.getParams().get("page");
+                String page = netTask.getParams().get("page");
                 HemaPageArrayResult<GoodsInfor> nResult = (HemaPageArrayResult<GoodsInfor>) baseResult;
                 final ArrayList<GoodsInfor> banks = nResult.getObjects();
 
@@ -209,7 +209,7 @@ public class TypeThreeActivity extends BaseActivity {
         switch (information) {
             case BLOG_LIST:
                 // A refused list ends its refresh or load more as a failed one does.
-                String page = (String) netTask.getParams().get("page");
+                String page = netTask.getParams().get("page");
                 if (isNull(page) || "0".equals(page)) {
                     layout.refreshFailed();
                 } else {
@@ -228,7 +228,7 @@ public class TypeThreeActivity extends BaseActivity {
         switch (information) {
             case BLOG_LIST:
                 showTextDialog("获取数据失败啦");
-                String page = (String) netTask.getParams().get("page");
+                String page = netTask.getParams().get("page");
                 // A missing page parameter is handled like a refresh, so the pull-to-refresh state
                 // is reset.
                 if (isNull(page) || "0".equals(page)) {

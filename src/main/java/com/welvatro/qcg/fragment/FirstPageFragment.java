@@ -202,7 +202,7 @@ public class FirstPageFragment extends BaseFragment {
 			break;
 		case BLOG_LIST:
 			// This string shadows the page field; "0" marks a refresh, anything else a load-more.
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			@SuppressWarnings("unchecked")
 			HemaPageArrayResult<GoodsInfor> nResult = (HemaPageArrayResult<GoodsInfor>) baseResult;
 			ArrayList<GoodsInfor> banks = nResult.getObjects();
@@ -281,7 +281,7 @@ public class FirstPageFragment extends BaseFragment {
 			isClickable = true;
 			progressBar.setVisibility(View.GONE);
 			layout.setVisibility(View.VISIBLE);
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			// A missing page parameter is treated as a refresh failure.
 			if (isNull(page) || "0".equals(page)) {
 				layout.refreshFailed();
@@ -311,7 +311,7 @@ public class FirstPageFragment extends BaseFragment {
 			isClickable = true;
 			progressBar.setVisibility(View.GONE);
 			layout.setVisibility(View.VISIBLE);
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if (isNull(page) || "0".equals(page)) {
 				layout.refreshFailed();
 			} else {
