@@ -1,6 +1,5 @@
 package com.welvatro.qcg.adapter;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -205,8 +204,7 @@ public class ReplyAdapter extends HemaAdapter {
 	}
 	
 	/**
-	 * Opens the tapped picture full size over rootView. The cast requires mContext to be an
-	 * Activity.
+	 * Opens the tapped picture full size over rootView.
 	 */
 	private class ImageListener implements View.OnClickListener{
 		
@@ -215,7 +213,7 @@ public class ReplyAdapter extends HemaAdapter {
 		@Override
 		public void onClick(View v) {
 			String path = (String) v.getTag(R.id.TAG);
-   		    mView = new ShowLargeImageView((Activity)mContext, rootView);
+   		    mView = new ShowLargeImageView(mContext, rootView);
 			mView.show();
 			mView.setImageURL(path);
 		}

@@ -210,7 +210,7 @@ public class FirstPageFragment extends BaseFragment {
 				layout.refreshSuccess();
 				goods.clear();
 				goods.addAll(banks);
-				hm_QcgApplication application = (hm_QcgApplication) hm_QcgApplication
+				hm_QcgApplication application = hm_QcgApplication
 						.getInstance();
 				int sysPagesize = application.getSysInitInfo()
 						.getSys_pagesize();
