@@ -345,7 +345,7 @@ public class PickUpSelectedActivity extends BaseActivity {
             if (null == districtPopMenu) {
                 districtPopMenu = new DistrictPopupMenu(mContext);
             }
-            districtPopMenu.setlistviewclick(popItemClickListener1);
+            districtPopMenu.setlistviewclick(districtItemClickListener);
             // Listener 1 restores the district label's grey style when the menu closes.
             districtPopMenu.setondismisslisener(new OnDismissListener(1));
             districtPopMenu.showAsDropDown(v);
@@ -365,14 +365,14 @@ public class PickUpSelectedActivity extends BaseActivity {
             if (null == typePopMenu) {
                 typePopMenu = new HuodongPopupMenu(this);
             }
-            typePopMenu.setlistviewclick(popItemClickListener);
+            typePopMenu.setlistviewclick(typeItemClickListener);
             // Listener 0 restores the type label's grey style when the menu closes.
             typePopMenu.setondismisslisener(new OnDismissListener(0));
             typePopMenu.showAsDropDown(v);
         }
     }
 
-    private AdapterView.OnItemClickListener popItemClickListener1 = new AdapterView.OnItemClickListener() {
+    private AdapterView.OnItemClickListener districtItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             DistrictInfor item = (DistrictInfor) parent.getItemAtPosition(position);
@@ -393,7 +393,7 @@ public class PickUpSelectedActivity extends BaseActivity {
             layout.setVisibility(View.INVISIBLE);
         }
     };
-    private AdapterView.OnItemClickListener popItemClickListener = new AdapterView.OnItemClickListener() {
+    private AdapterView.OnItemClickListener typeItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             TypeInfor item = (TypeInfor) parent.getItemAtPosition(position);

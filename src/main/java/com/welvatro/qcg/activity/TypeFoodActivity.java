@@ -412,7 +412,7 @@ public class TypeFoodActivity extends BaseActivity {
 			tuijianItems.add(item4);
 			tuiJianPopMenu.setitems(tuijianItems);
 		}
-		tuiJianPopMenu.setlistviewclick(popItemClickListener2);
+		tuiJianPopMenu.setlistviewclick(tuijianItemClickListener);
 		tuiJianPopMenu.setondismisslisener(new OnDismissListener(2));
 		tuiJianPopMenu.showAsDropDown(v);
 	}
@@ -427,7 +427,7 @@ public class TypeFoodActivity extends BaseActivity {
 		if (districtPopMenu == null) {
 			districtPopMenu = new DistrictPopupMenu(mContext);
 		}
-		districtPopMenu.setlistviewclick(popItemClickListener1);
+		districtPopMenu.setlistviewclick(districtItemClickListener);
 		districtPopMenu.setondismisslisener(new OnDismissListener(1));
 		districtPopMenu.showAsDropDown(v);
 	}
@@ -442,7 +442,7 @@ public class TypeFoodActivity extends BaseActivity {
 		if (typePopMenu == null) {
 			typePopMenu = new HuodongPopupMenu(TypeFoodActivity.this);
 		}
-		typePopMenu.setlistviewclick(popItemClickListener);
+		typePopMenu.setlistviewclick(typeItemClickListener);
 		typePopMenu.setondismisslisener(new OnDismissListener(0));
 		typePopMenu.showAsDropDown(v);
 	}
@@ -451,7 +451,7 @@ public class TypeFoodActivity extends BaseActivity {
 	 * 
 	 * 推荐
 	 */
-	private AdapterView.OnItemClickListener popItemClickListener2 = new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener tuijianItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -498,7 +498,7 @@ public class TypeFoodActivity extends BaseActivity {
 	/**
 	 * 区域消息监听
 	 */
-	private AdapterView.OnItemClickListener popItemClickListener1 = new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener districtItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -524,7 +524,7 @@ public class TypeFoodActivity extends BaseActivity {
 	/**
 	 * 分类消息监听
 	 */
-	private AdapterView.OnItemClickListener popItemClickListener = new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener typeItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,

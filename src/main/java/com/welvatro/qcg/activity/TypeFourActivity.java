@@ -438,7 +438,7 @@ public class TypeFourActivity extends BaseActivity {
 				tuiJianPopMenu.setitems(tuijianItems);
 
 			}
-			tuiJianPopMenu.setlistviewclick(popItemClickListener2);
+			tuiJianPopMenu.setlistviewclick(tuijianItemClickListener);
 			tuiJianPopMenu.setondismisslisener(new OnDismissListener(2));
 			tuiJianPopMenu.showAsDropDown(v);
 
@@ -454,7 +454,7 @@ public class TypeFourActivity extends BaseActivity {
 			if (pricePopMenu == null) {
 				pricePopMenu = new TuiJianPopupMenu(mContext);
 			}
-			pricePopMenu.setlistviewclick(popItemClickListener3);
+			pricePopMenu.setlistviewclick(priceItemClickListener);
 			pricePopMenu.setondismisslisener(new OnDismissListener(3));
 			pricePopMenu.showAsDropDown(v);
 
@@ -471,7 +471,7 @@ public class TypeFourActivity extends BaseActivity {
 			if (districtPopMenu == null) {
 				districtPopMenu = new DistrictPopupMenu(mContext);
 			}
-			districtPopMenu.setlistviewclick(popItemClickListener1);
+			districtPopMenu.setlistviewclick(districtItemClickListener);
 			districtPopMenu.setondismisslisener(new OnDismissListener(1));
 			districtPopMenu.showAsDropDown(v);
 
@@ -487,13 +487,13 @@ public class TypeFourActivity extends BaseActivity {
 			if (typePopMenu == null) {
 				typePopMenu = new HuodongPopupMenu(this);
 			}
-			typePopMenu.setlistviewclick(popItemClickListener);
+			typePopMenu.setlistviewclick(typeItemClickListener);
 			typePopMenu.setondismisslisener(new OnDismissListener(0));
 			typePopMenu.showAsDropDown(v);
 		}
 	}
 
-	private AdapterView.OnItemClickListener popItemClickListener2 = new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener tuijianItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -527,7 +527,7 @@ public class TypeFourActivity extends BaseActivity {
 		}
 	};
 
-	private AdapterView.OnItemClickListener popItemClickListener3 = new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener priceItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -545,7 +545,7 @@ public class TypeFourActivity extends BaseActivity {
 		}
 	};
 
-	private AdapterView.OnItemClickListener popItemClickListener1 = new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener districtItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -569,7 +569,7 @@ public class TypeFourActivity extends BaseActivity {
 		}
 	};
 
-	private AdapterView.OnItemClickListener popItemClickListener = new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener typeItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,

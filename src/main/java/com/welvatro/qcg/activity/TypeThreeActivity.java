@@ -378,7 +378,7 @@ public class TypeThreeActivity extends BaseActivity {
             tuijianItems.add(new PopItem("评价最高", "1", true));
             tuiJianPopMenu.setitems(tuijianItems);
         }
-        tuiJianPopMenu.setlistviewclick(popItemClickListener2);
+        tuiJianPopMenu.setlistviewclick(tuijianItemClickListener);
         tuiJianPopMenu.setondismisslisener(new OnDismissListener(2));
         tuiJianPopMenu.showAsDropDown(v);
     }
@@ -392,7 +392,7 @@ public class TypeThreeActivity extends BaseActivity {
         if (districtPopMenu == null) {
             districtPopMenu = new DistrictPopupMenu(mContext);
         }
-        districtPopMenu.setlistviewclick(popItemClickListener1);
+        districtPopMenu.setlistviewclick(districtItemClickListener);
         districtPopMenu.setondismisslisener(new OnDismissListener(1));
         districtPopMenu.showAsDropDown(v);
     }
@@ -406,7 +406,7 @@ public class TypeThreeActivity extends BaseActivity {
         if (typePopMenu == null) {
             typePopMenu = new HuodongPopupMenu(this);
         }
-        typePopMenu.setlistviewclick(popItemClickListener);
+        typePopMenu.setlistviewclick(typeItemClickListener);
         typePopMenu.setondismisslisener(new OnDismissListener(0));
         typePopMenu.showAsDropDown(v);
     }
@@ -470,7 +470,7 @@ public class TypeThreeActivity extends BaseActivity {
         }
     }
 
-    private OnItemClickListener popItemClickListener2 = new OnItemClickListener() {
+    private OnItemClickListener tuijianItemClickListener = new OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position,
                                 long id) {
@@ -500,7 +500,7 @@ public class TypeThreeActivity extends BaseActivity {
             item.checked = true;
         }
     };
-    private OnItemClickListener popItemClickListener1 = new OnItemClickListener() {
+    private OnItemClickListener districtItemClickListener = new OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position,
                                 long id) {
@@ -519,7 +519,7 @@ public class TypeThreeActivity extends BaseActivity {
             layout.setVisibility(View.INVISIBLE);
         }
     };
-    private OnItemClickListener popItemClickListener = new OnItemClickListener() {
+    private OnItemClickListener typeItemClickListener = new OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             TypeInfor item = (TypeInfor) parent.getItemAtPosition(position);
