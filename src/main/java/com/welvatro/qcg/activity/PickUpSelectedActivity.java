@@ -117,7 +117,7 @@ public class PickUpSelectedActivity extends BaseActivity {
     protected void callBackForServerSuccess(HemaNetTask netTask, HemaBaseResult baseResult) {
         BaseHttpInformation information = (BaseHttpInformation) netTask.getHttpInformation();
         ArrayList<DistrictInfor> districts;
-        ArrayList<GoodsInfor> banks;
+        ArrayList<GoodsInfor> newGoods;
         switch (information) {
             case DISTRICT_LIST:
                 @SuppressWarnings("unchecked")
@@ -135,19 +135,19 @@ public class PickUpSelectedActivity extends BaseActivity {
                 String page = netTask.getParams().get("page");
                 @SuppressWarnings("unchecked")
                 HemaPageArrayResult<GoodsInfor> nResult = (HemaPageArrayResult<GoodsInfor>) baseResult;
-                banks = nResult.getObjects();
+                newGoods = nResult.getObjects();
                 // Request params come back as strings. Page "0" is a refresh, so the list is
                 // replaced; any other page is appended to it.
                 if ("0".equals(page)) {
                     layout.refreshSuccess();
                     goods.clear();
-                    goods.addAll(banks);
+                    goods.addAll(newGoods);
                     hm_QcgApplication application = hm_QcgApplication.getInstance();
                     int pagesize = application.getSysInitInfo().getSys_pagesize();
                     // A first page shorter than the system page size means there is nothing more
                     // to load. For example, with a page size of 10 and 7 items returned, load-more
                     // is switched off.
-                    if (banks.size() < pagesize) {
+                    if (newGoods.size() < pagesize) {
                         layout.setLoadmoreable(false);
                     } else {
                         layout.setLoadmoreable(true);
@@ -156,8 +156,8 @@ public class PickUpSelectedActivity extends BaseActivity {
                     layout.loadmoreSuccess();
                     // An empty later page turns load-more off and tells the user the end has been
                     // reached. The page counter keeps its incremented value.
-                    if (banks.size() > 0) {
-                        goods.addAll(banks);
+                    if (newGoods.size() > 0) {
+                        goods.addAll(newGoods);
                     } else {
                         layout.setLoadmoreable(false);
                         XtomToastUtil.showShortToast(mContext, "已经到最后啦");

@@ -191,27 +191,27 @@ public class TypeFoodActivity extends BaseActivity {
 			// new filter, and anything else is a load-more.
 			String page = netTask.getParams().get("page");
 			HemaPageArrayResult<ShopDetailInfor> nResult = (HemaPageArrayResult<ShopDetailInfor>) baseResult;
-			ArrayList<ShopDetailInfor> banks = nResult.getObjects();
+			ArrayList<ShopDetailInfor> newShops = nResult.getObjects();
 			if ("0".equals(page)) {
 				layout.refreshSuccess();
 				// goods is the same list the adapter was built on, so it is cleared and refilled
 				// in place, never reassigned.
 				goods.clear();
-				goods.addAll(banks);
+				goods.addAll(newShops);
 				hm_QcgApplication application = hm_QcgApplication
 						.getInstance();
 				int pagesize = application.getSysInitInfo().getSys_pagesize();
 				// A short first page means there is nothing more to load. For example, with a page
 				// size of 20, a reply of 15 shops turns load-more off.
-				if (banks.size() < pagesize) {
+				if (newShops.size() < pagesize) {
 					layout.setLoadmoreable(false);// 第一页数据未达上限，不进行分页显示
 				} else {
 					layout.setLoadmoreable(true);// 第一页上限，进行分页显示
 				}
 			} else {
 				layout.loadmoreSuccess();
-				if (banks.size() > 0) {
-					goods.addAll(banks);
+				if (newShops.size() > 0) {
+					goods.addAll(newShops);
 				} else {
 					layout.setLoadmoreable(false);
 					XtomToastUtil.showShortToast(mContext, "已经到最后啦");

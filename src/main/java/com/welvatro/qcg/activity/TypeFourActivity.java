@@ -177,20 +177,20 @@ public class TypeFourActivity extends BaseActivity {
 		case BLOG_LIST:
 			String page = netTask.getParams().get("page");
 			HemaPageArrayResult<GoodsInfor> nResult = (HemaPageArrayResult<GoodsInfor>) baseResult;
-			ArrayList<GoodsInfor> banks = nResult.getObjects();
+			ArrayList<GoodsInfor> newGoods = nResult.getObjects();
 			// The request's "page" param tells a refresh from a load-more. A reply for "0"
 			// replaces the whole list, and any other page appends to it.
 			if ("0".equals(page)) {
 				layout.refreshSuccess();
 				goods.clear();
-				goods.addAll(banks);
+				goods.addAll(newGoods);
 				hm_QcgApplication application = hm_QcgApplication
 						.getInstance();
 				int sysPagesize = application.getSysInitInfo().getSys_pagesize();
 				// A first page shorter than the system page size means there is nothing more to
 				// load. For example, with a page size of 20 and 12 rows returned, load-more is
 				// switched off.
-				if (banks.size() < sysPagesize) {
+				if (newGoods.size() < sysPagesize) {
 					layout.setLoadmoreable(false);
 				} else {
 					layout.setLoadmoreable(true);
@@ -199,8 +199,8 @@ public class TypeFourActivity extends BaseActivity {
 				layout.loadmoreSuccess();
 				// On later pages, only an empty reply stops load-more. A short but non-empty page
 				// still leaves it on.
-				if (banks.size() > 0) {
-					goods.addAll(banks);
+				if (newGoods.size() > 0) {
+					goods.addAll(newGoods);
 				} else {
 					layout.setLoadmoreable(false);
 					XtomToastUtil.showShortToast(mContext, "已经到最后啦");

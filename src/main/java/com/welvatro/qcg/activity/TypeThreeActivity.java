@@ -135,17 +135,17 @@ public class TypeThreeActivity extends BaseActivity {
                 // string "0", not by the int field, which may already have moved on.
                 String page = netTask.getParams().get("page");
                 HemaPageArrayResult<GoodsInfor> nResult = (HemaPageArrayResult<GoodsInfor>) baseResult;
-                final ArrayList<GoodsInfor> banks = nResult.getObjects();
+                final ArrayList<GoodsInfor> newGoods = nResult.getObjects();
 
                 // Page 0 replaces the whole list. A page shorter than the system page size is
                 // treated as the last one: with a size of 10, getting 7 items turns load-more off.
                 if ("0".equals(page)) {
                     layout.refreshSuccess();
                     goods.clear();
-                    goods.addAll(banks);
+                    goods.addAll(newGoods);
                     final hm_QcgApplication application = hm_QcgApplication.getInstance();
                     int sysPagesize = application.getSysInitInfo().getSys_pagesize();
-                    if (banks.size() < sysPagesize) {
+                    if (newGoods.size() < sysPagesize) {
                         layout.setLoadmoreable(false);
                     } else {
                         layout.setLoadmoreable(true);
@@ -154,8 +154,8 @@ public class TypeThreeActivity extends BaseActivity {
                     layout.loadmoreSuccess();
                     // A later page with no items means the end has been reached. Load-more is
                     // switched off and nothing is appended.
-                    if (banks.size() > 0) {
-                        goods.addAll(banks);
+                    if (newGoods.size() > 0) {
+                        goods.addAll(newGoods);
                     } else {
                         layout.setLoadmoreable(false);
                         XtomToastUtil.showShortToast(mContext, "已经到最后啦");

@@ -205,18 +205,18 @@ public class FirstPageFragment extends BaseFragment {
 			String page = netTask.getParams().get("page");
 			@SuppressWarnings("unchecked")
 			HemaPageArrayResult<GoodsInfor> nResult = (HemaPageArrayResult<GoodsInfor>) baseResult;
-			ArrayList<GoodsInfor> banks = nResult.getObjects();
+			ArrayList<GoodsInfor> newGoods = nResult.getObjects();
 			if ("0".equals(page)) {
 				layout.refreshSuccess();
 				goods.clear();
-				goods.addAll(banks);
+				goods.addAll(newGoods);
 				hm_QcgApplication application = hm_QcgApplication
 						.getInstance();
 				int sysPagesize = application.getSysInitInfo()
 						.getSys_pagesize();
 				// A first page shorter than the system page size means no further pages, e.g. page
 				// size 20 and 15 results turns load-more off, while 20 results leaves it on.
-				if (banks.size() < sysPagesize) {
+				if (newGoods.size() < sysPagesize) {
 					layout.setLoadmoreable(false);
 				} else {
 					layout.setLoadmoreable(true);
@@ -224,8 +224,8 @@ public class FirstPageFragment extends BaseFragment {
 			} else {
 				layout.loadmoreSuccess();
 				// An empty load-more page is taken as the end of the list.
-				if (banks.size() > 0) {
-					goods.addAll(banks);
+				if (newGoods.size() > 0) {
+					goods.addAll(newGoods);
 				} else {
 					layout.setLoadmoreable(false);
 					XtomToastUtil.showShortToast(getActivity(), "已经到最后啦");
