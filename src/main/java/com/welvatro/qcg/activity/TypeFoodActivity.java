@@ -401,15 +401,11 @@ public class TypeFoodActivity extends BaseActivity {
 		if (tuiJianPopMenu == null) {
 			tuiJianPopMenu = new TuiJianPopupMenu(TypeFoodActivity.this);
 			tuijianItems = new ArrayList<PopItem>();
-			PopItem item1 = new PopItem("购买数量", "2", false);
-			tuijianItems.add(item1);
-			PopItem item2 = new PopItem("浏览最多", "3", false);
-			tuijianItems.add(item2);
+			tuijianItems.add(new PopItem("购买数量", "2", false));
+			tuijianItems.add(new PopItem("浏览最多", "3", false));
 			// This starts out checked to match the default orderby "1".
-			PopItem item3 = new PopItem("评价最高", "1", true);
-			tuijianItems.add(item3);
-			PopItem item4 = new PopItem("距离最近", "4", false);
-			tuijianItems.add(item4);
+			tuijianItems.add(new PopItem("评价最高", "1", true));
+			tuijianItems.add(new PopItem("距离最近", "4", false));
 			tuiJianPopMenu.setitems(tuijianItems);
 		}
 		tuiJianPopMenu.setlistviewclick(tuijianItemClickListener);
