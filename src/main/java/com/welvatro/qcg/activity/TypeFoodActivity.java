@@ -526,14 +526,14 @@ public class TypeFoodActivity extends BaseActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			TypeInfor item = (TypeInfor) parent.getItemAtPosition(position);
-			String str = item.getName();
+			String name = item.getName();
 			type_id = item.getId();
-			if (str.contains("全部")) {
-				str = "全部分类";
+			if (name.contains("全部")) {
+				name = "全部分类";
 				type_id = typeId;
 			}
 			typePopMenu.dimiss();
-			text_fenlei.setText(str);
+			text_fenlei.setText(name);
 			page = 0;
 			merchantList();
 			progressBar.setVisibility(View.VISIBLE);
