@@ -52,7 +52,7 @@ public class MapSearchActivity extends BaseActivity implements
         AMap.OnCameraChangeListener {
     private MapTypePopupMenu typePopMenu;
     private ArrayList<TypeInfor> typeItems = new ArrayList<TypeInfor>();
-    private ArrayList<TypeInfor> typeItems_2 = new ArrayList<TypeInfor>();
+    private ArrayList<TypeInfor> typeMenuItems = new ArrayList<TypeInfor>();
 
     /**
      * Debounced search. onCameraChange cancels it and onCameraChangeFinish reposts it, so only a
@@ -96,7 +96,7 @@ public class MapSearchActivity extends BaseActivity implements
                     type_id = "0";
                     merchantList(keyid);
                 } else {
-                    // typeItems_2 has "全部" prepended at index 0, so popup position p maps to
+                    // typeMenuItems has "全部" prepended at index 0, so popup position p maps to
                     // typeItems.get(p - 1). For example, [A, B] becomes [全部, A, B], and position 2
                     // picks B.
                     TypeInfor areastr = typeItems.get(position - 1);
@@ -136,12 +136,12 @@ public class MapSearchActivity extends BaseActivity implements
                 if (current_type2_sel == 0) {
                     type_txt.setText(sel);
                     // The tag is read back as a TypeInfor: the "全部" entry at index 0.
-                    type_txt.setTag(typeItems_2.get(0));
+                    type_txt.setTag(typeMenuItems.get(0));
                 } else {
 
-                    // current_type2_sel indexes typeItems_2, which has the same offset as the
+                    // current_type2_sel indexes typeMenuItems, which has the same offset as the
                     // popup rows.
-                    TypeInfor disstr = typeItems_2.get(current_type2_sel);
+                    TypeInfor disstr = typeMenuItems.get(current_type2_sel);
                     String disname = disstr.getName();
                     type_txt.setText(disname);
                     type_txt.setTag(disstr);
@@ -154,7 +154,7 @@ public class MapSearchActivity extends BaseActivity implements
                 } else {
                     type_txt.setText(selcircle);
                 }
-                TypeInfor disstr = typeItems_2.get(current_type2_sel);
+                TypeInfor disstr = typeMenuItems.get(current_type2_sel);
                 // The tag keeps the parent entry, so showTypePopMenu can reselect it by name.
                 type_txt.setTag(disstr);
             }
@@ -376,14 +376,14 @@ public class MapSearchActivity extends BaseActivity implements
     private void savetypes() {
         if (typeItems != null) {
             ArrayList<TypeInfor> dislis = new ArrayList<TypeInfor>();
-            typeItems_2.clear();
+            typeMenuItems.clear();
 
             for (TypeInfor dis : typeItems) {
-                typeItems_2.add(new TypeInfor(dis.getId(), dis.getName()));
+                typeMenuItems.add(new TypeInfor(dis.getId(), dis.getName()));
                 dislis.add(new TypeInfor(dis.getId(), dis.getName()));
             }
             // Index 0 is the "全部" entry with id "0", which the click listeners treat as no filter.
-            typeItems_2.add(0, new TypeInfor("0", "全部"));
+            typeMenuItems.add(0, new TypeInfor("0", "全部"));
             hm_QcgApplication.getInstance().addtypes(dislis);
         }
     }
@@ -436,7 +436,7 @@ public class MapSearchActivity extends BaseActivity implements
     private void showTypePopMenu(View v) {
         ArrayList<TypeInfor> areas_str = new ArrayList<TypeInfor>();
         int sel_index = 0;
-        for (TypeInfor str : typeItems_2) {
+        for (TypeInfor str : typeMenuItems) {
             // Both branches copy the entry the same way.
             if (str.getName().equals("全部")) {
                 areas_str.add(new TypeInfor(str.getId(), str.getName()));
@@ -566,9 +566,9 @@ public class MapSearchActivity extends BaseActivity implements
         // The merchant was attached in ImageTask.success.
         ShopDetailInfor merchant = (ShopDetailInfor) marker.getObject();
 
-        Intent mIntent = new Intent(this,ShopDetailInforActivity.class);
-        mIntent.putExtra("id",merchant.getId());
-        startActivity(mIntent);
+        Intent it = new Intent(this,ShopDetailInforActivity.class);
+        it.putExtra("id",merchant.getId());
+        startActivity(it);
 
     }
 
