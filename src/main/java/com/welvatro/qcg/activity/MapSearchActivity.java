@@ -35,7 +35,6 @@ import com.welvatro.qcg.hm_QcgApplication;
 import com.welvatro.qcg.module.ShopDetailInfor;
 import com.welvatro.qcg.module.TypeInfor;
 import com.welvatro.qcg.module.User;
-import com.welvatro.qcg.nettask.TypeListTask;
 import com.welvatro.qcg.view.MapTypePopupMenu;
 
 import java.net.URL;
@@ -275,9 +274,7 @@ public class MapSearchActivity extends BaseActivity implements
                 .getHttpInformation();
         switch (information) {
             case TYPE_LIST:
-                TypeListTask task = (TypeListTask) netTask;
-
-                String parentId = (String) task.getParams().get("id");
+                String parentId = netTask.getParams().get("id");
                 if (!"0".equals(parentId)) {
                     gettingcircle = true;
                     if (typePopMenu != null)
@@ -296,9 +293,7 @@ public class MapSearchActivity extends BaseActivity implements
                 .getHttpInformation();
         switch (information) {
             case TYPE_LIST:
-                TypeListTask task = (TypeListTask) netTask;
-
-                String parentId = (String) task.getParams().get("id");
+                String parentId = netTask.getParams().get("id");
                 if (!"0".equals(parentId)) {
                     gettingcircle = false;
                     if (typePopMenu != null)
@@ -339,16 +334,13 @@ public class MapSearchActivity extends BaseActivity implements
             case TYPE_LIST:
                 HemaPageArrayResult<TypeInfor> tResult =
                         (HemaPageArrayResult<TypeInfor>) baseResult;
-                TypeListTask task = (TypeListTask) netTask;
-
-                String parentId = (String) task.getParams().get("id");
+                String parentId = netTask.getParams().get("id");
                 // Parent "0" is the top-level list. Anything else is a sub-list for that parent
                 // id.
                 if ("0".equals(parentId)) {
                     typeItems = tResult.getObjects();
                     savetypes();
                 } else {
-                    String areaid = parentId;
                     ArrayList<TypeInfor> circles = new ArrayList<TypeInfor>();
                     ArrayList<TypeInfor> tps = tResult.getObjects();
                     if (tps != null && tps.size() > 0) {
@@ -359,7 +351,7 @@ public class MapSearchActivity extends BaseActivity implements
                         }
                     }
                     // These are cached so later clicks on the same parent skip the request.
-                    hm_QcgApplication.getInstance().addtypes(areaid, circles);
+                    hm_QcgApplication.getInstance().addtypes(parentId, circles);
 
                     typePopMenu.setitems2(circles, false);
 
@@ -654,8 +646,7 @@ public class MapSearchActivity extends BaseActivity implements
             // merchant.
             double lat = Double.parseDouble(merchant.getLat());
             double lng = Double.parseDouble(merchant.getLng());
-            LatLng latLng = new LatLng(lat,lng);
-            this.latLng = latLng;
+            this.latLng = new LatLng(lat,lng);
             this.merchant = merchant;
         }
 
