@@ -136,8 +136,8 @@ public class ShopDetailInforActivity extends BaseActivity {
 	}
 
 	private void getGoodList() {
-		String city_no = getDistrictName();
-		getNetWorker().blogList("0",city_no, "", "1", "6", id,"不限", 0);
+		String district = getDistrictName();
+		getNetWorker().blogList("0",district, "", "1", "6", id,"不限", 0);
 	}
 
 	private void getCommentList() {
