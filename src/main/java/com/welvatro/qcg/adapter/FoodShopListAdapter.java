@@ -219,11 +219,11 @@ public class FoodShopListAdapter extends HemaAdapter {
 				ViewHolder holder = (ViewHolder) v.getTag(R.id.textview_1);
 				String count = XtomSharedPreferencesUtil.get(mContext,
 						"food_num");
-				int remainCount = Integer.parseInt(holder.text_count.getText()
+				int shownCount = Integer.parseInt(holder.text_count.getText()
 						.toString());
 				// Plus is refused at the stock limit. With last_count "3" and a shown count of 3,
 				// only the toast appears and the totals stay unchanged.
-				if (remainCount >= Integer.parseInt(good_sel.getLast_count())) {
+				if (shownCount >= Integer.parseInt(good_sel.getLast_count())) {
 					XtomToastUtil.showShortToast(mContext, "抱歉，您选择的商品数量超过了库存量，请重新选择");
 				} else {
 					// The contains check keeps each item listed once.
