@@ -89,36 +89,36 @@ public class TypeGridViewAdapter extends HemaAdapter implements OnClickListener 
 		// Codes "7", "1", "3" and "6" each have their own screen. Any other code, including null,
 		// goes to TypeFourActivity. Every branch passes typeName, typeId and type.
 		TypeInfor type = (TypeInfor) v.getTag();
-		String linkurl = type.getType();
-		if("7".equals(linkurl)){
+		String code = type.getType();
+		if("7".equals(code)){
 			Intent it = new Intent(mActivity,TypePersonActivity.class);
 			it.putExtra("typeName", type.getName());
 			it.putExtra("typeId", type.getId());
-			it.putExtra("type", linkurl);
+			it.putExtra("type", code);
 			mActivity.startActivity(it);
-		}else if("1".equals(linkurl)){
+		}else if("1".equals(code)){
 			Intent it = new Intent(mActivity,TypeFoodActivity.class);
 			it.putExtra("typeName", type.getName());
 			it.putExtra("typeId", type.getId());
-			it.putExtra("type", linkurl);
+			it.putExtra("type", code);
 			mActivity.startActivity(it);
-		}else if("3".equals(linkurl)){
+		}else if("3".equals(code)){
 			Intent it = new Intent(mActivity,TypeThreeActivity.class);
 			it.putExtra("typeName", type.getName());
 			it.putExtra("typeId", type.getId());
-			it.putExtra("type", linkurl);
+			it.putExtra("type", code);
 			mActivity.startActivity(it);
-		}else if("6".equals(linkurl)){
+		}else if("6".equals(code)){
 			Intent it = new Intent(mActivity,PickUpSelectedActivity.class);
 			it.putExtra("typeName", type.getName());
 			it.putExtra("typeId", type.getId());
-			it.putExtra("type", linkurl);
+			it.putExtra("type", code);
 			mActivity.startActivity(it);
 		}else{
 			Intent it = new Intent(mActivity,TypeFourActivity.class);
 			it.putExtra("typeName", type.getName());
 			it.putExtra("typeId", type.getId());
-			it.putExtra("type", linkurl);
+			it.putExtra("type", code);
 			mActivity.startActivity(it);
 		}
 	}
