@@ -98,9 +98,9 @@ public class MapSearchActivity extends BaseActivity implements
                     // typeMenuItems has "全部" prepended at index 0, so popup position p maps to
                     // typeItems.get(p - 1). For example, [A, B] becomes [全部, A, B], and position 2
                     // picks B.
-                    TypeInfor areastr = typeItems.get(position - 1);
-                    String areaid = areastr.getId();
-                    sel = areastr.getName();
+                    TypeInfor area = typeItems.get(position - 1);
+                    String areaid = area.getId();
+                    sel = area.getName();
                     // Sub-lists are cached in the application by parent id. Only a cache miss goes
                     // to the network, and its reply fills the second list.
                     ArrayList<TypeInfor> circles = hm_QcgApplication.getInstance()
@@ -140,12 +140,12 @@ public class MapSearchActivity extends BaseActivity implements
 
                     // current_type2_sel indexes typeMenuItems, which has the same offset as the
                     // popup rows.
-                    TypeInfor disstr = typeMenuItems.get(current_type2_sel);
-                    String disname = disstr.getName();
+                    TypeInfor area = typeMenuItems.get(current_type2_sel);
+                    String disname = area.getName();
                     type_txt.setText(disname);
-                    type_txt.setTag(disstr);
+                    type_txt.setTag(area);
                     selcircle = disname;
-                    type_id = disstr.getId();
+                    type_id = area.getId();
                 }
             } else {
                 if (position == 0) {
@@ -153,9 +153,9 @@ public class MapSearchActivity extends BaseActivity implements
                 } else {
                     type_txt.setText(selcircle);
                 }
-                TypeInfor disstr = typeMenuItems.get(current_type2_sel);
+                TypeInfor area = typeMenuItems.get(current_type2_sel);
                 // The tag keeps the parent entry, so showTypePopMenu can reselect it by name.
-                type_txt.setTag(disstr);
+                type_txt.setTag(area);
             }
             typePopMenu.dimiss();
             merchantList(keyid);
@@ -426,28 +426,28 @@ public class MapSearchActivity extends BaseActivity implements
     }
 
     private void showTypePopMenu(View v) {
-        ArrayList<TypeInfor> areas_str = new ArrayList<TypeInfor>();
+        ArrayList<TypeInfor> areas = new ArrayList<TypeInfor>();
         int sel_index = 0;
-        for (TypeInfor str : typeMenuItems) {
+        for (TypeInfor area : typeMenuItems) {
             // Both branches copy the entry the same way.
-            if (str.getName().equals("全部")) {
-                areas_str.add(new TypeInfor(str.getId(), str.getName()));
+            if (area.getName().equals("全部")) {
+                areas.add(new TypeInfor(area.getId(), area.getName()));
             } else {
-                areas_str.add(new TypeInfor(str.getId(), str.getName()));
+                areas.add(new TypeInfor(area.getId(), area.getName()));
             }
         }
-        TypeInfor disselstr = (TypeInfor) type_txt.getTag();
+        TypeInfor selectedArea = (TypeInfor) type_txt.getTag();
         String dis_name = "";
         String dis_id = "";
         int i = 0;
         boolean found = false;
-        if (disselstr != null) {
-            dis_name = disselstr.getName();
-            dis_id = disselstr.getId();
+        if (selectedArea != null) {
+            dis_name = selectedArea.getName();
+            dis_id = selectedArea.getId();
             // Selection is matched by name. If the name is not found, or the tag is null,
             // sel_index stays 0.
-            for (TypeInfor str : areas_str) {
-                if (dis_name.equals(str.getName())) {
+            for (TypeInfor area : areas) {
+                if (dis_name.equals(area.getName())) {
                     found = true;
                     break;
                 }
@@ -465,9 +465,9 @@ public class MapSearchActivity extends BaseActivity implements
         type_txt.setTextColor(mContext.getResources().getColor(R.color.white));
         type_txt.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_up, 0);
         if (typePopMenu == null) {
-            typePopMenu = new MapTypePopupMenu(mContext, areas_str, sel_index);
+            typePopMenu = new MapTypePopupMenu(mContext, areas, sel_index);
         } else {
-            typePopMenu.setitems(areas_str, sel_index);
+            typePopMenu.setitems(areas, sel_index);
         }
         if (sel_index == 0) {
             typePopMenu.setitems2(null, true);
