@@ -142,8 +142,7 @@ public class PickUpSelectedActivity extends BaseActivity {
                     layout.refreshSuccess();
                     goods.clear();
                     goods.addAll(newGoods);
-                    hm_QcgApplication application = hm_QcgApplication.getInstance();
-                    int pagesize = application.getSysInitInfo().getSys_pagesize();
+                    int pagesize = hm_QcgApplication.getInstance().getSysInitInfo().getSys_pagesize();
                     // A first page shorter than the system page size means there is nothing more
                     // to load. For example, with a page size of 10 and 7 items returned, load-more
                     // is switched off.

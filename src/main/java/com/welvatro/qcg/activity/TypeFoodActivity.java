@@ -198,9 +198,7 @@ public class TypeFoodActivity extends BaseActivity {
 				// in place, never reassigned.
 				goods.clear();
 				goods.addAll(newShops);
-				hm_QcgApplication application = hm_QcgApplication
-						.getInstance();
-				int pagesize = application.getSysInitInfo().getSys_pagesize();
+				int pagesize = hm_QcgApplication.getInstance().getSysInitInfo().getSys_pagesize();
 				// A short first page means there is nothing more to load. For example, with a page
 				// size of 20, a reply of 15 shops turns load-more off.
 				if (newShops.size() < pagesize) {

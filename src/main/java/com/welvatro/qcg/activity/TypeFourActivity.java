@@ -184,9 +184,7 @@ public class TypeFourActivity extends BaseActivity {
 				layout.refreshSuccess();
 				goods.clear();
 				goods.addAll(newGoods);
-				hm_QcgApplication application = hm_QcgApplication
-						.getInstance();
-				int sysPagesize = application.getSysInitInfo().getSys_pagesize();
+				int sysPagesize = hm_QcgApplication.getInstance().getSysInitInfo().getSys_pagesize();
 				// A first page shorter than the system page size means there is nothing more to
 				// load. For example, with a page size of 20 and 12 rows returned, load-more is
 				// switched off.

@@ -143,8 +143,7 @@ public class TypeThreeActivity extends BaseActivity {
                     layout.refreshSuccess();
                     goods.clear();
                     goods.addAll(newGoods);
-                    final hm_QcgApplication application = hm_QcgApplication.getInstance();
-                    int sysPagesize = application.getSysInitInfo().getSys_pagesize();
+                    int sysPagesize = hm_QcgApplication.getInstance().getSysInitInfo().getSys_pagesize();
                     if (newGoods.size() < sysPagesize) {
                         layout.setLoadmoreable(false);
                     } else {

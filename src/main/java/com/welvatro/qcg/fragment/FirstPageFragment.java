@@ -210,9 +210,7 @@ public class FirstPageFragment extends BaseFragment {
 				layout.refreshSuccess();
 				goods.clear();
 				goods.addAll(newGoods);
-				hm_QcgApplication application = hm_QcgApplication
-						.getInstance();
-				int sysPagesize = application.getSysInitInfo()
+				int sysPagesize = hm_QcgApplication.getInstance().getSysInitInfo()
 						.getSys_pagesize();
 				// A first page shorter than the system page size means no further pages, e.g. page
 				// size 20 and 15 results turns load-more off, while 20 results leaves it on.
